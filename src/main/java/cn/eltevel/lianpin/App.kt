@@ -1,0 +1,37 @@
+package cn.eltevel.lianpin
+
+import android.app.Application
+import android.support.multidex.MultiDex
+
+import cn.eltevel.lianpin.data.model.Account
+import cn.eltevel.lianpin.util.KeyStoreManager
+
+import com.facebook.stetho.Stetho
+
+class App: Application() {
+
+
+    var loggedAccount: Account? = null
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+
+        MultiDex.install(this)
+        SmartAsyncPolicyHolder.init(this)
+        Stetho.initializeWithDefaults(this)
+
+        KeyStoreManager.getInstance().init(this)
+    }
+
+
+    companion object {
+        /**
+         * Set in onCreate, so reading it before Application.onCreate has run throws an
+         * uninitialized-property error.
+         */
+        lateinit var instance: App
+            private set
+    }
+
+}

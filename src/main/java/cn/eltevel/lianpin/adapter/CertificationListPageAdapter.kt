@@ -1,0 +1,44 @@
+package cn.eltevel.lianpin.adapter
+
+import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentManager
+import android.support.v4.app.FragmentPagerAdapter
+
+import cn.eltevel.lianpin.feature.home.CertificationListFragment
+import cn.eltevel.lianpin.feature.home.RosterFragment
+
+class CertificationListPageAdapter(fragmentManager: FragmentManager): FragmentPagerAdapter(fragmentManager) {
+
+    private val mFragmentMap = mutableMapOf<Int, Fragment?>()
+
+    /**
+     * Positions 0 to 2 are certification list tabs and 3 is the roster. Anything else returns
+     * null. Each created fragment is cached so getFragment can reach it later.
+     */
+    override fun getItem(position: Int): Fragment? {
+        var fragment: Fragment? = null
+        when(position){
+            0 -> fragment = CertificationListFragment().newInstance(0)
+
+            1 -> fragment = CertificationListFragment().newInstance(1)
+
+            2 -> fragment = CertificationListFragment().newInstance(2)
+
+            3 -> fragment = RosterFragment.newInstance()
+
+        }
+
+        mFragmentMap.put(position, fragment)
+
+        return fragment
+    }
+
+    /**
+     * Returns null until the pager has asked for that position.
+     */
+    fun getFragment(position: Int) = mFragmentMap[position]
+
+    override fun getCount(): Int {
+        return 4
+    }
+}

@@ -1,0 +1,39 @@
+package cn.eltevel.lianpin.data.model
+
+import android.arch.persistence.room.Embedded
+import android.arch.persistence.room.Entity
+import android.arch.persistence.room.TypeConverters
+
+import cn.eltevel.lianpin.data.db.HistoryListValueConverter
+import cn.eltevel.lianpin.data.db.SignatureListValueConverter
+
+import com.fasterxml.jackson.annotation.JsonIgnore
+import com.fasterxml.jackson.annotation.JsonPropertyOrder
+
+/**
+ * Jackson writes properties in this fixed order. createdDate and isDeleted are local-only fields
+ * kept out of the JSON.
+ */
+@JsonPropertyOrder("body", "header", "history", "signatures")
+@Entity (primaryKeys = ["assetId"])
+/**
+ * The header and body fields become columns of this one table, so assetId, the primary key, comes
+ * from the header.
+ */
+data class CertificationAsset(
+        @Embedded
+        var header: CertificationHeader,
+        @Embedded
+        var body : CertificationBody,
+
+        @TypeConverters(SignatureListValueConverter::class)
+        var signatures:List<Signature>? = null,
+        @TypeConverters(HistoryListValueConverter::class)
+        var history:List<History>? = null,
+        @JsonIgnore
+        var createdDate: Long,
+
+        @JsonIgnore
+        var isDeleted: Int = 0
+
+)

@@ -1,0 +1,23 @@
+package com.igexin.push.core.task;
+
+import com.igexin.push.task.PushTask;
+
+/**
+ * Task that sends the given string under field 30, encrypted by the constructor's manager.
+ */
+class ContentReportTask extends PushTask {
+
+    final TaskManager manager;
+    final String value;
+
+    ContentReportTask(TaskManager taskmanager, String s) {
+        super();
+        manager = taskmanager;
+        value = s;
+    }
+
+    @Override
+    public void execute() {
+        TaskManager.sendBytes(TaskManager.getInstance(), store, 30, TaskManager.encryptString(manager, value));
+    }
+}

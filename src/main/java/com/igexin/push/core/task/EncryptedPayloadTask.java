@@ -1,0 +1,26 @@
+package com.igexin.push.core.task;
+
+import com.igexin.push.core.PushConstants;
+import com.igexin.push.task.PushTask;
+import com.igexin.push.util.EncryptUtils;
+
+/**
+ * Task that sends the encrypted payload under field 19.
+ */
+class EncryptedPayloadTask extends PushTask {
+
+    final TaskManager manager;
+
+    EncryptedPayloadTask(TaskManager taskmanager) {
+        super();
+        manager = taskmanager;
+    }
+
+    @Override
+    public void execute() {
+        final TaskManager taskManager = TaskManager.getInstance();
+        // getBytes() uses the platform default charset, so the encrypted bytes depend on the
+        // device's encoding.
+        TaskManager.sendBytes(taskManager, store, 19, EncryptUtils.getBytesEncrypted(PushConstants.payload.getBytes()));
+    }
+}

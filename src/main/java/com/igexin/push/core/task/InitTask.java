@@ -1,0 +1,30 @@
+package com.igexin.push.core.task;
+
+import com.igexin.push.core.PushConstants;
+import com.igexin.push.task.PushTask;
+
+/**
+ * Task that sends the startup fields in a fixed order and then calls finishInit on the manager
+ * passed in.
+ */
+class InitTask extends PushTask {
+
+    final TaskManager manager;
+
+    InitTask(TaskManager taskmanager) {
+        super();
+        manager = taskmanager;
+    }
+
+    @Override
+    public void execute() {
+        // Sends go through the shared instance, but encryption uses the manager given to the
+        // constructor.
+        final TaskManager taskManager = TaskManager.getInstance();
+        TaskManager.sendMessage(taskManager, super.store, 2, PushConstants.appId);
+        TaskManager.sendBytes(taskManager, super.store, 1, TaskManager.encryptString(manager, String.valueOf(PushConstants.platform)));
+        TaskManager.sendBytes(taskManager, super.store, 20, TaskManager.encryptString(manager, PushConstants.clientId));
+        // Runs last, so init is only marked finished after all three sends were issued.
+        manager.finishInit();
+    }
+}
