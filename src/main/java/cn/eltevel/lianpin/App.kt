@@ -1,7 +1,7 @@
 package cn.eltevel.lianpin
 
 import android.app.Application
-import android.support.multidex.MultiDex
+import androidx.multidex.MultiDex
 
 import cn.eltevel.lianpin.data.model.Account
 import cn.eltevel.lianpin.util.KeyStoreManager
@@ -18,7 +18,7 @@ class App: Application() {
         instance = this
 
         MultiDex.install(this)
-        SmartAsyncPolicyHolder.init(this)
+        SmartAsyncPolicyHolder.INSTANCE.init(this)
         Stetho.initializeWithDefaults(this)
 
         KeyStoreManager.getInstance().init(this)

@@ -1,7 +1,7 @@
 package cn.eltevel.lianpin;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.ms_square.etsyblur.AsyncPolicy;
 import com.ms_square.etsyblur.SmartAsyncPolicy;

@@ -1,7 +1,7 @@
 package cn.eltevel.lianpin.adapter
 
-import android.arch.paging.PagedListAdapter
-import android.support.v7.util.DiffUtil
+import androidx.paging.PagedListAdapter
+import androidx.recyclerview.widget.DiffUtil
 import android.view.ViewGroup
 
 import cn.eltevel.lianpin.data.model.CertificationAsset

@@ -1,8 +1,8 @@
 package cn.eltevel.lianpin.adapter
 
-import android.support.v4.app.Fragment
-import android.support.v4.app.FragmentManager
-import android.support.v4.app.FragmentPagerAdapter
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
 
 import cn.eltevel.lianpin.feature.home.CertificationListFragment
 import cn.eltevel.lianpin.feature.home.RosterFragment

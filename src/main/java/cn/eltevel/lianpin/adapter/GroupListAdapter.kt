@@ -1,8 +1,8 @@
 package cn.eltevel.lianpin.adapter
 
 import android.graphics.Color
-import android.support.v4.content.ContextCompat
-import android.support.v4.graphics.drawable.DrawableCompat
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.drawable.DrawableCompat
 import android.widget.ImageView
 
 import cn.eltevel.lianpin.R

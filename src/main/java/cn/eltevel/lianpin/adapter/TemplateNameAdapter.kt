@@ -1,6 +1,6 @@
 package cn.eltevel.lianpin.adapter
 
-import android.support.v4.content.ContextCompat
+import androidx.core.content.ContextCompat
 import android.util.TypedValue
 import android.view.View
 import android.widget.TextView

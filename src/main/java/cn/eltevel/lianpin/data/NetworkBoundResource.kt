@@ -1,9 +1,9 @@
 package cn.eltevel.lianpin.data
 
-import android.arch.lifecycle.LiveData
-import android.arch.lifecycle.MediatorLiveData
-import android.support.annotation.MainThread
-import android.support.annotation.WorkerThread
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import androidx.annotation.MainThread
+import androidx.annotation.WorkerThread
 
 /**
  * A generic class that can provide a resource backed by both the sqlite database and the network.

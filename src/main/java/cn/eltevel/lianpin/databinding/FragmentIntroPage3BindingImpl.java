@@ -1,7 +1,7 @@
 package cn.eltevel.lianpin.databinding;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.View;
 
 import cn.eltevel.lianpin.R;
@@ -9,7 +9,7 @@ import cn.eltevel.lianpin.R;
 public class FragmentIntroPage3BindingImpl extends FragmentIntroPage3Binding {
 
     @Nullable
-    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
@@ -22,22 +22,22 @@ public class FragmentIntroPage3BindingImpl extends FragmentIntroPage3Binding {
         sViewsWithIds.put(R.id.btn_next, 4);
     }
     @NonNull
-    private final android.support.constraint.ConstraintLayout mboundView0;
+    private final androidx.constraintlayout.widget.ConstraintLayout mboundView0;
 
-    public FragmentIntroPage3BindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public FragmentIntroPage3BindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 5 slots: the root at 0 plus the four id'd views at 1 to 4.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
-    private FragmentIntroPage3BindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FragmentIntroPage3BindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Zero local fields, since this layout observes nothing; the array indexes must match the
         // slots put in sViewsWithIds.
         super(bindingComponent, root, 0
             , (android.widget.TextView) bindings[4]
-            , (android.support.constraint.Guideline) bindings[1]
-            , (android.support.constraint.Guideline) bindings[3]
+            , (androidx.constraintlayout.widget.Guideline) bindings[1]
+            , (androidx.constraintlayout.widget.Guideline) bindings[3]
             , (android.widget.TextView) bindings[2]
             );
-        this.mboundView0 = (android.support.constraint.ConstraintLayout) bindings[0];
+        this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         // Clears the root's tag before setRootTag, which stores this binding on the root so bind
         // can find it later.
         this.mboundView0.setTag(null);

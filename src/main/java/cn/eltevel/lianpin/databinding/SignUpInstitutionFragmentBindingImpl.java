@@ -1,7 +1,7 @@
 package cn.eltevel.lianpin.databinding;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.View;
 
 import cn.eltevel.lianpin.R;
@@ -9,7 +9,7 @@ import cn.eltevel.lianpin.R;
 public class SignUpInstitutionFragmentBindingImpl extends SignUpInstitutionFragmentBinding {
 
     @Nullable
-    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
@@ -25,25 +25,25 @@ public class SignUpInstitutionFragmentBindingImpl extends SignUpInstitutionFragm
         sViewsWithIds.put(R.id.tv_tos, 7);
     }
     @NonNull
-    private final android.support.constraint.ConstraintLayout mboundView0;
+    private final androidx.constraintlayout.widget.ConstraintLayout mboundView0;
 
-    public SignUpInstitutionFragmentBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public SignUpInstitutionFragmentBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 8 slots: the root plus seven id'd views.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
-    private SignUpInstitutionFragmentBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private SignUpInstitutionFragmentBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The argument order follows the superclass parameters, not the slot numbers; for example
         // the address input comes from slot 6 and the name input from slot 4.
         super(bindingComponent, root, 0
             , (android.widget.TextView) bindings[3]
             , (android.widget.ImageButton) bindings[2]
-            , (android.support.design.widget.TextInputEditText) bindings[6]
-            , (android.support.design.widget.TextInputEditText) bindings[4]
-            , (android.support.design.widget.TextInputEditText) bindings[5]
+            , (com.google.android.material.textfield.TextInputEditText) bindings[6]
+            , (com.google.android.material.textfield.TextInputEditText) bindings[4]
+            , (com.google.android.material.textfield.TextInputEditText) bindings[5]
             , (cn.eltevel.lianpin.widget.CompatToolbar) bindings[1]
             , (android.widget.TextView) bindings[7]
             );
-        this.mboundView0 = (android.support.constraint.ConstraintLayout) bindings[0];
+        this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         // Clears the root tag, then setRootTag stores this binding so bind can return it.
         this.mboundView0.setTag(null);
         setRootTag(root);

@@ -2,7 +2,7 @@ package cn.eltevel.lianpin.service
 
 import android.content.Context
 import android.content.Intent
-import android.support.v4.content.LocalBroadcastManager
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.igexin.sdk.GTIntentService
 import com.igexin.sdk.message.GTCmdMessage

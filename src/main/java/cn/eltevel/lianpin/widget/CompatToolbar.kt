@@ -2,7 +2,7 @@ package cn.eltevel.lianpin.widget
 
 import android.content.Context
 import android.os.Build
-import android.support.v7.widget.Toolbar
+import androidx.appcompat.widget.Toolbar
 import android.util.AttributeSet
 
 import cn.eltevel.lianpin.R

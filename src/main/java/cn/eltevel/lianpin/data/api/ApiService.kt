@@ -1,6 +1,6 @@
 package cn.eltevel.lianpin.data.api
 
-import android.arch.lifecycle.LiveData
+import androidx.lifecycle.LiveData
 
 import cn.eltevel.lianpin.data.ApiResult
 import cn.eltevel.lianpin.data.vo.AccountVO

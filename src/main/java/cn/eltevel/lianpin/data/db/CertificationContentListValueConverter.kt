@@ -1,6 +1,6 @@
 package cn.eltevel.lianpin.data.db
 
-import android.arch.persistence.room.TypeConverter
+import androidx.room.TypeConverter
 import cn.eltevel.lianpin.data.model.CertificationContent
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken

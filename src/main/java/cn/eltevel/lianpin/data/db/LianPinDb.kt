@@ -1,8 +1,8 @@
 package cn.eltevel.lianpin.data.db
 
-import android.arch.persistence.room.Database
-import android.arch.persistence.room.RoomDatabase
-import android.arch.persistence.room.TypeConverters
+import androidx.room.Database
+import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
 import cn.eltevel.lianpin.data.model.Account
 import cn.eltevel.lianpin.data.model.AccountExt
 import cn.eltevel.lianpin.data.model.CertificationAsset

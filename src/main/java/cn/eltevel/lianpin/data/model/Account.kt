@@ -1,7 +1,7 @@
 package cn.eltevel.lianpin.data.model
 
-import android.arch.persistence.room.Entity
-import android.arch.persistence.room.PrimaryKey
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 
 /**
  * id: String 账号id

@@ -1,7 +1,7 @@
 package cn.eltevel.lianpin.data.model
 
-import android.arch.persistence.room.Entity
-import android.arch.persistence.room.PrimaryKey
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 
 /**
  * One row per accountId, the primary key; mobileauth has no default, so every constructor call

@@ -1,6 +1,6 @@
 package cn.eltevel.lianpin.data.model
 
-import android.arch.persistence.room.Embedded
+import androidx.room.Embedded
 
 /**
  * Both are embedded without prefix, so their column names must never collide.

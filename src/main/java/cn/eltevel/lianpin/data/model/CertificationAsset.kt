@@ -1,8 +1,8 @@
 package cn.eltevel.lianpin.data.model
 
-import android.arch.persistence.room.Embedded
-import android.arch.persistence.room.Entity
-import android.arch.persistence.room.TypeConverters
+import androidx.room.Embedded
+import androidx.room.Entity
+import androidx.room.TypeConverters
 
 import cn.eltevel.lianpin.data.db.HistoryListValueConverter
 import cn.eltevel.lianpin.data.db.SignatureListValueConverter

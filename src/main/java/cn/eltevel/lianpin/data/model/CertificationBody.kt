@@ -1,6 +1,6 @@
 package cn.eltevel.lianpin.data.model
 
-import android.arch.persistence.room.TypeConverters
+import androidx.room.TypeConverters
 
 import cn.eltevel.lianpin.data.db.CertificationContentListValueConverter
 

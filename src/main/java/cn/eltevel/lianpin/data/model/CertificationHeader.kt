@@ -1,6 +1,6 @@
 package cn.eltevel.lianpin.data.model
 
-import android.arch.persistence.room.ColumnInfo
+import androidx.room.ColumnInfo
 
 import com.google.gson.annotations.SerializedName
 

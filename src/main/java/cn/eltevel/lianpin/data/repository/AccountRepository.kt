@@ -1,6 +1,6 @@
 package cn.eltevel.lianpin.data.repository
 
-import android.arch.lifecycle.LiveData
+import androidx.lifecycle.LiveData
 import cn.eltevel.lianpin.data.AbsentLiveData
 import cn.eltevel.lianpin.data.ApiResult
 import cn.eltevel.lianpin.data.AppExecutors

@@ -1,9 +1,9 @@
 package cn.eltevel.lianpin.data.repository
 
-import android.arch.lifecycle.LiveData
-import android.arch.paging.LivePagedListBuilder
-import android.arch.paging.PagedList
-import android.arch.persistence.db.SimpleSQLiteQuery
+import androidx.lifecycle.LiveData
+import androidx.paging.LivePagedListBuilder
+import androidx.paging.PagedList
+import androidx.sqlite.db.SimpleSQLiteQuery
 import android.text.TextUtils
 
 import cn.eltevel.lianpin.data.AbsentLiveData

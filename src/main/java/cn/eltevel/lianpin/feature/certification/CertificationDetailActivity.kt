@@ -1,16 +1,16 @@
 package cn.eltevel.lianpin.feature.certification
 
 import android.Manifest
-import android.arch.lifecycle.Observer
-import android.arch.lifecycle.ViewModelProviders
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.Message
-import android.support.annotation.RequiresApi
-import android.support.design.widget.BottomSheetDialog
-import android.support.v4.app.DialogFragment
+import androidx.annotation.RequiresApi
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import androidx.fragment.app.DialogFragment
 import android.text.TextUtils
 import android.util.Base64
 import android.view.View

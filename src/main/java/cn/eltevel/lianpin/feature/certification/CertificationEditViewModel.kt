@@ -1,9 +1,9 @@
 package cn.eltevel.lianpin.feature.certification
 
-import android.arch.lifecycle.LiveData
-import android.arch.lifecycle.MutableLiveData
-import android.arch.lifecycle.Transformations
-import android.arch.lifecycle.ViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Transformations
+import androidx.lifecycle.ViewModel
 
 import cn.eltevel.lianpin.data.Resource
 import cn.eltevel.lianpin.data.model.Account

@@ -1,7 +1,7 @@
 package cn.eltevel.lianpin.feature.certification
 
-import android.arch.lifecycle.LiveData
-import android.arch.lifecycle.ViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModel
 
 import cn.eltevel.lianpin.data.Resource
 import cn.eltevel.lianpin.data.model.Template

@@ -1,6 +1,6 @@
 package cn.eltevel.lianpin.feature.certification
 
-import android.arch.lifecycle.Observer
+import androidx.lifecycle.Observer
 import cn.eltevel.lianpin.R
 import cn.eltevel.lianpin.data.Resource
 import cn.eltevel.lianpin.data.Status

@@ -1,6 +1,6 @@
 package cn.eltevel.lianpin.feature.certification
 
-import android.arch.lifecycle.Observer
+import androidx.lifecycle.Observer
 import androidx.work.WorkInfo
 import cn.eltevel.lianpin.data.model.Account
 import cn.eltevel.lianpin.data.model.CertificationAsset

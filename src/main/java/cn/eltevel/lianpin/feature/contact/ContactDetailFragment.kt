@@ -1,12 +1,12 @@
 package cn.eltevel.lianpin.feature.contact
 
-import android.arch.lifecycle.Observer
-import android.arch.lifecycle.ViewModelProviders
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
 import android.content.Intent
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.os.Bundle
-import android.support.v7.widget.LinearLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -171,13 +171,13 @@ class ContactDetailFragment : BaseFragment(), BaseQuickAdapter.OnItemClickListen
                                         }
 
                                         idcardFront?.let {
-                                            Glide.with(this@ContactDetailFragment).load(it)
+                                            Glide.with(this@ContactDetailFragment.context).load(it)
                                                 .crossFade()
                                                 .into(iv_id_card_front)
                                         }
 
                                         idcardBack?.let {
-                                            Glide.with(this@ContactDetailFragment).load(it)
+                                            Glide.with(this@ContactDetailFragment.context).load(it)
                                                 .crossFade()
                                                 .into(iv_id_card_back)
                                         }
@@ -194,7 +194,7 @@ class ContactDetailFragment : BaseFragment(), BaseQuickAdapter.OnItemClickListen
                                             )
                                         }
 
-                                        Glide.with(this@ContactDetailFragment).load(
+                                        Glide.with(this@ContactDetailFragment.context).load(
                                             if (TextUtils.isEmpty(headImage)) R.drawable.ic_default_user_avatar else headImage
                                         ).crossFade().transform(CircleTransform(context))
                                             .error(R.drawable.ic_default_user_avatar)

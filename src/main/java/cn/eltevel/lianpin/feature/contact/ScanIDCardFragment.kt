@@ -1,7 +1,7 @@
 package cn.eltevel.lianpin.feature.contact
 
 import android.app.Activity
-import android.arch.lifecycle.Observer
+import androidx.lifecycle.Observer
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
@@ -201,7 +201,7 @@ class ScanIDCardFragment : BaseFragment() {
                 val url = "https://upload-storage.example/idCard/" + md5 + "." + imagePath.substringAfterLast(".")
                 // Anything other than "front" is treated as the back side.
                 if (TextUtils.equals(idCardSide, "front")) {
-                    Glide.with(this).load(url).crossFade().into(view!!.findViewById<ImageView>(R.id.iv_id_card_front))
+                    Glide.with(context).load(url).crossFade().into(view!!.findViewById<ImageView>(R.id.iv_id_card_front))
 
                     idCard?.frontUrl = url
                     // Fields the OCR result lacks are set to null, overwriting any earlier scan of
@@ -213,7 +213,7 @@ class ScanIDCardFragment : BaseFragment() {
                     idCard?.address = result.address?.toString()
                     idCard?.idNumber = result.idNumber?.toString()
                 } else {
-                    Glide.with(this).load(url).crossFade().into(view!!.findViewById<ImageView>(R.id.iv_id_card_back))
+                    Glide.with(context).load(url).crossFade().into(view!!.findViewById<ImageView>(R.id.iv_id_card_back))
 
                     idCard?.backUrl = url
                     // Dates on the back are read through their words field, unlike the other

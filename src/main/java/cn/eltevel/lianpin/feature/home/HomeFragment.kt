@@ -2,18 +2,18 @@ package cn.eltevel.lianpin.feature.home
 
 import android.Manifest
 import android.app.Activity
-import android.arch.lifecycle.Observer
-import android.arch.lifecycle.ViewModelProviders
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
 import android.content.Intent
 import android.graphics.Color
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
-import android.support.constraint.ConstraintLayout
-import android.support.v4.view.GravityCompat
-import android.support.v4.widget.DrawerLayout
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.text.Spannable
 import android.text.SpannableString
 import android.text.TextUtils
@@ -376,7 +376,7 @@ class HomeFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener, BaseQuic
 
                 // An empty or missing avatar falls back to the bundled default image; a failed
                 // load shows the same image.
-                Glide.with(this).load(
+                Glide.with(context).load(
                     if (TextUtils.isEmpty(mAccount?.avatar)) R.drawable.ic_default_user_avatar else mAccount?.avatar
                 )
                     .crossFade()
@@ -384,7 +384,7 @@ class HomeFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener, BaseQuic
                     .error(R.drawable.ic_default_user_avatar)
                     .into(requireView().findViewById<ImageView>(R.id.iv_toolBar_account_avatar))
 
-                Glide.with(this).load(
+                Glide.with(context).load(
                     if (TextUtils.isEmpty(mAccount?.avatar)) R.drawable.ic_default_user_avatar else mAccount?.avatar
                 )
                     .crossFade()

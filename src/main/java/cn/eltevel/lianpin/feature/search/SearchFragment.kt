@@ -1,15 +1,15 @@
 package cn.eltevel.lianpin.feature.search
 
 import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
-import android.arch.lifecycle.Observer
-import android.arch.lifecycle.ViewModelProviders
-import android.arch.paging.PagedList
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
+import androidx.paging.PagedList
 import android.graphics.Color
 import android.graphics.Rect
 import android.os.Build
 import android.os.Bundle
-import android.support.v4.app.DialogFragment
-import android.support.v7.widget.LinearLayoutManager
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.LinearLayoutManager
 import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
@@ -165,7 +165,7 @@ class SearchFragment : BlurDialogFragment(), TextWatcher, OnItemClickListener {
     override fun blurConfig(): BlurConfig {
         return BlurConfig.Builder()
             .overlayColor(Color.parseColor("#A8000000"))
-            .asyncPolicy(SmartAsyncPolicyHolder.smartAsyncPolicy())
+            .asyncPolicy(SmartAsyncPolicyHolder.INSTANCE.smartAsyncPolicy())
             .build()
     }
 

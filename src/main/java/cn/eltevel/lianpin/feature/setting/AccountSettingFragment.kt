@@ -1,8 +1,8 @@
 package cn.eltevel.lianpin.feature.setting
 
 import android.app.KeyguardManager
-import android.arch.lifecycle.Observer
-import android.arch.lifecycle.ViewModelProviders
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -10,7 +10,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.hardware.fingerprint.FingerprintManager
 import android.os.Build
 import android.os.Bundle
-import android.support.annotation.RequiresApi
+import androidx.annotation.RequiresApi
 import android.text.TextUtils
 import android.util.Base64
 import android.view.LayoutInflater
@@ -294,7 +294,7 @@ class AccountSettingFragment : BaseFragment(), IdentityCallback, FingerprintDial
         }
 
         val accountAvatar = accountInfo.avatar
-        Glide.with(this)
+        Glide.with(context)
             .load(if (TextUtils.isEmpty(accountInfo.avatar)) R.drawable.ic_default_user_avatar else accountAvatar)
             .asBitmap()
             .transform(CircleTransform(context))

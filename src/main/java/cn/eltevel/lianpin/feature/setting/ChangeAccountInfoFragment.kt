@@ -1,9 +1,9 @@
 package cn.eltevel.lianpin.feature.setting
 
-import android.arch.lifecycle.Observer
-import android.arch.lifecycle.ViewModelProviders
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
 import android.os.Bundle
-import android.support.design.widget.TextInputEditText
+import com.google.android.material.textfield.TextInputEditText
 import android.text.InputType
 import android.view.LayoutInflater
 import android.view.View

@@ -2,8 +2,8 @@ package cn.eltevel.lianpin.feature.setting
 
 import android.Manifest
 import android.app.Activity
-import android.arch.lifecycle.Observer
-import android.arch.lifecycle.ViewModelProviders
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.os.Bundle
@@ -93,14 +93,14 @@ class ChangeAvatarFragment : BaseFragment() {
                         // organisation and gets the logo title and placeholder.
                         if(it.type == 0) {
                             view!!.findViewById<TextView>(R.id.tv_title).text = "头像"
-                            Glide.with(this@ChangeAvatarFragment)
+                            Glide.with(this@ChangeAvatarFragment.context)
                                     .load(if(TextUtils.isEmpty(it.avatar)) R.drawable.ic_user_avatar_placeholder else it.avatar)
                                     .crossFade()
                                     .error(R.drawable.ic_user_avatar_placeholder)
                                     .into(view!!.findViewById<ImageView>(R.id.iv_account_avatar))
                         } else {
                             view!!.findViewById<TextView>(R.id.tv_title).text = "LOGO"
-                            Glide.with(this@ChangeAvatarFragment)
+                            Glide.with(this@ChangeAvatarFragment.context)
                                     .load(if(TextUtils.isEmpty(it.avatar)) R.drawable.ic_organize_logo_placeholder else it.avatar)
                                     .crossFade()
                                     .error(R.drawable.ic_organize_logo_placeholder)

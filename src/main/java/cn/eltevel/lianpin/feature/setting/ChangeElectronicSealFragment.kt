@@ -2,8 +2,8 @@ package cn.eltevel.lianpin.feature.setting
 
 import android.Manifest
 import android.app.Activity
-import android.arch.lifecycle.Observer
-import android.arch.lifecycle.ViewModelProviders
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.os.Bundle
@@ -85,7 +85,7 @@ class ChangeElectronicSealFragment : BaseFragment() {
                         // Non-user accounts get no image loaded here, matching changeAccountSeal,
                         // which saves only for type 0.
                         if(it.type == 0) {
-                            Glide.with(this@ChangeElectronicSealFragment)
+                            Glide.with(this@ChangeElectronicSealFragment.context)
                                     .load(if(TextUtils.isEmpty(it.electronSeal)) R.drawable.ic_electronic_seal_default else it.electronSeal)
                                     .crossFade()
                                     .error(R.drawable.ic_electronic_seal_default)
