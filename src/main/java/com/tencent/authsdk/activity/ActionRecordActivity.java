@@ -19,12 +19,12 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.tencent.authsdk.config.SdkRuntime;
 import com.tencent.authsdk.config.dialog.DialogConfig;
+import com.tencent.authsdk.core.net.EventBusHolder;
 import com.tencent.authsdk.detection.live.action.camera.ActionDetector;
-import com.tencent.authsdk.event.bus.EventBusHolder;
 import com.tencent.authsdk.util.BitmapEncoder;
 import com.tencent.authsdk.util.DialogUtils;
-import com.tencent.authsdk.util.ResourceUtil;
 import com.tencent.authsdk.util.ScreenUtils;
+import com.tencent.authsdk.utils.ResourceUtil;
 import com.tencent.authsdk.widget.LoadingTextView;
 import com.tencent.authsdk.widget.RecordMaskView;
 import com.tencent.authsdk.widget.SongTextView;
@@ -110,9 +110,9 @@ public class ActionRecordActivity extends BaseActivity2 implements ActionDetecto
         dialogConfig.title = (String) getResources().getString(titleId);
         dialogConfig.description = (String) getResources().getString(messageId);
         dialogConfig.exitText = (String) getResources().getString(
-                ResourceUtil.getResId(context, "string", "sdk_error_exit"));
+                ResourceUtil.getIdentifier(context, "string", "sdk_error_exit"));
         dialogConfig.retryText = (String) getResources().getString(
-                ResourceUtil.getResId(context, "string", "sdk_error_retry"));
+                ResourceUtil.getIdentifier(context, "string", "sdk_error_retry"));
 
         errorDialog = DialogUtils.createErrorDialog(this, dialogConfig);
         errorDialog.show();
@@ -153,7 +153,7 @@ public class ActionRecordActivity extends BaseActivity2 implements ActionDetecto
                 eyeGifView.setVisibility(View.VISIBLE);
 
                 Glide.with(this)
-                        .load(ResourceUtil.getResId(this, "drawable", "sdk_eye"))
+                        .load(ResourceUtil.getIdentifier(this, "drawable", "sdk_eye"))
                         .asGif()
                         .override(ScreenUtils.dpToPx(context, 50.0F), ScreenUtils.dpToPx(context, 50.0F))
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
@@ -217,9 +217,9 @@ public class ActionRecordActivity extends BaseActivity2 implements ActionDetecto
         findViews();
 
         Resources res = getResources();
-        whiteColor = res.getColor(ResourceUtil.getResId(context, "color", "sdk_white"));
-        redColor = res.getColor(ResourceUtil.getResId(context, "color", "sdk_red"));
-        blueColor = res.getColor(ResourceUtil.getResId(context, "color", "sdk_blue_tips_color"));
+        whiteColor = res.getColor(ResourceUtil.getIdentifier(context, "color", "sdk_white"));
+        redColor = res.getColor(ResourceUtil.getIdentifier(context, "color", "sdk_red"));
+        blueColor = res.getColor(ResourceUtil.getIdentifier(context, "color", "sdk_blue_tips_color"));
 
         Display dpy = getWindow().getWindowManager().getDefaultDisplay();
         // The display rotation lets the detector line up camera frames with the screen.
@@ -246,14 +246,14 @@ public class ActionRecordActivity extends BaseActivity2 implements ActionDetecto
     }
 
     private void findViews () {
-        rootView = findViewById(ResourceUtil.getResId(context, "id", "sdk_activity_record_root"));
-        previewView = (SurfaceView) findViewById(ResourceUtil.getResId(context, "id", "sdk_activity_record_preview"));
-        maskView = (RecordMaskView) findViewById(ResourceUtil.getResId(context, "id", "sdk_activity_record_mask"));
-        verifyCodeView = (SongTextView) findViewById(ResourceUtil.getResId(context, "id", "sdk_activity_record_verity_code"));
-        eyeGifView = (ImageView) findViewById(ResourceUtil.getResId(context, "id", "sdk_activity_record_eye_gif"));
-        trackTipsView = (LoadingTextView) findViewById(ResourceUtil.getResId(context, "id", "sdk_activity_record_track_tips"));
-        errorTipsView = (TextView) findViewById(ResourceUtil.getResId(context, "id", "sdk_activity_record_error_tips"));
-        alphaView = findViewById(ResourceUtil.getResId(context, "id", "sdk_activity_view"));
+        rootView = findViewById(ResourceUtil.getIdentifier(context, "id", "sdk_activity_record_root"));
+        previewView = (SurfaceView) findViewById(ResourceUtil.getIdentifier(context, "id", "sdk_activity_record_preview"));
+        maskView = (RecordMaskView) findViewById(ResourceUtil.getIdentifier(context, "id", "sdk_activity_record_mask"));
+        verifyCodeView = (SongTextView) findViewById(ResourceUtil.getIdentifier(context, "id", "sdk_activity_record_verity_code"));
+        eyeGifView = (ImageView) findViewById(ResourceUtil.getIdentifier(context, "id", "sdk_activity_record_eye_gif"));
+        trackTipsView = (LoadingTextView) findViewById(ResourceUtil.getIdentifier(context, "id", "sdk_activity_record_track_tips"));
+        errorTipsView = (TextView) findViewById(ResourceUtil.getIdentifier(context, "id", "sdk_activity_record_error_tips"));
+        alphaView = findViewById(ResourceUtil.getIdentifier(context, "id", "sdk_activity_view"));
     }
 
     private void subscribeEvents () {
@@ -265,7 +265,7 @@ public class ActionRecordActivity extends BaseActivity2 implements ActionDetecto
         loadingDialog.show();
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.setOnCancelListener(new LoadingCancelListener(this));
-        loadingDialog.setContentView(ResourceUtil.getResId(context, "layout", "sdk_view_loading_dialog"));
+        loadingDialog.setContentView(ResourceUtil.getIdentifier(context, "layout", "sdk_view_loading_dialog"));
     }
 
     final void dismissLoadingDialog () {
@@ -281,6 +281,7 @@ public class ActionRecordActivity extends BaseActivity2 implements ActionDetecto
         // The file path is passed on and the activity finishes, so this screen cannot be returned
         // to.
         intent.putExtra("video_path", videoFile.getPath());
+        recordSaved = true;
         startActivity(intent);
         finish();
     }
@@ -293,9 +294,9 @@ public class ActionRecordActivity extends BaseActivity2 implements ActionDetecto
     @Override
     public void onDetectFailed (int reason) {
         // Reason 1 means a wrong pose; any other value is reported as no face found.
-        int reasonId = ResourceUtil.getResId(this, "string", reason == 1 ? "sdk_error_pose_wrong" : "sdk_error_no_face");
+        int reasonId = ResourceUtil.getIdentifier(this, "string", reason == 1 ? "sdk_error_pose_wrong" : "sdk_error_no_face");
 
-        showErrorDialog(ResourceUtil.getResId(this, "string", "sdk_error_title"), reasonId);
+        showErrorDialog(ResourceUtil.getIdentifier(this, "string", "sdk_error_title"), reasonId);
     }
 
     @Override
@@ -369,12 +370,12 @@ public class ActionRecordActivity extends BaseActivity2 implements ActionDetecto
     protected void onCreate (Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(ResourceUtil.getResId(context, "layout", "sdk_activity_action_record"));
+        setContentView(ResourceUtil.getIdentifier(context, "layout", "sdk_activity_action_record"));
 
         setActionBarTitle(SdkRuntime.getConfiguration().getConfig().getCommon().getTitle());
         setBackEnabled(true);
 
-        int backgroundResId = ResourceUtil.getResId(context, "color", "sdk_white");
+        int backgroundResId = ResourceUtil.getIdentifier(context, "color", "sdk_white");
         getWindow().setBackgroundDrawableResource(backgroundResId);
 
         this.liveManager = new ULSeeActionLiveManager(this);

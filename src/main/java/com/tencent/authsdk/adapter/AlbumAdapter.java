@@ -10,8 +10,8 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.tencent.authsdk.util.ResourceUtil;
 import com.tencent.authsdk.util.ScreenUtils;
+import com.tencent.authsdk.utils.ResourceUtil;
 
 import java.util.ArrayList;
 
@@ -67,9 +67,9 @@ public class AlbumAdapter extends BaseAdapter {
         ViewHolder holder = null;
 
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(ResourceUtil.getResId(context, "layout", "sdk_item_view_album"), null);
+            convertView = LayoutInflater.from(context).inflate(ResourceUtil.getIdentifier(context, "layout", "sdk_item_view_album"), null);
             holder = new ViewHolder();
-            holder.image = (ImageView) convertView.findViewById(ResourceUtil.getResId(context, "id", "sdk_album_item_image"));
+            holder.image = (ImageView) convertView.findViewById(ResourceUtil.getIdentifier(context, "id", "sdk_album_item_image"));
             Point size = ScreenUtils.getScreenSize(context);
             int screenWidth = ScreenUtils.pxToDp(context, size.x);
             // Three columns share the width after 4dp of gaps, using integer division. For

@@ -12,7 +12,7 @@ import com.tencent.authsdk.core.CameraManager;
 import com.tencent.authsdk.core.ReportManager;
 import com.tencent.authsdk.core.net.EventBusHolder;
 import com.tencent.authsdk.core.net.model.OcrResponse;
-import com.tencent.authsdk.utils.BitmapEncoder;
+import com.tencent.authsdk.util.BitmapEncoder;
 import com.tencent.authsdk.utils.BitmapUtil;
 import com.tencent.authsdk.utils.ImageUtil;
 

@@ -59,7 +59,7 @@ public class IdcardInputPage extends BaseOcrPage implements EventBusHolder.Callb
         nextButton.setOnClickListener(clickListener);
         shutterButton = activity.findViewById(ResourceUtil.getIdentifier(activity.getApplicationContext(),"id",
                 "sdk_activity_idcard_input_shutter"));
-        if (!SdkRuntime.getConfiguration().getConfig().getOcr().isHideManualInputTakePhotoBtn()) {
+        if (SdkRuntime.getConfiguration().getConfig().getOcr().isHideManualInputTakePhotoBtn()) {
             shutterButton.setVisibility(View.INVISIBLE);
         }
         shutterButton.setOnClickListener(clickListener);
@@ -116,7 +116,7 @@ public class IdcardInputPage extends BaseOcrPage implements EventBusHolder.Callb
     @Override
     public void onRequestResult(boolean success) {
         hideLoading();
-        if (!SdkRuntime.getConfiguration().getConfig().getOcr().isCheckIdInfo()) {
+        if (success && !SdkRuntime.getConfiguration().getConfig().getOcr().isCheckIdInfo()) {
             goNext();
         }
     }

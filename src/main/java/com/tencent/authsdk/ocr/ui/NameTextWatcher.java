@@ -1,0 +1,28 @@
+package com.tencent.authsdk.ocr.ui;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Re-checks the next button after each edit of the name.
+ */
+class NameTextWatcher implements TextWatcher {
+    final IdcardInputPage page;
+
+    NameTextWatcher(IdcardInputPage page) {
+        this.page = page;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        page.refreshNextButton();
+    }
+}
