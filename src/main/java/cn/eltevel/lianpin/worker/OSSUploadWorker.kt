@@ -4,6 +4,8 @@ import android.content.Context
 import android.text.TextUtils
 import androidx.work.Worker
 import androidx.work.WorkerParameters
+import cn.eltevel.lianpin.serverUrl
+import com.alibaba.sdk.android.oss.ClientConfiguration
 import com.alibaba.sdk.android.oss.ClientException
 import com.alibaba.sdk.android.oss.OSSClient
 import com.alibaba.sdk.android.oss.ServiceException
@@ -31,7 +33,7 @@ class OSSUploadWorker(context: Context, params: WorkerParameters) : Worker(conte
             override fun getFederationToken(): OSSFederationToken? {
                 var token: OSSFederationToken? = null
                 try {
-                    val conn = (URL("https://api.backend.example/im/oss/sts").openConnection() as HttpURLConnection)
+                    val conn = (URL(serverUrl("https://api.backend.example/im/oss/sts")).openConnection() as HttpURLConnection)
                     val response = JSONObject(IOUtils.readStreamAsString(conn.inputStream, "utf-8"))
                     if (response.getInt("code") == 200) {
                         val data = response.getJSONObject("data")
@@ -48,7 +50,14 @@ class OSSUploadWorker(context: Context, params: WorkerParameters) : Worker(conte
                 return token
             }
         }
-        val oss = OSSClient(applicationContext, "http://oss-cn-beijing.aliyuncs.com", provider)
+        // With api.server set, the client reaches the store through that server as its HTTP proxy:
+        // the client turns an endpoint given by address into a "//key" path that servers refuse.
+        val configuration = ClientConfiguration.getDefaultConf()
+        URL(serverUrl("http://oss-cn-beijing.aliyuncs.com")).takeIf { it.host != "oss-cn-beijing.aliyuncs.com" }?.let {
+            configuration.proxyHost = it.host
+            configuration.proxyPort = it.port
+        }
+        val oss = OSSClient(applicationContext, "http://oss-cn-beijing.aliyuncs.com", provider, configuration)
         val ext = filePath?.substringAfterLast(".")
         val objectKey = "$fileDirectory/$fileKey.$ext"
         val request = PutObjectRequest("mediabox", objectKey, filePath)
