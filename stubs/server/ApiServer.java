@@ -78,6 +78,7 @@ public class ApiServer implements HttpHandler {
         });
         http.setExecutor(pool);
         http.createContext("/", this);
+        http.createContext("/faceid/sdk/", new FaceIdSdk(bizTokens, this));
         http.start();
         templates = new Templates(url(), files);
     }
