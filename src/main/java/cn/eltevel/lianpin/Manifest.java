@@ -6,6 +6,6 @@ package cn.eltevel.lianpin;
 public final class Manifest {
   public static final class permission {
     /** Permission for the GetuiService service. */
-    public static final String lianpin = "getui.permission.GetuiService.cn.iclass.lianpin";
+    public static final String lianpin = "getui.permission.GetuiService.cn.eltevel.lianpin";
   }
 }
