@@ -29,6 +29,7 @@ import cn.eltevel.lianpin.worker.OSSUploadWorker
 import com.baidu.ocr.sdk.OCR
 import com.baidu.ocr.sdk.OnResultListener
 import com.baidu.ocr.sdk.exception.OCRError
+import com.baidu.ocr.sdk.model.AccessToken
 import com.baidu.ocr.sdk.model.IDCardParams
 import com.baidu.ocr.sdk.model.IDCardResult
 import com.baidu.ocr.ui.camera.CameraActivity
@@ -53,6 +54,14 @@ class ScanIDCardFragment : BaseFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // The OCR service recognises nothing until the app has its access token.
+        OCR.getInstance(context).initAccessToken(object : OnResultListener<AccessToken> {
+            override fun onResult(result: AccessToken?) {}
+
+            override fun onError(error: OCRError) {
+                activity?.let { toast(it, error.message) }
+            }
+        }, context)
 
         this.view!!.findViewById<ImageButton>(R.id.btn_back)
             .setOnClickListener {

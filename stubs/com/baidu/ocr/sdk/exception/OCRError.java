@@ -1,0 +1,16 @@
+// Stands in for the Baidu OCR SDK's OCRError (com.baidu.ocr.sdk.exception): why a request failed.
+package com.baidu.ocr.sdk.exception;
+
+public class OCRError extends Exception {
+
+    private final int errorCode;
+
+    public OCRError(int errorCode, String message) {
+        super(message);
+        this.errorCode = errorCode;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+}
