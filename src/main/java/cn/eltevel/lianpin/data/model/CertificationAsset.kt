@@ -27,11 +27,11 @@ data class CertificationAsset(
         var body : CertificationBody,
 
         @TypeConverters(SignatureListValueConverter::class)
-        var signatures:List<Signature>? = null,
+        var signatures:MutableList<Signature>? = null,
         @TypeConverters(HistoryListValueConverter::class)
-        var history:List<History>? = null,
+        var history:MutableList<History>? = null,
         @JsonIgnore
-        var createdDate: Long,
+        var createdDate: Long = System.currentTimeMillis(),
 
         @JsonIgnore
         var isDeleted: Int = 0

@@ -14,7 +14,7 @@ data class CertificationHeader(
         @ColumnInfo(name = "_from")
         var from: String,
         @ColumnInfo(name = "_to")
-        var to: String?,
+        var to: String? = null,
         @ColumnInfo(name = "_date")
         var date: Long,
         var subject: String? = null,
@@ -25,5 +25,5 @@ data class CertificationHeader(
         var needConfirm: Boolean = false,
         var previewUrl: String? = "",
         @SerializedName("_type")
-        var type: Int
+        var type: Int = 0
 )

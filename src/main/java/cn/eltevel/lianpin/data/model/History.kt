@@ -20,5 +20,5 @@ data class History(
     var type: String,
     var date: Long, // 时间戳
     @ColumnInfo(name = "_from") var from: String,
-    @ColumnInfo(name = "_to") var to: String?
+    @ColumnInfo(name = "_to") var to: String? = null
 )

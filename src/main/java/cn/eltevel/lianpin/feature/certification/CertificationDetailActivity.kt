@@ -291,7 +291,7 @@ class CertificationDetailActivity : BaseActivity(), View.OnClickListener,
         certification.header.templateId?.let { templateId ->
             viewModel.getLocalCertificationTemplate(templateId)
                 .observe(this, Observer {
-                    if (checkTemplate(templateId, it?.zipMd5)) {
+                    if (checkTemplate(templateId, it?.data?.createMD5)) {
                         goToCertificationEditActivity(certification, templateId)
                     } else {
                         downloadAndOpenTemplate(certification, templateId)
@@ -951,8 +951,8 @@ class CertificationDetailActivity : BaseActivity(), View.OnClickListener,
     }
 
     private fun cancelOrder(orderId: String) {
-        viewModel.cancelOrder(orderId).observe(this, object : Observer<Resource<Boolean>> {
-            override fun onChanged(result: Resource<Boolean>?) {
+        viewModel.cancelOrder(orderId).observe(this, object : Observer<Resource<Any>> {
+            override fun onChanged(result: Resource<Any>?) {
             }
         })
     }
@@ -975,12 +975,12 @@ class CertificationDetailActivity : BaseActivity(), View.OnClickListener,
                         var signatures = certificationAsset.signatures
                         if (signatures!=null) {
                             val signature = Signature(
-                                authenticated = if (it.authenticated) "1" else null,
-                                electronSeal = it.electronSeal,
-                                name = "${it.name}@${it.ethAddress}",
-                                date = System.currentTimeMillis(),
-                                message = "",
-                                action = "确认"
+                                level = if (it.authenticated) "1" else null,
+                                seal = it.electronSeal,
+                                signatory = "${it.name}@${it.ethAddress}",
+                                signDate = System.currentTimeMillis(),
+                                signature = "",
+                                extra = "确认"
                             )
                             signatures.add(signature)
                         }
