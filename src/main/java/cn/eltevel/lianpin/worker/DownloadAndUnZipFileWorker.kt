@@ -9,6 +9,7 @@ import cn.eltevel.lianpin.data.LiveDataCallAdapterFactory
 import cn.eltevel.lianpin.data.api.ApiService
 import cn.eltevel.lianpin.util.FileUtil
 import cn.eltevel.lianpin.getAppCacheDir
+import cn.eltevel.lianpin.serverUrl
 import cn.eltevel.lianpin.writeFile2Disk
 import java.io.BufferedOutputStream
 import java.io.File
@@ -38,7 +39,7 @@ class DownloadAndUnZipFileWorker(context: Context,
         val dirName = inputData.getString("dirName")
 
         val retrofit = Retrofit.Builder()
-            .baseUrl ("https://api.backend.example")
+            .baseUrl (serverUrl("https://api.backend.example/"))
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(LiveDataCallAdapterFactory())
             .build()
@@ -51,7 +52,7 @@ class DownloadAndUnZipFileWorker(context: Context,
             }
             val zipFile = File(getAppCacheDir(dirName), "${fileMD5}.zip")
             val apiService = retrofit.create(ApiService::class.java)
-            val call = apiService.downloadFile(fileUrl)
+            val call = apiService.downloadFile(serverUrl(fileUrl))
             // 同步下载文件
             val responseBody = call.execute().body()
             if (writeFile2Disk(responseBody, zipFile)) {

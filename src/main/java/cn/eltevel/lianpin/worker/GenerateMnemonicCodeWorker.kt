@@ -20,7 +20,7 @@ class GenerateMnemonicCodeWorker(context: Context, params: WorkerParameters):
         val secureRandom = SecureRandom()
         val secondInstantUtc = System.currentTimeMillis() / 1000
         val deterministicSeed =
-            DeterministicSeed(secureRandom, 128, "", secondInstantUtc)
+            DeterministicSeed(secureRandom, 128, "")
 
         deterministicSeed.mnemonicCode?.let {
             val outputData = Data.Builder()
