@@ -486,7 +486,7 @@ class CertificationListFragment : BaseFragment(),
      */
     private fun checkStoragePermission(){
         val permissions = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(context, this, permissions, object: PermissionsResultAction(){
+        PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(context, this, permissions, object: PermissionsResultAction{
             override fun onGranted() {
                 mCertificationAsset?.apply {
                     this.header?.templateId?.apply {

@@ -590,7 +590,7 @@ class HomeFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener, BaseQuic
             context,
             this,
             permissions,
-            object : PermissionsResultAction() {
+            object : PermissionsResultAction {
                 override fun onGranted() {
                     startActivityForResult(
                         Intent(context, ScanActivity::class.java),

@@ -371,7 +371,7 @@ class SearchFragment : BlurDialogFragment(), TextWatcher, OnItemClickListener {
     private fun checkStoragePermission() {
         PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(context, this,
             arrayOf(WRITE_EXTERNAL_STORAGE),
-            object : PermissionsResultAction() {
+            object : PermissionsResultAction {
                 override fun onGranted() {
                     mCertificationAsset?.header?.templateId?.let {
                         searchViewModel.setSelectedTemplateId(it)

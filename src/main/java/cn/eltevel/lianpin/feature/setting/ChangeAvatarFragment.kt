@@ -231,7 +231,7 @@ class ChangeAvatarFragment : BaseFragment() {
     private fun pickPhoto() {
         // Only the camera permission is asked for, because the picker may take a new photo.
         val per = arrayOf(Manifest.permission.CAMERA)
-        PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(context, this, per, object : PermissionsResultAction() {
+        PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(context, this, per, object : PermissionsResultAction {
             override fun onGranted() {
                 Matisse.from(this@ChangeAvatarFragment)
                         //只选择图片

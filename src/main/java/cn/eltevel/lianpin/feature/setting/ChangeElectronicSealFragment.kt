@@ -188,7 +188,7 @@ class ChangeElectronicSealFragment : BaseFragment() {
         // The storage permissions are asked for together with the camera permission, since the
         // seal picker may read and write the shared photo directory.
         val per = arrayOf(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(context, this, per, object : PermissionsResultAction() {
+        PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(context, this, per, object : PermissionsResultAction {
             override fun onGranted() {
                 Matisse.from(this@ChangeElectronicSealFragment)
                         //只选择图片
