@@ -1,0 +1,6 @@
+package cn.eltevel.lianpin.feature.join
+
+/** Joining a group by its QR code. */
+class JoinGroupViewModel() : AddGroupContactViewModel() {
+
+}
