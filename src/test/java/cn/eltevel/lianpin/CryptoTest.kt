@@ -13,13 +13,26 @@ import cn.eltevel.lianpin.util.AESCrypto
 import cn.eltevel.lianpin.util.ECISCrypto
 import cn.eltevel.lianpin.util.HexUtil
 import cn.eltevel.lianpin.util.KeyStoreManager
+import cn.eltevel.lianpin.util.PreferenceHelper
+import cn.eltevel.lianpin.worker.DownloadAndUnZipFileWorker
+import cn.eltevel.lianpin.worker.GenerateAccountInfoWorker
+import cn.eltevel.lianpin.worker.GenerateMnemonicCodeWorker
 import cn.eltevel.lianpin.worker.GenerateSignatureWorker
+import com.sun.net.httpserver.HttpServer
+import java.io.ByteArrayOutputStream
+import java.io.File
 import java.math.BigInteger
+import java.net.InetSocketAddress
+import java.security.MessageDigest
 import java.util.UUID
 import java.util.concurrent.Executor
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -67,6 +80,49 @@ class CryptoTest {
         assertEquals("证书", ECISCrypto.decryptForReceiver(receiver, payload))
         assertNull(ECISCrypto.decryptForReceiver("3d".repeat(32), payload))
         assertNull(ECISCrypto.decryptForSender("3d".repeat(32), payload))
+    }
+
+    @Test
+    fun theAccountWorkerDerivesTheSameKeysFromTheSameMnemonic() {
+        val words = (runWorker(::GenerateMnemonicCodeWorker, Data.EMPTY) as ListenableWorker.Result.Success)
+            .outputData.getStringArray("mnemonicCodes")!!
+        assertEquals(12, words.size)
+        val input = Data.Builder().putStringArray("mnemonicCodes", words).build()
+        val first = (runWorker(::GenerateAccountInfoWorker, input) as ListenableWorker.Result.Success).outputData
+        val again = (runWorker(::GenerateAccountInfoWorker, input) as ListenableWorker.Result.Success).outputData
+        assertEquals(40, first.getString("address")!!.length)
+        for (key in listOf("address", "privateKey", "publicKey")) assertEquals(first.getString(key), again.getString(key))
+        val privateKey = first.getString("privateKey")!!
+        assertEquals(compressPubKey(Sign.publicKeyFromPrivate(BigInteger(privateKey, 16))), first.getString("publicKey"))
+        val encryptedPrivateKey by PreferenceHelper("encryptedPrivateKey", "")
+        assertEquals(privateKey.trimStart('0'), KeyStoreManager.getInstance().decryptRSA(encryptedPrivateKey))
+    }
+
+    @Test
+    fun theUnzipWorkerRefusesAZipWhoseMd5Differs() {
+        val zip = ByteArrayOutputStream().also { bytes ->
+            ZipOutputStream(bytes).use { it.putNextEntry(ZipEntry("detail.html")); it.write("<html/>".toByteArray()) }
+        }.toByteArray()
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/") { exchange ->
+            exchange.sendResponseHeaders(200, zip.size.toLong())
+            exchange.responseBody.use { it.write(zip) }
+        }
+        server.start()
+        val previous = System.setProperty("api.server", "http://127.0.0.1:${server.address.port}")
+        try {
+            fun unzip(md5: String, dirName: String) = runWorker(::DownloadAndUnZipFileWorker, Data.Builder()
+                .putString("fileUrl", "https://files.example/template/1.zip").putString("fileMD5", md5)
+                .putString("dirName", dirName).build())
+            assertEquals(ListenableWorker.Result.failure(), unzip(MD5("another zip"), "template/1/detail"))
+            assertFalse(File(getAppCacheDir("template/1/detail"), "detail.html").exists())
+            assertTrue(unzip(HexUtil.byte2hex(MessageDigest.getInstance("MD5").digest(zip)), "template/2/detail")
+                is ListenableWorker.Result.Success)
+            assertEquals("<html/>", File(getAppCacheDir("template/2/detail"), "detail.html").readText())
+        } finally {
+            server.stop(0)
+            if (previous == null) System.clearProperty("api.server") else System.setProperty("api.server", previous)
+        }
     }
 
     private fun runWorker(create: (Context, WorkerParameters) -> Worker, input: Data): ListenableWorker.Result {

@@ -1,8 +1,7 @@
 package cn.eltevel.lianpin.util
 
 import android.graphics.Bitmap
-import android.graphics.Canvas
-import android.graphics.Rect
+import android.graphics.Color
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.EncodeHintType
 import com.google.zxing.qrcode.QRCodeWriter
@@ -11,8 +10,8 @@ import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel
 object QRCodeEncoder {
 
     /**
-     * A size x size QR code of the content, with the logo (if any) drawn over its centre at a fifth
-     * of its width; the high error-correction level keeps it readable. Null if it cannot be made.
+     * A size x size QR code of the content, with the logo (if any, its opaque pixels) over its centre at a
+     * fifth of its width; the high error-correction level keeps it readable. Null if it cannot be made.
      */
     fun syncEncodeQRCode(content: String, size: Int, foregroundColor: Int, backgroundColor: Int, logo: Bitmap?): Bitmap? = try {
         val hints = mapOf(
@@ -24,16 +23,15 @@ object QRCodeEncoder {
         val pixels = IntArray(size * size) {
             if (matrix.get(it % size, it / size)) foregroundColor else backgroundColor
         }
-        val bitmap = Bitmap.createBitmap(pixels, size, size, Bitmap.Config.ARGB_8888)
         if (logo != null) {
-            val bitmapWithLogo = bitmap.copy(Bitmap.Config.ARGB_8888, true)
             val logoSize = size / 5
-            val left = (size - logoSize) / 2
-            Canvas(bitmapWithLogo).drawBitmap(logo, null, Rect(left, left, left + logoSize, left + logoSize), null)
-            bitmapWithLogo
-        } else {
-            bitmap
+            val start = (size - logoSize) / 2
+            for (y in 0 until logoSize) for (x in 0 until logoSize) {
+                val color = logo.getPixel(x * logo.width / logoSize, y * logo.height / logoSize)
+                if (Color.alpha(color) != 0) pixels[(start + y) * size + start + x] = color
+            }
         }
+        Bitmap.createBitmap(pixels, size, size, Bitmap.Config.ARGB_8888)
     } catch (e: Exception) {
         null
     }
