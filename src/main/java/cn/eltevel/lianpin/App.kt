@@ -4,9 +4,11 @@ import android.app.Application
 import androidx.multidex.MultiDex
 
 import cn.eltevel.lianpin.data.model.Account
+import cn.eltevel.lianpin.service.PushIntentService
 import cn.eltevel.lianpin.util.KeyStoreManager
 
 import com.facebook.stetho.Stetho
+import com.igexin.sdk.PushManager
 
 class App: Application() {
 
@@ -22,6 +24,7 @@ class App: Application() {
         Stetho.initializeWithDefaults(this)
 
         KeyStoreManager.getInstance().init(this)
+        PushManager.getInstance().initialize(this, PushIntentService::class.java)
     }
 
 
