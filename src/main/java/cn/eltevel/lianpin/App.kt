@@ -1,9 +1,12 @@
 package cn.eltevel.lianpin
 
 import android.app.Application
+import android.content.IntentFilter
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.multidex.MultiDex
 
 import cn.eltevel.lianpin.data.model.Account
+import cn.eltevel.lianpin.service.ClientIdReceiver
 import cn.eltevel.lianpin.service.PushIntentService
 import cn.eltevel.lianpin.util.KeyStoreManager
 
@@ -24,6 +27,7 @@ class App: Application() {
         Stetho.initializeWithDefaults(this)
 
         KeyStoreManager.getInstance().init(this)
+        LocalBroadcastManager.getInstance(this).registerReceiver(ClientIdReceiver(), IntentFilter("onReceiveClientId"))
         PushManager.getInstance().initialize(this, PushIntentService::class.java)
     }
 
