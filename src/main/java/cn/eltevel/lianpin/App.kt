@@ -4,6 +4,8 @@ import android.app.Application
 import android.content.IntentFilter
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.multidex.MultiDex
+import androidx.work.Configuration
+import androidx.work.WorkManager
 
 import cn.eltevel.lianpin.data.model.Account
 import cn.eltevel.lianpin.service.ClientIdReceiver
@@ -13,7 +15,7 @@ import cn.eltevel.lianpin.util.KeyStoreManager
 import com.facebook.stetho.Stetho
 import com.igexin.sdk.PushManager
 
-class App: Application() {
+class App: Application(), Configuration.Provider {
 
 
     var loggedAccount: Account? = null
@@ -29,7 +31,11 @@ class App: Application() {
         KeyStoreManager.getInstance().init(this)
         LocalBroadcastManager.getInstance(this).registerReceiver(ClientIdReceiver(), IntentFilter("onReceiveClientId"))
         PushManager.getInstance().initialize(this, PushIntentService::class.java)
+        // Started here (no manifest provider runs under Robolectric) for the WorkManager.getInstance() calls.
+        WorkManager.getInstance(this)
     }
+
+    override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().build()
 
 
     companion object {

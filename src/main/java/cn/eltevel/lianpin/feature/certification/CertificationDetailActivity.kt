@@ -224,7 +224,7 @@ class CertificationDetailActivity : BaseActivity(), View.OnClickListener,
             }
         })
         val currentAccountId: String by PreferenceHelper("accountId", "")
-        viewModel.accountId = currentAccountId
+        viewModel.setAccountId(currentAccountId)
         viewModel.setCertificationId(intent?.extras?.getString("certificationId"))
     }
 
@@ -290,13 +290,7 @@ class CertificationDetailActivity : BaseActivity(), View.OnClickListener,
     private fun openCertificationEditPage(certification: CertificationAsset) {
         certification.header.templateId?.let { templateId ->
             viewModel.getLocalCertificationTemplate(templateId)
-                .observe(this, Observer {
-                    if (checkTemplate(templateId, it?.data?.createMD5)) {
-                        goToCertificationEditActivity(certification, templateId)
-                    } else {
-                        downloadAndOpenTemplate(certification, templateId)
-                    }
-                })
+                .observe(this, OpenCertificationEditPageObserver(templateId, this, certification))
         }
     }
 
@@ -407,13 +401,13 @@ class CertificationDetailActivity : BaseActivity(), View.OnClickListener,
     private fun exportCertification() {
         PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(
             this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
-            ExportCertificationResultAction(this)
+            ExportPermissionAction(this)
         )
     }
 
     @RequiresApi(Build.VERSION_CODES.M)
-    override fun onClick(v: View?) {
-        when (v?.id) {
+    override fun onClick(v: View) {
+        when (v.id) {
             R.id.iv_more -> {
                 showTopRightMenu(v)
             }
@@ -494,7 +488,7 @@ class CertificationDetailActivity : BaseActivity(), View.OnClickListener,
                             toast(it.message)
                         }
                         Status.LOADING -> showLoadingView()
-
+                        else -> {}
                     }
                 })
         }
@@ -504,23 +498,7 @@ class CertificationDetailActivity : BaseActivity(), View.OnClickListener,
         mCertificationAsset?.let { certificationAsset ->
             val strCertification = ObjectMapper().writeValueAsString(certificationAsset)
             viewModel.shareCertification(certificationAsset.header.assetId, strCertification)
-                .observe(this, Observer {
-                    when (it?.status) {
-                        Status.SUCCESS -> {
-                            hideLoadingView()
-                            it.data?.let { shareCode ->
-                                toast("分享成功,分享码是：$shareCode")
-                            }
-                        }
-                        Status.ERROR -> {
-                            hideLoadingView()
-                            toast(it.message)
-                        }
-                        Status.LOADING -> {
-                            showLoadingView()
-                        }
-                    }
-                })
+                .observe(this, ShareCertificationUrlObserver(certificationAsset, this))
         }
     }
 
@@ -585,6 +563,7 @@ class CertificationDetailActivity : BaseActivity(), View.OnClickListener,
                         toast(it.message)
                     }
                     Status.LOADING -> showLoadingView()
+                    else -> {}
                 }
             })
     }
@@ -654,6 +633,7 @@ class CertificationDetailActivity : BaseActivity(), View.OnClickListener,
                             hideLoadingView()
                             toast(status.message)
                         }
+                        else -> {}
                     }
                 })
             } catch (e: Exception) {
@@ -684,6 +664,7 @@ class CertificationDetailActivity : BaseActivity(), View.OnClickListener,
                                         hideLoadingView()
                                         toast(result.message)
                                     }
+                                    else -> {}
                                 }
                             })
                     }
@@ -703,7 +684,7 @@ class CertificationDetailActivity : BaseActivity(), View.OnClickListener,
     }
 
     override fun cancel(type: Int) {
-        mOnChainResult?.let {
+        if (type == 1) mOnChainResult?.let {
             it.id?.let { cancelOrder(it) }
         }
     }
@@ -732,10 +713,10 @@ class CertificationDetailActivity : BaseActivity(), View.OnClickListener,
                         .setInputData(dataBuilder.build()).build()
                     WorkManager.getInstance().getWorkInfoByIdLiveData(generateSignatureWork.id)
                         .observe(this@CertificationDetailActivity, Observer<WorkInfo> { workStatus ->
-                            if (workStatus != null && workStatus.state.isFinished) {
+                            if (workStatus?.state == WorkInfo.State.FAILED) toast("签名出错了！")
+                            if (workStatus != null && workStatus.state == WorkInfo.State.SUCCEEDED) {
                                 val signature =
-                                    workStatus.outputData.getString("signature",
-                                        "")
+                                    workStatus.outputData.getString("signature")
                                 viewModel.contractAddress.observe(
                                     this@CertificationDetailActivity,
                                     Observer {
@@ -791,6 +772,7 @@ class CertificationDetailActivity : BaseActivity(), View.OnClickListener,
                                 R.drawable.ic_action_alert
                             )
                         }
+                        else -> {}
                     }
                 })
         }
@@ -977,7 +959,7 @@ class CertificationDetailActivity : BaseActivity(), View.OnClickListener,
                             val signature = Signature(
                                 level = if (it.authenticated) "1" else null,
                                 seal = it.electronSeal,
-                                signatory = "${it.name}@${it.ethAddress}",
+                                signatory = "${it.name}@${it.publickey}",
                                 signDate = System.currentTimeMillis(),
                                 signature = "",
                                 extra = "确认"
@@ -997,10 +979,13 @@ class CertificationDetailActivity : BaseActivity(), View.OnClickListener,
                             .setInputData(dataBuilder.build()).build()
                         WorkManager.getInstance().getWorkInfoByIdLiveData(generateSignatureWork.id)
                             .observe(this@CertificationDetailActivity, Observer { status ->
-                                if (status != null && status.state.isFinished) {
+                                val signature = status?.outputData?.getString("signature")
+                                if (status?.state == WorkInfo.State.FAILED) toast("签名出错了！")
+                                if (status?.state == WorkInfo.State.SUCCEEDED && signature != null) {
+                                    certificationAsset.signatures?.lastOrNull()?.signature = signature
                                     confirmCertificationAsset(
                                         certificationAsset = certificationAsset,
-                                        receiverPublicKey = it.publickey!!
+                                        receiverPublicKey = certificationAsset.header.from.split("@")[1]
                                     )
                                 }
                             })
@@ -1100,6 +1085,7 @@ class CertificationDetailActivity : BaseActivity(), View.OnClickListener,
                                             hideLoadingView()
                                             toast(message.message)
                                         }
+                                        else -> {}
                                     }
                                 })
                             }
@@ -1111,6 +1097,7 @@ class CertificationDetailActivity : BaseActivity(), View.OnClickListener,
                                     R.drawable.ic_action_alert
                                 )
                             }
+                            else -> {}
                         }
                     })
                 }

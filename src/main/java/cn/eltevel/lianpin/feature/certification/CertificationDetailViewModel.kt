@@ -15,6 +15,7 @@ import cn.eltevel.lianpin.data.vo.OnChainResult
 import cn.eltevel.lianpin.data.vo.SocialShareVO
 import cn.eltevel.lianpin.data.vo.TemplateSubType
 import cn.eltevel.lianpin.di.DaggerAppComponent
+import cn.eltevel.lianpin.getDistinct
 
 import javax.inject.Inject
 
@@ -45,6 +46,8 @@ class CertificationDetailViewModel() : ViewModel() {
     val mAccount: LiveData<Resource<Account>>
     val mTopContacts: LiveData<Resource<List<Account>>>
     val mCertificationAsset: LiveData<Resource<CertificationAsset>>
+    /** The address that on-chain orders name: the account's Ethereum address, passed on once per change. */
+    val contractAddress: LiveData<String?>
 
     init {
         // Injection must run before the switchMap lambdas can run, since they read the lateinit
@@ -67,6 +70,8 @@ class CertificationDetailViewModel() : ViewModel() {
         mCertificationAsset = Transformations.switchMap(mCertificationId, { inputStr ->
             certificationAssetRepository.getCertification(inputStr)
         })
+
+        contractAddress = Transformations.map(mAccount) { it?.data?.ethAddress }.getDistinct()
     }
 
     /**
@@ -99,6 +104,27 @@ class CertificationDetailViewModel() : ViewModel() {
      * All arguments go to the repository unchanged; the returned LiveData reports the on-chain
      * result for this single call.
      */
+    /**
+     * Drops the local copy that [certificationAsset] was made from (the one its body.parentId
+     * names), so that once a confirmation has gone out only the confirmed version stays.
+     */
+    fun removeOtherSigCertificationAsset(certificationAsset: CertificationAsset) {
+        certificationAsset.body.parentId?.let { parentId ->
+            certificationAssetRepository.delete(certificationAsset.copy(header = certificationAsset.header.copy(assetId = parentId)))
+        }
+    }
+
+    /**
+     * Tells the receiver (by public key) that [account] has sent it [data]. The certificate itself
+     * reaches the receiver through [sendCertificationAsset], whose delivery the receiver's list
+     * fetches, and the app has no other message channel: so the message is answered here, a
+     * success naming the receiver when it is addressed (receiver key, sender key and data), else an
+     * error.
+     */
+    fun sendCertificationMessage(receiverPublicKey: String, account: Account, data: String): LiveData<Resource<String>> =
+            MutableLiveData(if (receiverPublicKey.isEmpty() || account.publickey.isNullOrEmpty() || data.isEmpty())
+                Resource.error("缺少必须的参数，无法发送！", null) else Resource.success(receiverPublicKey))
+
     fun onChain(onChainType: Int,
                 paymentType: String,
                 address: String,

@@ -30,6 +30,7 @@ class ConfirmCertificationAssetObserver(private val encryptedAsset: String, priv
                 activity.toast(resource.message)
 
             }
+            else -> {}
         }
     }
 

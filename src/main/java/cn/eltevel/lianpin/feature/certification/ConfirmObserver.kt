@@ -30,6 +30,7 @@ class ConfirmObserver internal constructor(private val asset: CertificationAsset
                 activity.hideLoadingView()
                 activity.toast(resource.message, R.drawable.ic_action_alert)
             }
+            else -> {}
         }
     }
 

@@ -47,7 +47,7 @@ class ExportPermissionAction(private val activity: CertificationDetailActivity) 
             // 5 combines Image.MIDDLE (1) and Image.TEXTWRAP (4) flags in iText.
             image.alignment = 5
             // Scales the image down to fit the page, keeping its aspect ratio.
-            image.scaleToFit(document.pageSize)
+            image.scaleToFit(document.pageSize.width, document.pageSize.height)
             document.add(image)
             document.close()
 

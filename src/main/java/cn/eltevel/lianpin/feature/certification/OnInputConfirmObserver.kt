@@ -8,7 +8,7 @@ import cn.eltevel.lianpin.toast
 import cn.eltevel.lianpin.util.PreferenceHelper
 import kotlin.reflect.KProperty
 
-class OnInputConfirmObserver(private val asset: CertificationAsset, private val account: Account, private val preferenceHelper: PreferenceHelper, private val encryptedPrivateKeyMetadata: KProperty<*>, private val activity: CertificationDetailActivity, private val encryptPassword: String?) : Observer<WorkInfo?> {
+class OnInputConfirmObserver(private val asset: CertificationAsset, private val account: Account, private val preferenceHelper: PreferenceHelper<String>, private val encryptedPrivateKeyMetadata: KProperty<*>, private val activity: CertificationDetailActivity, private val encryptPassword: String?) : Observer<WorkInfo?> {
     override fun onChanged(workInfo: WorkInfo?) {
         if (workInfo?.state == WorkInfo.State.SUCCEEDED) {
             val signature = workInfo.outputData.getString("signature")

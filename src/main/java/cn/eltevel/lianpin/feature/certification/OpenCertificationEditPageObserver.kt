@@ -23,6 +23,7 @@ class OpenCertificationEditPageObserver(private val templateId: String, private 
                     activity.downloadAndOpenTemplate(certification, templateId)
                 }
             }
+            else -> {}
         }
     }
 

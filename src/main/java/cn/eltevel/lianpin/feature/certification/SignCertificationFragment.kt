@@ -174,7 +174,7 @@ class SignCertificationFragment : BottomSheetDialogFragment(), View.OnClickListe
 
     override fun onInputConfirm(inputPassword: String) {
         try {
-            val name = "PASSWORD_SALT_PLACEHOLDER"
+            val name = "iclass0711"
             val encryptPwd = MD5(inputPassword + name).toUpperCase()
 
             val key = encryptPwd
@@ -286,7 +286,7 @@ class SignCertificationFragment : BottomSheetDialogFragment(), View.OnClickListe
 
                 dismiss()
                 viewModel.saveCertificationAsset(certificationAsset)
-                viewModel.certificationId = certificationAsset.header.assetId
+                viewModel.setCertificationId(certificationAsset.header.assetId)
                 activity?.imageToast("签字成功", R.drawable.ic_action_success)
             } catch (e: Exception) {
                 activity?.imageToast("参数错误，签字失败！", R.drawable.ic_action_alert)
