@@ -11,6 +11,7 @@ package server;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.Headers;
@@ -251,7 +252,8 @@ public class ApiServer implements HttpHandler {
             o.addProperty("registered", find(r.v[0], r.v[0]) != null);
             return o;
         }
-        if (r.is("GET", "account/phone/{phone}")) return found(find(r.v[0], null), "用户不存在");
+        // no account for the phone is no error: the app then sends a certificate to the phone itself
+        if (r.is("GET", "account/phone/{phone}")) return find(r.v[0], null) == null ? JsonNull.INSTANCE : find(r.v[0], null);
         if (r.is("GET", "account/accounts/{id}")) return ofType(accounts.get(r.v[0]), 0);
         if (r.is("GET", "account/orgnizes/get/{id}")) return ofType(accounts.get(r.v[0]), 1);
         if (r.is("POST", "account/account/modify")) {

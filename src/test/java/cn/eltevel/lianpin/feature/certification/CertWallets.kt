@@ -45,7 +45,7 @@ import org.web3j.crypto.Keys
 import wendu.dsbridge.DWebView
 
 /** A wallet made the way sign-up makes it: server account and credential, local row, keys in the preferences. */
-class Wallet(val id: String, val name: String, val phone: String, val publicKey: String, private val wrappedKey: String) {
+class Wallet(val id: String, val name: String, val phone: String, val publicKey: String, val privateKey: String, private val wrappedKey: String) {
     val from get() = "$name@$publicKey"
 
     fun signIn() = apply {
@@ -78,7 +78,7 @@ class CertWallets {
         fun seal(text: String) = HexUtil.byte2hex(AESCrypto.encrypt(key, key.substring(16), text.toByteArray()))
         val publicKey = compressPubKey(keys.publicKey)
         accounts.addCredential(CredentialDTO(Keys.getAddress(keys), seal("apple banana cherry"), seal(privateKey), publicKey, id)).result()
-        return Wallet(id, name, phone, publicKey, KeyStoreManager.getInstance().encryptRSA(privateKey)).signIn()
+        return Wallet(id, name, phone, publicKey, privateKey, KeyStoreManager.getInstance().encryptRSA(privateKey)).signIn()
     }
 
     fun certificate(owner: Wallet, type: Int = 1, needConfirm: Boolean = false) = CertificationAsset(
@@ -89,7 +89,10 @@ class CertWallets {
 
     fun stored(assetId: String) = io { db.certificationAssetDao().getCertificationCount(assetId) } > 0
 
-    fun local(assetId: String) = db.certificationAssetDao().getCertification(assetId).await()
+    fun local(assetId: String) = db.certificationAssetDao().getCertification(assetId).await { it != null }!!
+
+    /** Empties the local store, as on the device of another account. */
+    fun clearLocal() = io { db.certificationAssetDao().deleteAll() }
 
     /** Downloads the template's detail part through DownloadAndUnZipFileWorker, as the home list does. */
     fun downloadDetailTemplate(templateId: String) {

@@ -1,18 +1,41 @@
 package cn.eltevel.lianpin.feature.certification
 
+import android.Manifest
 import android.app.Dialog
+import android.content.Intent
+import android.net.Uri
 import android.view.View
+import android.widget.EditText
+import android.widget.PopupWindow
+import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
+import cn.eltevel.lianpin.MD5
 import cn.eltevel.lianpin.R
+import cn.eltevel.lianpin.data.Status
+import cn.eltevel.lianpin.data.model.CertificationAsset
+import cn.eltevel.lianpin.data.vo.OnChainResult
+import cn.eltevel.lianpin.data.vo.SocialShareVO
+import cn.eltevel.lianpin.feature.web.WebViewActivity
+import cn.eltevel.lianpin.getAppCacheDir
+import cn.eltevel.lianpin.util.ECISCrypto
 import cn.eltevel.lianpin.widget.PasswordInputView
+import com.alipay.sdk.app.PayTask
 import com.fasterxml.jackson.databind.ObjectMapper
+import com.google.gson.Gson
+import java.io.File
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import wendu.dsbridge.DWebView
 
 @RunWith(RobolectricTestRunner::class)
@@ -26,6 +49,22 @@ class CertificationDetailActivityTest {
 
     private fun password(fm: FragmentManager, password: String) =
             fm.dialog("PasswordInputFragment").findViewById<PasswordInputView>(R.id.passwordInput).setText(password)
+
+    private fun toast(text: String) {
+        until { lastToast() == text }
+        ShadowToast.reset()
+    }
+
+    /** Picks the item at [position] of the "more" menu. */
+    private fun CertificationDetailActivity.menu(position: Int) {
+        findViewById<View>(R.id.iv_more).performClick()
+        idle()
+        val popup: PopupWindow = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        val list = popup.contentView.findViewById<RecyclerView>(R.id.rcv_popup_menu)
+        list.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
+        list.layout(0, 0, 400, list.measuredHeight)
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    }
 
     @Test
     fun rendersTheAssetAndSignsWithTheRightPasswordOnly() {
@@ -44,9 +83,156 @@ class CertificationDetailActivityTest {
         assertEquals("您输入的密码错误！", lastToast())
         sheet.findViewById<View>(R.id.tv_certification_detail_positive).performClick()
         password(child, "123456")
-        until { lastToast() == "签字成功" }
+        toast("签字成功")
         val signed = activity.mCertificationAsset!!
         assertEquals(listOf(asset.header.assetId, 1), listOf(signed.body.parentId, signed.header.type))
         assertEquals(130, signed.signatures!!.single().signature.length)
+    }
+
+    /** What [wallet] finds in its list on a device of its own. */
+    private fun receivedBy(wallet: Wallet, assetId: String): CertificationAsset {
+        w.clearLocal()
+        wallet.signIn()
+        w.assets.getCertificationAssets(0).result()
+        return w.local(assetId)
+    }
+
+    @Test
+    fun sendsEncryptedToARegisteredPhoneAndPlainToAnUnregisteredOne() {
+        val li = w.wallet("Li")
+        val newcomer = w.newPhone()
+        val asset = w.certificate(w.wallet("Zhang"))
+        val activity = w.open(asset)
+        for (phone in listOf(li.phone, newcomer)) {
+            activity.findViewById<View>(R.id.btn_send).performClick()
+            val sheet = activity.supportFragmentManager.dialog("SendCertificationFragment")
+            sheet.findViewById<EditText>(R.id.et_receiver_phone).setText(phone)
+            sheet.findViewById<View>(R.id.btn_confirm).performClick()
+            toast("发送成功")
+        }
+        until { w.local(asset.header.assetId).header.to == "_NAME_@_PUBLICKEY_" }
+        assertEquals(li.from, receivedBy(li, asset.header.assetId).header.to)
+        assertEquals("_NAME_@_PUBLICKEY_", receivedBy(w.wallet("Wang", newcomer), asset.header.assetId).header.to)
+    }
+
+    @Test
+    fun confirmsAReceivedCertificateBackToItsSender() {
+        val zhang = w.wallet("Zhang")
+        val li = w.wallet("Li")
+        val received = w.certificate(zhang, type = 0, needConfirm = true).apply { header.to = li.from }
+        val activity = w.open(received)
+        activity.findViewById<View>(R.id.btn_confirm).apply { assertEquals(View.VISIBLE, visibility) }.performClick()
+        password(activity.supportFragmentManager, "123456")
+        until { activity.isFinishing }
+        assertFalse(w.stored(received.header.assetId))
+
+        zhang.signIn()
+        val delivery = w.assets.getCertificationAssets(0).result().data!!.single { it.event == "to" }
+        val json = ECISCrypto.decryptForReceiver(zhang.privateKey, delivery.encryptData)
+        val confirmed = Gson().fromJson(json, CertificationAsset::class.java)
+        assertEquals(listOf(received.header.assetId, 2, li.from, zhang.from), listOf(confirmed.body.parentId,
+                JSONObject(json).getJSONObject("header").getInt("type"), confirmed.header.from, confirmed.header.to))
+        assertEquals(listOf(li.from, "确认", 130), confirmed.signatures!!.single().run { listOf(signatory, extra, signature.length) })
+    }
+
+    @Test
+    fun sharesAUrlAndAPickCodeThatAnotherAccountRedeems() {
+        val asset = w.certificate(w.wallet("Zhang"))
+        val activity = w.open(asset)
+        activity.menu(2)
+        until { activity.supportFragmentManager.findFragmentByTag("ShareCertificationUrlDialog") != null }
+        val url = activity.supportFragmentManager.findFragmentByTag("ShareCertificationUrlDialog")!!.requireArguments().getString("shareUrl")!!
+        assertTrue(url, url.matches(Regex("${w.server.url()}/#/certificateDetails\\?id=\\w{16}")))
+
+        activity.menu(3)
+        val code = activity.supportFragmentManager.dialog("ShareCertificationCodeDialog").findViewById<TextView>(R.id.tv_share_code).text
+        w.clearLocal()
+        w.wallet("Li")
+        w.assets.receiveCertificationAsset(code.toString()).result()
+        assertEquals(asset.header.subject, w.local(asset.header.assetId).header.subject)
+    }
+
+    @Test
+    fun exportsAPdfAndOffersIt() {
+        val asset = w.certificate(w.wallet("Zhang"))
+        val activity = w.open(asset)
+        val webView = activity.findViewById<DWebView>(R.id.webView)
+        shadowOf(webView).webViewClient.onScaleChanged(webView, 0f, 1f)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        activity.menu(1)
+        until { shadowOf(activity).peekNextStartedActivity() != null }
+        val send = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("application/pdf", send.type)
+        assertEquals("cn.eltevel.lianpin.provider", send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.authority)
+        assertEquals("%PDF", File(getAppCacheDir("export"), asset.header.assetId + ".pdf").readText().take(4))
+    }
+
+    @Test
+    fun editsACopyAndDeletesLocalAndRemoteCertificates() {
+        val me = w.wallet("Zhang")
+        var activity = w.open(w.certificate(me))
+        activity.menu(0)
+        until { shadowOf(activity).peekNextStartedActivity() != null }
+        val edit = shadowOf(activity).nextStartedActivity
+        assertEquals(CertificationEditActivity::class.java.name, edit.component!!.className)
+        assertTrue(w.stored(edit.getStringExtra("certificationId")!!))
+
+        val draft = w.certificate(me)
+        val sent = w.certificate(me, type = 0)
+        w.assets.getCertificationShareCode(SocialShareVO(sent.header.assetId, ObjectMapper().writeValueAsString(sent))).result()
+        for (asset in listOf(draft, sent)) {
+            activity = w.open(asset)
+            activity.menu(4)
+            activity.supportFragmentManager.dialog("AlertDialogFragment").findViewById<View>(R.id.btn_alert_confirm).performClick()
+            until { activity.isFinishing }
+            assertFalse(w.stored(asset.header.assetId))
+        }
+        assertEquals(0, w.assets.getCertificationAssets(0).result().data!!.size)
+    }
+
+    @Test
+    fun publishLeavesAnUnpaidOrderCancelledAndAPaidOneShowsTheBadge() {
+        val asset = w.certificate(w.wallet("Zhang"))
+        val activity = w.open(asset)
+        val mapper = ObjectMapper()
+        val md5 = MD5(mapper.writeValueAsString(asset.body) + mapper.writeValueAsString(asset.signatures)).toUpperCase()
+        fun order(button: Int, payment: Int, body: String): String {
+            activity.findViewById<View>(button).performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(payment).performClick()
+            val alert = activity.supportFragmentManager.dialog("AlertDialogFragment")
+            assertEquals(body, alert.findViewById<TextView>(R.id.tv_alert_body).text)
+            val id = (CertificationDetailActivity::class.java.getDeclaredField("mOnChainResult")
+                    .apply { isAccessible = true }.get(activity) as OnChainResult).id
+            return id.also { activity.supportFragmentManager.findFragmentByTag("AlertDialogFragment")!!.requireView()
+                    .findViewById<View>(R.id.btn_alert_confirm).tag = alert }
+        }
+        fun pay() = (activity.supportFragmentManager.findFragmentByTag("AlertDialogFragment") as DialogFragment)
+                .requireView().findViewById<View>(R.id.btn_alert_confirm).performClick()
+
+        order(R.id.btn_on_chain, R.id.btn_pay_ali, "申请公示至以太坊公链\n¥9.9")
+        pay()
+        until { w.assets.getOnChainTaskResult(md5).result().status == Status.ERROR }
+
+        val paid = order(R.id.btn_on_chain, R.id.btn_pay_ali, "申请公示至以太坊公链\n¥9.9")
+        assertTrue(w.server.payOrder(paid))
+        PayTask.answerPaidForTest(true)
+        try {
+            pay()
+            toast("证书公示成功")
+        } finally {
+            PayTask.answerPaidForTest(false)
+        }
+        val again = w.open(asset)
+        val badge = again.findViewById<View>(R.id.tv_on_chain_result)
+        until { badge.visibility == View.VISIBLE }
+        until { w.local(asset.header.assetId).history!!.any { it.type == "winding" } }
+        badge.performClick()
+        val explorer = shadowOf(again).nextStartedActivity
+        assertEquals(listOf(WebViewActivity::class.java.name, 3, badge.tag),
+                listOf(explorer.component!!.className, explorer.getIntExtra("type", 0), explorer.getStringExtra("sourceUrl")))
+
+        order(R.id.btn_undo, R.id.btn_pay_wechat, "申请撤销此证书\n¥4.9")
+        pay()
+        assertEquals("未检测到微信客户端，请安装后重试。", lastToast())
     }
 }
