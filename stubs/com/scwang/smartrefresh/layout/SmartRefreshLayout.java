@@ -71,14 +71,17 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return this;
     }
 
-    /** Shows the spinner and calls the listener; false if a refresh is already running. */
+    /**
+     * Shows the spinner and calls the listener afterwards (a caller's setup that follows the call
+     * runs first); false if a refresh is already running.
+     */
     @Override
     public boolean autoRefresh() {
         if (swipe.isRefreshing()) {
             return false;
         }
         swipe.setRefreshing(true);
-        notifyRefresh();
+        post(this::notifyRefresh);
         return true;
     }
 

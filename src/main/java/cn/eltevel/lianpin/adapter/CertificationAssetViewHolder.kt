@@ -13,6 +13,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import cn.eltevel.lianpin.R
+import cn.eltevel.lianpin.serverUrl
 import cn.eltevel.lianpin.data.model.CertificationAsset
 
 import com.bumptech.glide.Glide
@@ -54,7 +55,7 @@ class CertificationAssetViewHolder(val parent: ViewGroup)
 
             // 加载背景图
             Glide.with(parent.context)
-                    .load("https://api.appserver.example/nodecerts/list-background/" + certificationAsset!!.header.templateId + ".png")
+                    .load(serverUrl("https://api.appserver.example/nodecerts/list-background/" + certificationAsset!!.header.templateId + ".png"))
                     .asBitmap()
                     .error(R.drawable.bg_container_white)
                     .into(object : SimpleTarget<Bitmap>(){

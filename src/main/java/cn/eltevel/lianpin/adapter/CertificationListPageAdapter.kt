@@ -1,5 +1,6 @@
 package cn.eltevel.lianpin.adapter
 
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
@@ -12,10 +13,10 @@ class CertificationListPageAdapter(fragmentManager: FragmentManager): FragmentPa
     private val mFragmentMap = mutableMapOf<Int, Fragment?>()
 
     /**
-     * Positions 0 to 2 are certification list tabs and 3 is the roster. Anything else returns
-     * null. Each created fragment is cached so getFragment can reach it later.
+     * Positions 0 to 2 are certification list tabs and 3 is the roster; getCount() asks for no
+     * other. Each created fragment is cached so getFragment can reach it later.
      */
-    override fun getItem(position: Int): Fragment? {
+    override fun getItem(position: Int): Fragment {
         var fragment: Fragment? = null
         when(position){
             0 -> fragment = CertificationListFragment().newInstance(0)
@@ -30,8 +31,14 @@ class CertificationListPageAdapter(fragmentManager: FragmentManager): FragmentPa
 
         mFragmentMap.put(position, fragment)
 
-        return fragment
+        return fragment!!
     }
+
+    /**
+     * Also records the pages the FragmentManager restores, for which getItem is not called.
+     */
+    override fun instantiateItem(container: ViewGroup, position: Int): Any =
+        super.instantiateItem(container, position).also { mFragmentMap[position] = it as Fragment }
 
     /**
      * Returns null until the pager has asked for that position.

@@ -14,6 +14,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import cn.eltevel.lianpin.R
+import cn.eltevel.lianpin.serverUrl
 import cn.eltevel.lianpin.data.model.CertificationAsset
 
 import com.bumptech.glide.Glide
@@ -65,7 +66,7 @@ class ChooseCertificationAssetViewHolder(val parent: ViewGroup) : RecyclerView.V
       }
       // The background image URL is built from templateId; when it fails, Glide's error drawable
       // and onLoadFailed both fall back to the plain white background.
-      Glide.with(parent.context).load("https://api.certs-node.example/nodecerts/list-background/${it.templateId}.png").asBitmap().error(R.drawable.bg_container_white).into(object : SimpleTarget<Bitmap>() {
+      Glide.with(parent.context).load(serverUrl("https://api.certs-node.example/nodecerts/list-background/${it.templateId}.png")).asBitmap().error(R.drawable.bg_container_white).into(object : SimpleTarget<Bitmap>() {
         override fun onResourceReady(resource: Bitmap?, glideAnimation: GlideAnimation<in Bitmap>?) {
           // A recycled holder can get this callback for an earlier row, because a custom target is
           // not tied to the view.

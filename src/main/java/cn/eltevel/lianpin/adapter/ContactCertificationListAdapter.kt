@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import cn.eltevel.lianpin.R
+import cn.eltevel.lianpin.serverUrl
 import cn.eltevel.lianpin.data.model.CertificationAsset
 
 import com.bumptech.glide.Glide
@@ -49,7 +50,7 @@ class ContactCertificationListAdapter(layoutId: Int, data: List<CertificationAss
         Glide.with(mContext).load(it.previewUrl).crossFade().into(imageContentView)
       }
 
-      Glide.with(mContext).load("https://api.certs-node.example/nodecerts/list-background/${it.templateId}.png").asBitmap().error(R.drawable.bg_container_white).into(object : SimpleTarget<Bitmap>() {
+      Glide.with(mContext).load(serverUrl("https://api.certs-node.example/nodecerts/list-background/${it.templateId}.png")).asBitmap().error(R.drawable.bg_container_white).into(object : SimpleTarget<Bitmap>() {
         override fun onResourceReady(resource: Bitmap?, glideAnimation: GlideAnimation<in Bitmap>?) {
           // The target is not bound to the view, so a late load for a recycled row can set the
           // wrong row's background.

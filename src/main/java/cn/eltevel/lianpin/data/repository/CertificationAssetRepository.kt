@@ -377,12 +377,12 @@ class CertificationAssetRepository @Inject constructor(
 
 
     /**
-     * queryClause is run as raw SQL with no bound arguments, so the caller must pass a complete,
-     * valid statement. Pages load 8 rows at a time.
+     * queryClause is run as raw SQL, a complete statement whose ? take args in order. Pages load 8
+     * rows at a time.
      */
-    fun getLocalCertificationAssets(queryClause: String): LiveData<PagedList<CertificationAsset>> {
+    fun getLocalCertificationAssets(queryClause: String, vararg args: Any): LiveData<PagedList<CertificationAsset>> {
         return LivePagedListBuilder(
-                certificationAssetDao.getCertifications(SimpleSQLiteQuery(queryClause)), /* page size */8)
+                certificationAssetDao.getCertifications(SimpleSQLiteQuery(queryClause, args)), /* page size */8)
                 .build()
     }
 

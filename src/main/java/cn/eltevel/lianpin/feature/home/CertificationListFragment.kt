@@ -118,6 +118,7 @@ class CertificationListFragment : BaseFragment(),
             }
         }
 
+        requireView().findViewById<DrawerLayout>(R.id.drawerLayout).setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
         requireView().findViewById<DrawerLayout>(R.id.drawerLayout).addDrawerListener(object : DrawerLayout.DrawerListener{
             override fun onDrawerStateChanged(newState: Int) {}
             override fun onDrawerSlide(drawerView: View, slideOffset: Float) {}
@@ -522,7 +523,7 @@ class CertificationListFragment : BaseFragment(),
 
         // The observer is attached before the work is enqueued, so the first state change is not
         // missed. It is bound to this fragment's lifecycle, not the view's.
-        val workInfoByIdLiveData = WorkManager.getInstance().getWorkInfoByIdLiveData(downloadAndUnZipWorkRequest.id)
+        val workInfoByIdLiveData = WorkManager.getInstance(requireContext()).getWorkInfoByIdLiveData(downloadAndUnZipWorkRequest.id)
         workInfoByIdLiveData.observe(this, Observer<WorkInfo>{
             // A finished state other than SUCCEEDED (FAILED or CANCELLED, e.g. replaced by a newer
             // request) just hides the loading view with no message.
@@ -539,7 +540,7 @@ class CertificationListFragment : BaseFragment(),
 
         // All template downloads share one unique work name with REPLACE, so a second tap cancels
         // any download still pending or running, and only the newest request proceeds.
-        WorkManager.getInstance()
+        WorkManager.getInstance(requireContext())
             .beginUniqueWork("DownloadAndUnZipFileWorker", ExistingWorkPolicy.REPLACE, downloadAndUnZipWorkRequest)
             .enqueue()
     }
@@ -563,13 +564,13 @@ class CertificationListFragment : BaseFragment(),
     }
 
     /**
-     * The time-range filter is the integer stored in the checked radio button's tag. This requires
-     * a button to be checked and its tag to be a number.
+     * The time-range filter is the integer stored in the checked radio button's tag; with none
+     * checked, 0 (any time).
      */
     private fun getTimeRangeFilterType() : Int{
         val rb = requireView().findViewById<XRadioGroup>(R.id.rg_certification_filter_time).findViewById<RadioButton>(
             requireView().findViewById<XRadioGroup>(R.id.rg_certification_filter_time).checkedRadioButtonId)
-        return rb.tag.toString().toInt()
+        return rb?.tag?.toString()?.toInt() ?: 0
     }
 
     /**

@@ -509,12 +509,12 @@ class HomeFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener, BaseQuic
 
     /**
      * Also called by the receive dialog. It delivers the code to the list fragment on the current
-     * page, which must be a CertificationListFragment or the cast fails.
+     * page, or to the inbox when the roster is shown.
      */
     override fun confirm(certificationCode: String) {
         (pageAdapter.getFragment(
             requireView().findViewById<NoScrollViewpager>(R.id.viewPager).currentItem
-        ) as CertificationListFragment)
+        ) as? CertificationListFragment ?: pageAdapter.getFragment(0) as CertificationListFragment)
             .receiveCertificationAsset(certificationCode)
     }
 

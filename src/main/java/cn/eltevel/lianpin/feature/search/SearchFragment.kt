@@ -405,7 +405,7 @@ class SearchFragment : BlurDialogFragment(), TextWatcher, OnItemClickListener {
         // The observer is attached before enqueueing so the LOADING to finished transitions of
         // this request are seen; it is tied to this fragment, so results that arrive after the
         // dialog is gone are not acted on.
-        WorkManager.getInstance().getWorkInfoByIdLiveData(downloadFileWork.id)
+        WorkManager.getInstance(requireContext()).getWorkInfoByIdLiveData(downloadFileWork.id)
             .observe(
                 this,
                 Observer { workInfo: WorkInfo? ->
@@ -426,7 +426,7 @@ class SearchFragment : BlurDialogFragment(), TextWatcher, OnItemClickListener {
 
         // REPLACE under one fixed unique name means a second tap cancels an unfinished download,
         // whatever template it was for, and only the newest request runs.
-        WorkManager.getInstance()
+        WorkManager.getInstance(requireContext())
             .beginUniqueWork(
                 "DownloadAndUnZipFileWorker",
                 ExistingWorkPolicy.REPLACE, downloadFileWork
