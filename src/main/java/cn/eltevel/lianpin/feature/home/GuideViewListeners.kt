@@ -16,14 +16,14 @@ import cn.eltevel.lianpin.widget.guideview.Guide
 abstract class GuideViewListener(
     protected val fragment: HomeFragment,
     private val target: View,
-    @StringRes private val hint: Int
+    @StringRes private val hintRes: Int
 ) : ViewTreeObserver.OnGlobalLayoutListener {
 
     override fun onGlobalLayout() {
         target.viewTreeObserver.removeOnGlobalLayoutListener(this)
         val activity = fragment.activity ?: return
         val hintView = TextView(activity).apply {
-            setText(hint)
+            setText(hintRes)
             setTextColor(activity.getColor(R.color.white))
             setPadding(0, 24, 0, 24)
         }

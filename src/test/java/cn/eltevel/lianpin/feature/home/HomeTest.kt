@@ -87,9 +87,10 @@ class HomeTest {
 
     private fun <T> LiveData<Resource<T>>.result() = await { it?.status != Status.LOADING }!!
 
+    private fun newPhone() = "139" + (System.nanoTime() % 100_000_000).toString().padStart(8, '0')
+
     /** Signs up an account with a key pair on the server and here; it is then the signed-in one. Gives its public key. */
-    private fun signUp(name: String): String {
-        val phone = "139" + (System.nanoTime() % 100_000_000).toString().padStart(8, '0')
+    private fun signUp(name: String, phone: String = newPhone()): String {
         accounts.sendSmsCode2Phone(PhoneDTO(phone)).result()
         val id = accounts.signUpUser(UserRegisterDTO("110101199001010011", name, server.lastCode(phone), phone)).result().data!!.id
         val pk = "pk" + UUID.randomUUID().toString().replace("-", "")
@@ -105,9 +106,11 @@ class HomeTest {
 
     private fun store(vararg assets: CertificationAsset) = io { assets.forEach { db.certificationAssetDao().insert(it) } }
 
+    private val certifications = CertificationAssetRepository(api, db.certificationAssetDao(), AppExecutors())
+
     /** The pick code of a certification shared by the signed-in account. */
-    private fun share(asset: CertificationAsset) = CertificationAssetRepository(api, db.certificationAssetDao(), AppExecutors())
-        .getCertificationShareCode(SocialShareVO(asset.header.assetId, Gson().toJson(asset))).result().data!!
+    private fun share(asset: CertificationAsset) =
+        certifications.getCertificationShareCode(SocialShareVO(asset.header.assetId, Gson().toJson(asset))).result().data!!
 
     private fun launch() {
         hasShownGuideView = true
@@ -199,17 +202,21 @@ class HomeTest {
     }
 
     @Test
-    fun aPickCodeFillsTheInboxEvenFromTheRoster() {
+    fun theInboxRefreshesAndAPickCodeFillsItEvenFromTheRoster() {
+        val phone = newPhone()
         signUp("Sender")
         val code = share(asset("Diploma", "Sender@x", null))
-        signUp("Receiver")
+        certifications.sendCertificationAsset("Letter", Gson().toJson(asset("Letter", "Sender@x", "_NAME_@_PUBLICKEY_")), accountId, null, phone, 1).result()
+        signUp("Receiver", phone)
         launch()
+        // Opening refreshes the inbox from the server: what was sent to the phone.
+        until { list(0) == listOf("Letter") }
         drawer(3)
         menu(1)
         val dialog = home.childFragmentManager.findFragmentByTag("ReceiveCertificationDialog") as ReceiveCertificationDialog
         dialog.requireView().findViewById<EditText>(R.id.et_pick_code).setText(code)
         dialog.requireView().findViewById<View>(R.id.btn_receive_confirm).performClick()
-        until { list(0) == listOf("Diploma") }
+        until { list(0) == listOf("Letter", "Diploma") }
         // A code is good once.
         home.confirm(code)
         until { ShadowToast.getTextOfLatestToast() == "提取码已使用" }
