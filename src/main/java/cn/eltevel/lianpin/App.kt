@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.IntentFilter
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.multidex.MultiDex
+import androidx.work.Configuration
 
 import cn.eltevel.lianpin.data.model.Account
 import cn.eltevel.lianpin.service.ClientIdReceiver
@@ -13,7 +14,7 @@ import cn.eltevel.lianpin.util.KeyStoreManager
 import com.facebook.stetho.Stetho
 import com.igexin.sdk.PushManager
 
-class App: Application() {
+class App: Application(), Configuration.Provider {
 
 
     var loggedAccount: Account? = null
@@ -31,6 +32,9 @@ class App: Application() {
         PushManager.getInstance().initialize(this, PushIntentService::class.java)
     }
 
+
+    /** WorkManager's setup where no manifest provider has run (WorkManager.getInstance(context)). */
+    override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().build()
 
     companion object {
         /**
