@@ -2,13 +2,14 @@ package cn.eltevel.lianpin
 
 import android.app.Application
 import androidx.multidex.MultiDex
+import androidx.work.Configuration
 
 import cn.eltevel.lianpin.data.model.Account
 import cn.eltevel.lianpin.util.KeyStoreManager
 
 import com.facebook.stetho.Stetho
 
-class App: Application() {
+class App: Application(), Configuration.Provider {
 
 
     var loggedAccount: Account? = null
@@ -23,6 +24,9 @@ class App: Application() {
 
         KeyStoreManager.getInstance().init(this)
     }
+
+    /** WorkManager starts on first use with this (no manifest provider runs under Robolectric). */
+    override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().build()
 
 
     companion object {
