@@ -1,13 +1,18 @@
 package cn.eltevel.lianpin
 
 import android.app.Application
+import android.content.IntentFilter
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.multidex.MultiDex
 import androidx.work.Configuration
 
 import cn.eltevel.lianpin.data.model.Account
+import cn.eltevel.lianpin.service.ClientIdReceiver
+import cn.eltevel.lianpin.service.PushIntentService
 import cn.eltevel.lianpin.util.KeyStoreManager
 
 import com.facebook.stetho.Stetho
+import com.igexin.sdk.PushManager
 
 class App: Application(), Configuration.Provider {
 
@@ -23,6 +28,8 @@ class App: Application(), Configuration.Provider {
         Stetho.initializeWithDefaults(this)
 
         KeyStoreManager.getInstance().init(this)
+        LocalBroadcastManager.getInstance(this).registerReceiver(ClientIdReceiver(), IntentFilter("onReceiveClientId"))
+        PushManager.getInstance().initialize(this, PushIntentService::class.java)
     }
 
     /** WorkManager starts on first use with this (no manifest provider runs under Robolectric). */

@@ -1,5 +1,6 @@
 package cn.eltevel.lianpin.feature.join
-import cn.eltevel.lianpin.data.repository.*
-import javax.inject.Inject
-class JoinGroupViewModel : AddGroupContactViewModel() {
+
+/** Joining a group by its QR code. */
+class JoinGroupViewModel() : AddGroupContactViewModel() {
+
 }
