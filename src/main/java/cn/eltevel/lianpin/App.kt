@@ -32,9 +32,9 @@ class App: Application(), Configuration.Provider {
         PushManager.getInstance().initialize(this, PushIntentService::class.java)
     }
 
-    /** WorkManager starts on first use with this (no manifest provider runs under Robolectric). */
-    override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().build()
 
+    /** WorkManager's setup where no manifest provider has run (WorkManager.getInstance(context)). */
+    override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().build()
 
     companion object {
         /**

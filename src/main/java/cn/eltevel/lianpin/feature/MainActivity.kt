@@ -1,8 +1,17 @@
 package cn.eltevel.lianpin.feature
-class MainActivity : cn.eltevel.lianpin.BaseActivity() {
-    override fun onCreate(savedInstanceState: android.os.Bundle?) {
+
+import android.os.Bundle
+
+import cn.eltevel.lianpin.BaseActivity
+import cn.eltevel.lianpin.R
+
+/**
+ * The launcher: hosts the home navigation graph (R.xml.nav_home), which starts at HomeFragment.
+ */
+class MainActivity : BaseActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val accountId: String by cn.eltevel.lianpin.util.PreferenceHelper("accountId", "")
-        if (accountId.isEmpty()) { startActivity(android.content.Intent(this, cn.eltevel.lianpin.feature.account.AccountActivity::class.java)); finish(); return }
+        setContentView(R.layout.activity_main)
     }
 }
