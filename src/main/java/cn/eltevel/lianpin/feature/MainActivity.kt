@@ -1,17 +1,24 @@
 package cn.eltevel.lianpin.feature
 
+import android.content.Intent
 import android.os.Bundle
 
 import cn.eltevel.lianpin.BaseActivity
 import cn.eltevel.lianpin.R
+import cn.eltevel.lianpin.feature.account.AccountActivity
+import cn.eltevel.lianpin.util.PreferenceHelper
 
 /**
- * The launcher: hosts the home navigation graph (R.xml.nav_home), which starts at HomeFragment.
+ * The launcher: hosts the home navigation graph (R.xml.nav_home), which starts at HomeFragment;
+ * opens AccountActivity instead while no account is signed in.
  */
 class MainActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        val accountId: String by PreferenceHelper("accountId", "")
+        // No signed-in account: sign in or up first.
+        if (accountId.isEmpty()) return startActivity(Intent(this, AccountActivity::class.java)).also { finish() }
         setContentView(R.layout.activity_main)
     }
 }

@@ -20,7 +20,6 @@ import cn.eltevel.lianpin.util.KeyStoreManager
 import cn.eltevel.lianpin.util.PreferenceHelper
 import java.math.BigInteger
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -37,6 +36,7 @@ class AccountActivityTest {
     private val server = TestServer.ensureStarted()
     private var accountId by PreferenceHelper("accountId", "")
     private val encryptedPrivateKey by PreferenceHelper("encryptedPrivateKey", "")
+    private var hasShownGuideView by PreferenceHelper("hasShownGuideView", false)
 
     private fun waitFor(what: String, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 20_000
@@ -73,9 +73,13 @@ class AccountActivityTest {
         return activity
     }
 
-    private fun openHome(activity: AccountActivity) {
+    private fun openHome(activity: AccountActivity, name: String) {
         waitFor("home opens") { activity.isFinishing }
-        assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, intent.component?.className)
+        hasShownGuideView = true
+        val home = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        waitFor("home shows the account") { home.findViewById<TextView>(R.id.tv_account_name)?.text == name }
     }
 
     /** Logs out as AccountSettingFragment's logout does. */
@@ -84,7 +88,7 @@ class AccountActivityTest {
         App.instance.loggedAccount = null
     }
 
-    private fun signUpAndSignInAgain(institution: Boolean, to: String, fillForm: (AccountActivity) -> Unit) {
+    private fun signUpAndSignInAgain(institution: Boolean, to: String, name: String, fillForm: (AccountActivity) -> Unit) {
         val activity = signInScreen(institution, to)
         waitFor("sign-up form") { activity.screen() is SignUpUserFragment || activity.screen() is SignUpInstitutionFragment }
         fillForm(activity)
@@ -95,7 +99,7 @@ class AccountActivityTest {
         assertEquals("两次输入的密码不一致", lastToast())
         activity.text(R.id.et_password_confirm, "246810")
         activity.click(R.id.btn_wallet_confirm)
-        openHome(activity)
+        openHome(activity, name)
 
         // The password chosen here opens the key material the way the sign screens check it.
         val id = accountId
@@ -117,20 +121,20 @@ class AccountActivityTest {
         assertEquals("您输入的密码错误！", lastToast())
         again.text(R.id.et_password, "246810")
         again.click(R.id.btn_wallet_confirm)
-        openHome(again)
+        openHome(again, name)
         assertEquals(id, accountId)
         assertEquals(privateKey, KeyStoreManager.getInstance().decryptRSA(encryptedPrivateKey))
     }
 
     @Test
-    fun userSignsUpWithTheCodeAndSignsInAgain() = signUpAndSignInAgain(false, "13912345678") {
+    fun userSignsUpWithTheCodeAndSignsInAgain() = signUpAndSignInAgain(false, "13912345678", "张三") {
         it.text(R.id.et_name, "张三")
         it.text(R.id.et_idcard, "110101199001010011")
         it.click(R.id.btn_sign_up)
     }
 
     @Test
-    fun institutionSignsUpWithItsFormAndSignsInAgain() = signUpAndSignInAgain(true, "office@example.org") {
+    fun institutionSignsUpWithItsFormAndSignsInAgain() = signUpAndSignInAgain(true, "office@example.org", "示例大学") {
         it.text(R.id.text_input_institution_name, "示例大学")
         it.text(R.id.text_input_institution_phone, "01062345678")
         it.text(R.id.text_input_institution_address, "北京市海淀区")
