@@ -84,6 +84,7 @@ class CertificationDetailActivityTest {
         sheet.findViewById<View>(R.id.tv_certification_detail_positive).performClick()
         password(child, "123456")
         toast("签字成功")
+        until { activity.mCertificationAsset?.body?.parentId != null }
         val signed = activity.mCertificationAsset!!
         assertEquals(listOf(asset.header.assetId, 1), listOf(signed.body.parentId, signed.header.type))
         assertEquals(130, signed.signatures!!.single().signature.length)
@@ -158,6 +159,9 @@ class CertificationDetailActivityTest {
         val activity = w.open(asset)
         val webView = activity.findViewById<DWebView>(R.id.webView)
         shadowOf(webView).webViewClient.onScaleChanged(webView, 0f, 1f)
+        // Robolectric's WebView keeps no frame (its setFrame is shadowed); give it a device's size.
+        for ((field, size) in listOf("mRight" to 480, "mBottom" to 800))
+            View::class.java.getDeclaredField(field).apply { isAccessible = true }.setInt(webView, size)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         activity.menu(1)
         until { shadowOf(activity).peekNextStartedActivity() != null }
