@@ -97,8 +97,8 @@ class CreateGroupFragment : BaseFragment() {
                                         Template(
                                             id = templateType.id,
                                             name = templateType.name,
-                                            creationUrl = templateType.create?.zipMd5,
-                                            detailUrl = templateType.detail?.zipMd5
+                                            createMD5 = templateType.create?.zipMd5,
+                                            detailMD5 = templateType.detail?.zipMd5
                                         )
                                     )
                                 }
@@ -121,7 +121,7 @@ class CreateGroupFragment : BaseFragment() {
             activity?.toast("请输入组标签名称")
             return
         }
-        val selectedItems = adapter.getSelectedItems()
+        val selectedItems = adapter.selectedItems
         val labelBuilder = StringBuilder()
         //exclude certification items
         val labels = ArrayList<GroupLabel>()
@@ -137,7 +137,7 @@ class CreateGroupFragment : BaseFragment() {
             } else if (TextUtils.equals("2", template.id)) {
                 labelBuilder.append("email,")
             } else {
-                labels.add(GroupLabel(id = template.id, type = template.name))
+                labels.add(GroupLabel(templateId = template.id, templateName = template.name))
             }
         }
         // Every certification entry is appended with a trailing comma, so the last one is trimmed:

@@ -99,7 +99,7 @@ class GroupFragment : BaseFragment(), FragmentBackHandler,
                 deleteItem.width = context?.resources?.getDimensionPixelSize(R.dimen._72sdp)!!
                 deleteItem.height = -1
                 deleteItem.setText("删除")
-                deleteItem.textColor = Color.parseColor("#ffffff")
+                deleteItem.setTextColor(Color.parseColor("#ffffff"))
                 deleteItem.setBackgroundColor(Color.parseColor("#ffff4444"))
                 rightMenu?.addMenuItem(deleteItem)
             }
@@ -367,11 +367,10 @@ class GroupFragment : BaseFragment(), FragmentBackHandler,
                             val nextContact = adapter.getItem(position + 1)
 
                             // A header directly above and either a header directly below or
-                            // position 1 means the contact was the only row in its section.
-                            // Position 1 is the case where the header is the first row, so the
-                            // header would otherwise be left with nothing under it.
+                            // no row below means the contact was the only row in its section,
+                            // so the header would otherwise be left with nothing under it.
                             if (groupTitle != null && groupTitle.isHeader &&
-                                (nextContact != null && nextContact.isHeader || position == 1)) {
+                                (nextContact == null || nextContact.isHeader)) {
                                 adapter.remove(position - 1)
                                 // Two rows go when the deleted contact was alone in its section:
                                 // the header is removed first, and the contact, now shifted up

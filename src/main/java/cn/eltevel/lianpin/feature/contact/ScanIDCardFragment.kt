@@ -22,6 +22,7 @@ import androidx.work.WorkManager
 import cn.eltevel.lianpin.R
 import cn.eltevel.lianpin.data.vo.IDCard
 import cn.eltevel.lianpin.feature.BaseFragment
+import cn.eltevel.lianpin.serverUrl
 import cn.eltevel.lianpin.toast
 import cn.eltevel.lianpin.util.FileUtil
 import cn.eltevel.lianpin.worker.OSSUploadWorker
@@ -207,7 +208,7 @@ class ScanIDCardFragment : BaseFragment() {
                 // The URL is built rather than read from the worker output; it matches only while
                 // the upload stores the file under the idCard directory keyed by its MD5, e.g.
                 // a.jpg with MD5 abc becomes idCard/abc.jpg.
-                val url = "https://upload-storage.example/idCard/" + md5 + "." + imagePath.substringAfterLast(".")
+                val url = serverUrl("https://upload-storage.example/idCard/") + md5 + "." + imagePath.substringAfterLast(".")
                 // Anything other than "front" is treated as the back side.
                 if (TextUtils.equals(idCardSide, "front")) {
                     Glide.with(context).load(url).crossFade().into(view!!.findViewById<ImageView>(R.id.iv_id_card_front))

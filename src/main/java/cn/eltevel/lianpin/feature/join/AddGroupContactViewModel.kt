@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import cn.eltevel.lianpin.data.repository.AccountRepository
 import cn.eltevel.lianpin.data.repository.GroupRepository
 import cn.eltevel.lianpin.data.repository.TemplateRepository
+import cn.eltevel.lianpin.data.vo.IDCardVO
 import cn.eltevel.lianpin.di.DaggerAppComponent
 
 import javax.inject.Inject
@@ -24,4 +25,7 @@ open class AddGroupContactViewModel() : ViewModel() {
         DaggerAppComponent.builder().build().inject(this)
     }
 
+    fun addGroupContact(groupId: String, idCardVO: IDCardVO) = groupRepository.addGroupContact(groupId, idCardVO)
+
+    fun getGroup(groupId: String) = groupRepository.getGroup(groupId)
 }

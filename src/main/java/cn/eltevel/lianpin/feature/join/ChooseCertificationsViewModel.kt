@@ -3,6 +3,7 @@ package cn.eltevel.lianpin.feature.join
 import androidx.lifecycle.ViewModel
 import cn.eltevel.lianpin.data.repository.CertificationAssetRepository
 import cn.eltevel.lianpin.data.repository.TemplateRepository
+import cn.eltevel.lianpin.data.vo.GroupLabel
 import cn.eltevel.lianpin.di.DaggerAppComponent
 
 import javax.inject.Inject
@@ -20,4 +21,6 @@ class ChooseCertificationsViewModel() : ViewModel() {
         DaggerAppComponent.builder().build().inject(this)
     }
 
+    /** The local certificates made from the label's template. */
+    fun getCertifications(groupLabel: GroupLabel) = certificationAssetRepository.getCertificationAssets(groupLabel)
 }
