@@ -1,0 +1,129 @@
+package cn.eltevel.lianpin.feature.contact
+
+import android.content.Intent
+import android.graphics.BitmapFactory
+import android.graphics.drawable.BitmapDrawable
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.LinearLayout
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import cn.eltevel.lianpin.R
+import cn.eltevel.lianpin.widget.AccountInfoTextLayout
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
+import com.yanzhenjie.recyclerview.SwipeRecyclerView
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.net.URL
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class ContactTest : ContactTestBase() {
+
+    private fun GroupFragment.swipeDelete(position: Int) {
+        val row = requireView().findViewById<SwipeRecyclerView>(R.id.rcv_group_contacts).layoutAll().findViewHolderForAdapterPosition(position)!!.itemView
+        row.findViewById<ViewGroup>(R.id.swipe_right).getChildAt(0).performClick()
+        idle()
+        waitFor { loaded() }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(60))
+    }
+
+    @Test
+    fun groupShowsItsContactsByLetterIsRenamedExportedAndDeleted() {
+        signUp("Owner")
+        val group = group("Class", "王五", "李四", "Alice", "张三", "刘一")
+        val activity = open(2, group)
+        val screen = activity.screen<GroupFragment>()
+        val title = screen.requireView().findViewById<EditText>(R.id.et_group_name)
+        waitFor { screen.rows().isNotEmpty() }
+        assertEquals(listOf("[A]", "Alice", "[L]", "李四", "刘一", "[W]", "王五", "[Z]", "张三"), screen.rows())
+        assertEquals("Class·5人", title.text.toString())
+
+        title.performClick()
+        title.setText("Class 2")
+        title.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        idle()
+        waitFor { screen.loaded() }
+        assertEquals("Class 2·5人", title.text.toString())
+        assertEquals("Class 2", vm.groupRepository.getGroup(group.id).result().data!!.name)
+
+        screen.menu(2)
+        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
+        val export = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertTrue(URL(export.getStringExtra(Intent.EXTRA_TEXT)).readText().contains("刘一,id-刘一"))
+
+        // The last contact alone in its letter takes its header along; one of two leaves it.
+        screen.swipeDelete(8)
+        screen.swipeDelete(3)
+        assertEquals(listOf("[A]", "Alice", "[L]", "刘一", "[W]", "王五"), screen.rows())
+        assertEquals("Class 2·3人", title.text.toString())
+        assertEquals(listOf("Alice", "刘一", "王五"), vm.groupRepository.getGroupContacts(group.id).result().data!!.map { it.name }.sorted())
+
+        screen.menu(3)
+        waitFor { activity.isFinishing }
+        assertTrue(vm.groupRepository.getGroupList().result().data!!.none { it.id == group.id })
+    }
+
+    @Test
+    fun scannedCardIsAddedAndACardWithoutCodeIsReported() {
+        signUp("Owner")
+        val group = group("Class")
+        val activity = open(2, group)
+        activity.screen<GroupFragment>().menu(1)
+        val scan = activity.screen<ScanIDCardFragment>()
+        scan(activity, scan, R.id.iv_id_card_front, cardImage())
+        assertEquals("recognize id card error", ShadowToast.getTextOfLatestToast())
+
+        scan(activity, scan, R.id.iv_id_card_front, cardImage("name=张三", "gender=男", "ethnic=汉", "birthday=19900101",
+                "address=北京市", "idNumber=110101199001010011"))
+        scan.requireView().findViewById<View>(R.id.btn_confirm).performClick()
+        assertEquals("请扫描身份证有效期面", ShadowToast.getTextOfLatestToast())
+        val back = scan(activity, scan, R.id.iv_id_card_back, cardImage("issueAuthority=北京市公安局", "signDate=20100101", "expiryDate=20300101"))
+        scan.requireView().findViewById<View>(R.id.btn_confirm).performClick()
+
+        val result = activity.screen<IdCardRecognizeResultFragment>()
+        val field = { id: Int -> result.requireView().findViewById<AccountInfoTextLayout>(id).textValue }
+        assertEquals(listOf("张三", "110101199001010011", "北京市公安局", "20100101-20300101"),
+                listOf(field(R.id.infoTextLayout_name), field(R.id.infoTextLayout_idNumber), field(R.id.infoTextLayout_issueAuthority), field(R.id.infoTextLayout_validDate)))
+        result.requireView().findViewById<View>(R.id.btn_confirm).performClick()
+        waitFor { activity.screen<Fragment>() is GroupFragment }
+        val screen = activity.screen<GroupFragment>()
+        waitFor { screen.rows() == listOf("[Z]", "张三") }
+
+        val contact = vm.groupRepository.getGroupContacts(group.id).result().data!!.single()
+        val detail = vm.groupRepository.getGroupContactDetail(contact.id).result().data!!
+        assertEquals(listOf("男", "汉", "19900101", "北京市"), listOf(detail.sex, detail.nation, detail.birth, detail.address))
+        assertArrayEquals(back, URL(detail.idcardBack).readBytes())
+    }
+
+    @Test
+    fun receiveContactShowsTheChosenGroupsCode() {
+        val owner = signUp("Owner")
+        group("Family")
+        val group = group("Class A")
+        val activity = open(0)
+        val screen = activity.screen<ReceiveContactFragment>()
+        val groups = screen.requireView().findViewById<LinearLayout>(R.id.ll_groups)
+        waitFor { groups.childCount == 2 }
+        groups.getChildAt(1).performClick()
+        val bitmap = (screen.requireView().findViewById<ImageView>(R.id.iv_qr_code).drawable as BitmapDrawable).bitmap
+        val pixels = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
+        val code = Uri.parse(QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))).text)
+        assertEquals(listOf("certwallet", "contact", owner, group.id, "Class A"), listOf(code.scheme, code.host,
+                code.getQueryParameter("accountId"), code.getQueryParameter("groupId"), code.getQueryParameter("groupName")))
+    }
+}
