@@ -10,9 +10,13 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.TextView
+import org.robolectric.Robolectric
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import cn.eltevel.lianpin.BaseActivity
 import cn.eltevel.lianpin.R
+import cn.eltevel.lianpin.feature.home.RosterFragment
 import cn.eltevel.lianpin.widget.AccountInfoTextLayout
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
@@ -40,6 +44,31 @@ class ContactTest : ContactTestBase() {
         idle()
         waitFor { loaded() }
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(60))
+    }
+
+    @Test
+    fun createdGroupWithItsFieldsAndLabelIsInTheRoster() {
+        signUp("Owner")
+        val activity = open(1)
+        val create = activity.screen<CreateGroupFragment>()
+        val labels = create.requireView().findViewById<RecyclerView>(R.id.rcv_labels)
+        waitFor { labels.adapter!!.itemCount == 10 }
+        create.requireView().findViewById<EditText>(R.id.et_group_name).setText("Class C")
+        // ID card and phone come chosen; add e-mail and the diploma template.
+        for (position in listOf(2, 6)) labels.layoutAll().findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        create.requireView().findViewById<View>(R.id.btn_confirm).performClick()
+        waitFor { activity.screen<Fragment>() is GroupFragment }
+        val title = activity.screen<GroupFragment>().requireView().findViewById<EditText>(R.id.et_group_name)
+        assertEquals("Class C·0人", title.text.toString())
+        val group = vm.groupRepository.getGroupList().result().data!!.single()
+        assertEquals(listOf("Class C", "idcard,phone,email", "1001", "学历证书"),
+                listOf(group.name, group.requiredField, group.templates!!.single().templateId, group.templates!!.single().templateName))
+
+        val home = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
+        home.supportFragmentManager.beginTransaction().add(android.R.id.content, RosterFragment()).commitNow()
+        val roster = home.findViewById<RecyclerView>(R.id.rcv_roster)
+        waitFor { roster.childCount == 1 }
+        assertEquals("Class C", roster.getChildAt(0).findViewById<TextView>(R.id.tv_group_name).text.toString())
     }
 
     @Test
