@@ -35,8 +35,9 @@ class App: Application(), Configuration.Provider {
         WorkManager.getInstance(this)
     }
 
-    override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().build()
 
+    /** WorkManager's setup where no manifest provider has run (WorkManager.getInstance(context)). */
+    override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().build()
 
     companion object {
         /**
