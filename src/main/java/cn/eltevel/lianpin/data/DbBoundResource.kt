@@ -16,18 +16,13 @@ constructor(@Suppress("unused") private val appExecutors: AppExecutors) {
 
     init {
         result.value = Resource.loading(null)
-        result.addSource(loadFromDb()) { newData -> setValue(Resource.success(newData)) }
+        // every value, equal or not: a caller that saves an object it changed in place (the settings
+        // screens) is shown the save; the getDistinct* queries skip unchanged rows where wanted
+        result.addSource(loadFromDb()) { newData -> result.value = Resource.success(newData) }
     }
 
     @MainThread
     protected abstract fun loadFromDb(): LiveData<ResultType>
 
     fun asLiveData(): LiveData<Resource<ResultType>> = result
-
-    @MainThread
-    private fun setValue(newValue: Resource<ResultType>) {
-        if (result.value != newValue) {
-            result.value = newValue
-        }
-    }
 }

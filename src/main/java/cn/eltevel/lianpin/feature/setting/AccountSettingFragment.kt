@@ -77,7 +77,7 @@ class AccountSettingFragment : BaseFragment(), IdentityCallback, FingerprintDial
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<ImageButton>(R.id.ib_back).setOnClickListener {
-            NavHostFragment.findNavController(this).popBackStack()
+            activity?.finish()
         }
 
         requireView().findViewById<InfoTextLayout>(R.id.infoTextLayout_setting_pwd).setOnClickListener {
@@ -194,7 +194,7 @@ class AccountSettingFragment : BaseFragment(), IdentityCallback, FingerprintDial
 
     override fun confirm(type: Int) {
         PreferenceHelper("encryptedPrivateKey", "").deletePreference("encryptedPrivateKey")
-        PreferenceHelper("accountId", "").deletePreference("encryptedPrivateKey")
+        PreferenceHelper("accountId", "").deletePreference("accountId")
         PreferenceHelper("encryptedPwd", "").deletePreference("encryptedPwd")
         PreferenceHelper("encryptionIv", "").deletePreference("encryptionIv")
         App.instance.loggedAccount = null
@@ -419,9 +419,9 @@ class AccountSettingFragment : BaseFragment(), IdentityCallback, FingerprintDial
                 accountSettingView.findViewById<LinearLayout>(R.id.include_account_authenticated)?.visibility =
                     View.GONE
                 accountSettingView.findViewById<LinearLayout>(R.id.include_account_authenticating)?.visibility =
-                    View.GONE
+                    if ("WAIT" == accountInfo.status) View.VISIBLE else View.GONE
                 accountSettingView.findViewById<LinearLayout>(R.id.include_account_unauthenticated)?.visibility =
-                    View.VISIBLE
+                    if ("WAIT" == accountInfo.status) View.GONE else View.VISIBLE
                 accountSettingView.findViewById<TextView>(R.id.btn_apply_for_authentication)?.setOnClickListener {
                     certifyOrganize(accountInfo)
                 }

@@ -55,9 +55,7 @@ class ChangeAccountInfoFragment : BaseFragment() {
             requireView().findViewById<TextView>(R.id.tv_title).setText("邮箱")
             // The email variant shows no tip text, so the tip view is removed from the layout.
             requireView().findViewById<TextView>(R.id.tv_edit_tip).visibility = View.GONE
-            // Only the variation flag is set, without a class flag, unlike the other branches that
-            // set TYPE_CLASS_TEXT.
-            requireView().findViewById<TextInputEditText>(R.id.textInputEditText).inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            requireView().findViewById<TextInputEditText>(R.id.textInputEditText).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             requireView().findViewById<TextInputEditText>(R.id.textInputEditText).hint = "请输入邮箱"
         }else if (arguments?.getInt("editType") == 0) {  //用户名
             requireView().findViewById<TextView>(R.id.tv_title).setText("用户名")

@@ -28,6 +28,7 @@ import cn.eltevel.lianpin.data.model.AccountExtraInfo
 import cn.eltevel.lianpin.feature.BaseFragment
 import cn.eltevel.lianpin.imageToast
 import cn.eltevel.lianpin.permission.PermissionsManager
+import cn.eltevel.lianpin.serverUrl
 import cn.eltevel.lianpin.permission.PermissionsResultAction
 import cn.eltevel.lianpin.toast
 import cn.eltevel.lianpin.util.FileUtil
@@ -167,7 +168,7 @@ class ChangeAvatarFragment : BaseFragment() {
                             // "avatar", the MD5 key, then the original extension. For example, key
                             // abc123 and path /x/p.jpg give avatar/abc123.jpg. A path with no dot
                             // yields the whole path as the "extension".
-                            changeAccountAvatar("https://files.example/avatar/$fileKey.${filePath.substringAfterLast(".")}")
+                            changeAccountAvatar(serverUrl("https://files.example/avatar/$fileKey.${filePath.substringAfterLast(".")}"))
                         } else if (workInfo?.state == WorkInfo.State.FAILED) {
                             hideLoadingView()
                             activity?.let { it.toast("avatar file upload error!") }

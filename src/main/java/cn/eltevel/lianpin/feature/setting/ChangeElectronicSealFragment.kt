@@ -28,6 +28,7 @@ import cn.eltevel.lianpin.data.model.AccountExtraInfo
 import cn.eltevel.lianpin.feature.BaseFragment
 import cn.eltevel.lianpin.imageToast
 import cn.eltevel.lianpin.permission.PermissionsManager
+import cn.eltevel.lianpin.serverUrl
 import cn.eltevel.lianpin.permission.PermissionsResultAction
 import cn.eltevel.lianpin.toast
 import cn.eltevel.lianpin.util.FileUtil
@@ -144,7 +145,7 @@ class ChangeElectronicSealFragment : BaseFragment() {
                             // This URL has to mirror the worker's layout, which is directory
                             // "seal" plus the key and extension. For example, key abc123 and path
                             // /x/s.png give seal/abc123.png.
-                            changeAccountSeal("https://files.example/seal/$fileKey.${filePath.substringAfterLast(".")}")
+                            changeAccountSeal(serverUrl("https://files.example/seal/$fileKey.${filePath.substringAfterLast(".")}"))
                         } else if (workInfo?.state == WorkInfo.State.FAILED) {
                             hideLoadingView()
                             activity?.let { it.toast("image file upload error!") }
