@@ -5,6 +5,7 @@ import android.content.IntentFilter
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.multidex.MultiDex
 import androidx.work.Configuration
+import androidx.work.WorkManager
 
 import cn.eltevel.lianpin.data.model.Account
 import cn.eltevel.lianpin.service.ClientIdReceiver
@@ -30,6 +31,8 @@ class App: Application(), Configuration.Provider {
         KeyStoreManager.getInstance().init(this)
         LocalBroadcastManager.getInstance(this).registerReceiver(ClientIdReceiver(), IntentFilter("onReceiveClientId"))
         PushManager.getInstance().initialize(this, PushIntentService::class.java)
+        // Started here (no manifest provider runs under Robolectric) for the WorkManager.getInstance() calls.
+        WorkManager.getInstance(this)
     }
 
     /** WorkManager starts on first use with this (no manifest provider runs under Robolectric). */
