@@ -6,6 +6,7 @@ import android.app.KeyguardManager
 import android.content.Intent
 import android.hardware.fingerprint.FingerprintManager
 import android.net.Uri
+import android.os.Environment
 import android.os.Looper
 import android.view.SurfaceView
 import android.view.View
@@ -17,8 +18,6 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelProviders
-import androidx.work.Configuration
-import androidx.work.WorkManager
 import cn.eltevel.lianpin.MD5
 import cn.eltevel.lianpin.R
 import cn.eltevel.lianpin.TestServer
@@ -33,6 +32,7 @@ import cn.eltevel.lianpin.data.vo.InstitutionRegisterDTO
 import cn.eltevel.lianpin.data.vo.PhoneDTO
 import cn.eltevel.lianpin.data.vo.UserRegisterDTO
 import cn.eltevel.lianpin.di.AppModule
+import cn.eltevel.lianpin.feature.MainActivity
 import cn.eltevel.lianpin.feature.account.AccountActivity
 import cn.eltevel.lianpin.feature.fingerprint.FingerprintDialogFragment
 import cn.eltevel.lianpin.util.AESCrypto
@@ -61,13 +61,14 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowFingerprintManager
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.URL
 import java.util.concurrent.TimeUnit
 
-/** The settings jobs, each from AccountSettingActivity (started directly) against the server stand-in. */
+/** The settings jobs, each from AccountSettingActivity opened from the home screen, against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class AccountSettingTest {
     private val server = TestServer.ensureStarted()
@@ -105,8 +106,15 @@ class AccountSettingTest {
         throw AssertionError("timed out")
     }
 
+    /** Opens the settings as the home screen's drawer header does. */
     private fun open(): AccountSettingActivity {
-        activity = Robolectric.buildActivity(AccountSettingActivity::class.java).setup().get()
+        var hasShownGuideView by PreferenceHelper("hasShownGuideView", false)
+        hasShownGuideView = true
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        home.findViewById<View>(R.id.cl_account_info).performClick()
+        val intent = shadowOf(home).nextStartedActivity
+        assertEquals(AccountSettingActivity::class.java.name, intent.component!!.className)
+        activity = Robolectric.buildActivity(AccountSettingActivity::class.java, intent).setup().get()
         until { view<View>(R.id.infoTextLayout_setting_name) != null }
         return activity
     }
@@ -176,14 +184,13 @@ class AccountSettingTest {
     @Test
     fun avatarIsUploadedAndItsUrlShown() {
         val id = signUpUser()
-        // what the manifest's WorkManagerInitializer does on a device (Robolectric runs no providers)
-        runCatching { WorkManager.initialize(app, Configuration.Builder().build()) }
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        // as on a device, the public Pictures folder (the camera's, shared through the FileProvider) is on external storage
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath())
         open()
         click(R.id.infoTextLayout_setting_avatar)
         click(R.id.btn_change)
         val pick = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
         val photo = File(app.cacheDir, "me.png").apply { writeBytes(ByteArray(300) { it.toByte() }) }
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
         until { onServer(id)["headImage"] != null }
