@@ -15,3 +15,7 @@ object TestServer {
         return server
     }
 }
+
+/** FileProvider caches each authority's roots statically, while each Robolectric test has new storage folders. */
+fun forgetFileProviderRoots() = (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache")
+        .apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()

@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.eltevel.lianpin.MD5
 import cn.eltevel.lianpin.R
+import cn.eltevel.lianpin.forgetFileProviderRoots
 import cn.eltevel.lianpin.data.Status
 import cn.eltevel.lianpin.data.model.CertificationAsset
 import cn.eltevel.lianpin.data.vo.OnChainResult
@@ -163,6 +164,7 @@ class CertificationDetailActivityTest {
         for ((field, size) in listOf("mRight" to 480, "mBottom" to 800))
             View::class.java.getDeclaredField(field).apply { isAccessible = true }.setInt(webView, size)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        forgetFileProviderRoots()
         activity.menu(1)
         until { shadowOf(activity).peekNextStartedActivity() != null }
         val send = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!

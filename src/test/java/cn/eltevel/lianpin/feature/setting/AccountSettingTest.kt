@@ -20,6 +20,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelProviders
 import cn.eltevel.lianpin.MD5
 import cn.eltevel.lianpin.R
+import cn.eltevel.lianpin.forgetFileProviderRoots
 import cn.eltevel.lianpin.TestServer
 import cn.eltevel.lianpin.data.AppExecutors
 import cn.eltevel.lianpin.data.Resource
@@ -187,6 +188,7 @@ class AccountSettingTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         // as on a device, the public Pictures folder (the camera's, shared through the FileProvider) is on external storage
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath())
+        forgetFileProviderRoots()
         open()
         click(R.id.infoTextLayout_setting_avatar)
         click(R.id.btn_change)
