@@ -203,6 +203,26 @@ class AccountSettingTest {
     }
 
     @Test
+    fun sealIsUploadedAndItsUrlSaved() {
+        val id = signUpUser()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath())
+        forgetFileProviderRoots()
+        open()
+        click(R.id.infoTextLayout_setting_electronicSeal)
+        click(R.id.btn_change)
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        val seal = File(app.cacheDir, "seal.png").apply { writeBytes(ByteArray(200) { (it * 3).toByte() }) }
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(seal)))
+        until { onServer(id)["elecseal"]?.takeIf { it.isJsonPrimitive }?.asString.orEmpty().isNotEmpty() }
+        val url = onServer(id)["elecseal"].asString
+        assertTrue(url, url.startsWith(server.url() + "/seal/"))
+        assertEquals(url, account()!!.electronSeal)
+        assertArrayEquals(seal.readBytes(), URL(url).readBytes())
+    }
+
+    @Test
     fun fingerprintSigningOnWithTheRightPasswordOnlyThenOff() {
         signUpUser()
         val sensor = Shadow.extract<ShadowFingerprintManager>(app.getSystemService(FingerprintManager::class.java))
