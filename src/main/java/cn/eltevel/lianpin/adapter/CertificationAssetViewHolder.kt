@@ -73,6 +73,8 @@ class CertificationAssetViewHolder(val parent: ViewGroup)
                         }
                     })
 
+            // only a certificate addressed to me shows the "to sign" icon, also in a recycled row
+            typeView.setImageDrawable(null)
             if (header.type == 1 || header.to == null) {
                 content1View.text = SimpleDateFormat("yyyy年MM月dd日").format(header.date)
                 content2View.visibility = View.GONE

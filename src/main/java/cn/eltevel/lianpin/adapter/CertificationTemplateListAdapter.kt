@@ -37,6 +37,8 @@ class CertificationTemplateListAdapter(data: MutableList<Template>): BaseQuickAd
         checkbox?.text = item?.name
         // indexOfValue compares by reference, so only the same Template instances stored here show
         // as checked.
+        // the listener of the row's previous item must not hear this
+        checkbox?.setOnCheckedChangeListener(null)
         checkbox?.isChecked = selectedItems.indexOfValue(item) != -1
         // Uses adapterPosition at click time, which is -1 if the row is being removed.
         checkbox?.setOnCheckedChangeListener { button, checked ->

@@ -84,6 +84,7 @@ class ChooseCertificationAssetViewHolder(val parent: ViewGroup) : RecyclerView.V
 
 
       //content
+      typeView.setImageDrawable(null)
       if (it.type != 1 && it.to != null) {
         //发送证书/签名证书
         if (TextUtils.equals(it.to!!.split("@")[1], currentAccountAddress)) {
