@@ -240,5 +240,18 @@ class CertificationDetailActivityTest {
         order(R.id.btn_undo, R.id.btn_pay_wechat, "申请撤销此证书\n¥4.9")
         pay()
         assertEquals("未检测到微信客户端，请安装后重试。", lastToast())
+
+        // a paid revoke leaves its record once the chain has done it
+        val undo = order(R.id.btn_undo, R.id.btn_pay_ali, "申请撤销此证书\n¥4.9")
+        assertTrue(w.server.payOrder(undo))
+        PayTask.answerPaidForTest(true)
+        try {
+            pay()
+            toast("证书已撤销")
+        } finally {
+            PayTask.answerPaidForTest(false)
+        }
+        w.open(asset)
+        until { w.local(asset.header.assetId).history!!.any { it.type == "cancel" } }
     }
 }
