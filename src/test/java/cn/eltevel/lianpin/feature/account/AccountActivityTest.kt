@@ -20,7 +20,7 @@ import cn.eltevel.lianpin.util.KeyStoreManager
 import cn.eltevel.lianpin.util.PreferenceHelper
 import java.math.BigInteger
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -108,7 +108,9 @@ class AccountActivityTest {
             .let { key -> AESCrypto.decrypt(key, key.substring(16), HexUtil.hex2byte(hex))?.let { String(it) } }
         val mnemonic = activity.findViewById<TextView>(R.id.tv_mnemonic).text.toString()
         assertEquals(mnemonic, decrypt("246810", account.encryptMnemonic))
-        assertNull(decrypt("135790", account.encryptMnemonic))
+        assertNotEquals(mnemonic, decrypt("135790", account.encryptMnemonic))
+        // a wrong key fails AES padding except by chance (1 in 256): the unlock below takes one that fails
+        val wrong = (135790..135999).map { it.toString() }.first { decrypt(it, account.encryptPrivateKey) == null }
         val privateKey = KeyStoreManager.getInstance().decryptRSA(encryptedPrivateKey)
         assertEquals(privateKey, decrypt("246810", account.encryptPrivateKey))
         assertEquals(account.publickey, compressPubKey(Sign.publicKeyFromPrivate(BigInteger(privateKey, 16))))
@@ -116,7 +118,7 @@ class AccountActivityTest {
         logout()
         val again = signInScreen(institution, to)
         waitFor("unlock") { again.screen() is WalletFragment }
-        again.text(R.id.et_password, "135790")
+        again.text(R.id.et_password, wrong)
         again.click(R.id.btn_wallet_confirm)
         assertEquals("您输入的密码错误！", lastToast())
         again.text(R.id.et_password, "246810")
