@@ -40,6 +40,7 @@ import cn.eltevel.lianpin.feature.web.WebViewActivity
 import cn.eltevel.lianpin.getAppCacheDir
 import cn.eltevel.lianpin.util.PreferenceHelper
 import com.google.gson.Gson
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
@@ -205,18 +206,26 @@ class HomeTest {
     fun theInboxRefreshesAndAPickCodeFillsItEvenFromTheRoster() {
         val phone = newPhone()
         signUp("Sender")
+        val sender = accountId
         val code = share(asset("Diploma", "Sender@x", null))
         certifications.sendCertificationAsset("Letter", Gson().toJson(asset("Letter", "Sender@x", "_NAME_@_PUBLICKEY_")), accountId, null, phone, 1).result()
         signUp("Receiver", phone)
         launch()
         // Opening refreshes the inbox from the server: what was sent to the phone.
         until { list(0) == listOf("Letter") }
+        // A pull fetches what came since.
+        val receiver = accountId
+        accountId = sender
+        certifications.sendCertificationAsset("Memo", Gson().toJson(asset("Memo", "Sender@x", "_NAME_@_PUBLICKEY_")), sender, null, phone, 1).result()
+        accountId = receiver
+        page(0).requireView().findViewById<SmartRefreshLayout>(R.id.swipe_refresh).autoRefresh()
+        until { list(0).toSet() == setOf("Letter", "Memo") }
         drawer(3)
         menu(1)
         val dialog = home.childFragmentManager.findFragmentByTag("ReceiveCertificationDialog") as ReceiveCertificationDialog
         dialog.requireView().findViewById<EditText>(R.id.et_pick_code).setText(code)
         dialog.requireView().findViewById<View>(R.id.btn_receive_confirm).performClick()
-        until { list(0) == listOf("Letter", "Diploma") }
+        until { list(0).toSet() == setOf("Letter", "Memo", "Diploma") }
         // A code is good once.
         home.confirm(code)
         until { ShadowToast.getTextOfLatestToast() == "提取码已使用" }
