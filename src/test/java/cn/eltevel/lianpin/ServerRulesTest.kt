@@ -1,18 +1,16 @@
 package cn.eltevel.lianpin
 
-import androidx.lifecycle.LiveData
 import androidx.work.Data
 import androidx.work.ListenableWorker
 import androidx.work.WorkerParameters
 import cn.eltevel.lianpin.data.AppExecutors
 import cn.eltevel.lianpin.data.Resource
 import cn.eltevel.lianpin.data.Status.ERROR
-import cn.eltevel.lianpin.data.Status.LOADING
 import cn.eltevel.lianpin.data.Status.SUCCESS
-import cn.eltevel.lianpin.data.await
 import cn.eltevel.lianpin.data.repository.AccountRepository
 import cn.eltevel.lianpin.data.repository.CertificationAssetRepository
 import cn.eltevel.lianpin.data.repository.GroupRepository
+import cn.eltevel.lianpin.data.result
 import cn.eltevel.lianpin.data.vo.PhoneDTO
 import cn.eltevel.lianpin.data.vo.ShareInfoVO
 import cn.eltevel.lianpin.data.vo.UserLoginDTO
@@ -40,8 +38,6 @@ class ServerRulesTest {
     private val executors = AppExecutors()
     private val accounts = AccountRepository({ api }, { db.accountDao() }, { db.accountExtDao() }, executors)
     private var accountId by PreferenceHelper("accountId", "")
-
-    private fun <T> LiveData<Resource<T>>.result() = await { it?.status != LOADING }!!
 
     private fun newPhone() = "138" + (10_000_000..99_999_999).random()
 

@@ -22,3 +22,6 @@ fun <T> LiveData<T>.await(done: (T?) -> Boolean = { true }): T? {
 
 /** Runs [block] off the main thread (Room refuses database work on it) and waits for it. */
 fun <T> io(block: () -> T): T = Executors.newSingleThreadExecutor().submit(block).get()
+
+/** The first answer of a repository call that is no longer loading. */
+fun <T> LiveData<Resource<T>>.result() = await { it?.status != Status.LOADING }!!

@@ -1,6 +1,5 @@
 package cn.eltevel.lianpin.data
 
-import androidx.lifecycle.LiveData
 import cn.eltevel.lianpin.TestServer
 import cn.eltevel.lianpin.data.model.CertificationAsset
 import cn.eltevel.lianpin.data.model.CertificationBody
@@ -33,8 +32,6 @@ class RepositoryTest {
     private val executors = AppExecutors()
     private val accounts = AccountRepository({ api }, { db.accountDao() }, { db.accountExtDao() }, executors)
     private var accountId by PreferenceHelper("accountId", "")
-
-    private fun <T> LiveData<Resource<T>>.result() = await { it?.status != Status.LOADING }!!
 
     private fun newPhone() = "139" + (System.nanoTime() % 100_000_000).toString().padStart(8, '0')
 

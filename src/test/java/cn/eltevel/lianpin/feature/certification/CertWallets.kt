@@ -3,7 +3,6 @@ package cn.eltevel.lianpin.feature.certification
 import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
-import androidx.lifecycle.LiveData
 import androidx.work.Data
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkInfo
@@ -13,8 +12,6 @@ import cn.eltevel.lianpin.R
 import cn.eltevel.lianpin.TestServer
 import cn.eltevel.lianpin.compressPubKey
 import cn.eltevel.lianpin.data.AppExecutors
-import cn.eltevel.lianpin.data.Resource
-import cn.eltevel.lianpin.data.Status
 import cn.eltevel.lianpin.data.await
 import cn.eltevel.lianpin.data.io
 import cn.eltevel.lianpin.data.model.CertificationAsset
@@ -25,6 +22,7 @@ import cn.eltevel.lianpin.data.model.History
 import cn.eltevel.lianpin.data.repository.AccountRepository
 import cn.eltevel.lianpin.data.repository.CertificationAssetRepository
 import cn.eltevel.lianpin.data.repository.TemplateRepository
+import cn.eltevel.lianpin.data.result
 import cn.eltevel.lianpin.data.vo.CredentialDTO
 import cn.eltevel.lianpin.data.vo.PhoneDTO
 import cn.eltevel.lianpin.data.vo.UserRegisterDTO
@@ -120,8 +118,6 @@ class CertWallets {
         }
     }
 }
-
-fun <T> LiveData<Resource<T>>.result() = await { it?.status != Status.LOADING }!!
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
 

@@ -5,7 +5,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
@@ -13,8 +12,6 @@ import cn.eltevel.lianpin.R
 import cn.eltevel.lianpin.TestServer
 import cn.eltevel.lianpin.adapter.CertificationTemplateSectionTypeAdapter
 import cn.eltevel.lianpin.data.AppExecutors
-import cn.eltevel.lianpin.data.Resource
-import cn.eltevel.lianpin.data.Status
 import cn.eltevel.lianpin.data.await
 import cn.eltevel.lianpin.data.io
 import cn.eltevel.lianpin.data.model.CertificationAsset
@@ -23,6 +20,7 @@ import cn.eltevel.lianpin.data.model.CertificationContent
 import cn.eltevel.lianpin.data.model.CertificationHeader
 import cn.eltevel.lianpin.data.model.History
 import cn.eltevel.lianpin.data.repository.AccountRepository
+import cn.eltevel.lianpin.data.result
 import cn.eltevel.lianpin.data.vo.PhoneDTO
 import cn.eltevel.lianpin.data.vo.UserRegisterDTO
 import cn.eltevel.lianpin.di.AppModule
@@ -50,8 +48,6 @@ class CertificationCreateEditTest {
     private val db = module.provideDb()
     private val accounts = AccountRepository({ module.provideApiService(module.providesRequestInterceptor()) },
             { db.accountDao() }, { db.accountExtDao() }, AppExecutors())
-
-    private fun <T> LiveData<Resource<T>>.result() = await { it?.status != Status.LOADING }!!
 
     /** Signs up a new user (now the signed-in one) and gives the local account its key pair's public key. */
     private fun signUp(name: String, phone: String = "137" + (10_000_000..99_999_999).random()): String {

@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.eltevel.lianpin.MD5
 import cn.eltevel.lianpin.R
+import cn.eltevel.lianpin.data.result
 import cn.eltevel.lianpin.forgetFileProviderRoots
 import cn.eltevel.lianpin.data.Status
 import cn.eltevel.lianpin.data.model.CertificationAsset

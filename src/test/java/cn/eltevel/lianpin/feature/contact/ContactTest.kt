@@ -11,6 +11,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import cn.eltevel.lianpin.data.result
 import org.robolectric.Robolectric
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView

@@ -11,15 +11,12 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.PopupWindow
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.RecyclerView
 import cn.eltevel.lianpin.App
 import cn.eltevel.lianpin.R
 import cn.eltevel.lianpin.TestServer
 import cn.eltevel.lianpin.adapter.ContactListAdapter
-import cn.eltevel.lianpin.data.Resource
-import cn.eltevel.lianpin.data.Status
-import cn.eltevel.lianpin.data.await
+import cn.eltevel.lianpin.data.result
 import cn.eltevel.lianpin.data.vo.Group
 import cn.eltevel.lianpin.data.vo.GroupLabel
 import cn.eltevel.lianpin.data.vo.IDCardVO
@@ -57,8 +54,6 @@ abstract class ContactTestBase {
         }
         assertTrue(what())
     }
-
-    fun <T> LiveData<Resource<T>>.result() = await { it?.status != Status.LOADING }!!
 
     /** Signs up a new account, which becomes the signed-in one; returns its id. */
     fun signUp(name: String): String {

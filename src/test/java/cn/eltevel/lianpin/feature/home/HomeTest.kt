@@ -10,15 +10,11 @@ import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
 import android.webkit.WebView
-import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.RecyclerView
 import cn.eltevel.lianpin.R
 import cn.eltevel.lianpin.TestServer
 import cn.eltevel.lianpin.adapter.CertificationAssetListAdapter
 import cn.eltevel.lianpin.data.AppExecutors
-import cn.eltevel.lianpin.data.Resource
-import cn.eltevel.lianpin.data.Status
-import cn.eltevel.lianpin.data.await
 import cn.eltevel.lianpin.data.io
 import cn.eltevel.lianpin.data.model.CertificationAsset
 import cn.eltevel.lianpin.data.model.CertificationBody
@@ -28,6 +24,7 @@ import cn.eltevel.lianpin.data.model.Signature
 import cn.eltevel.lianpin.data.repository.AccountRepository
 import cn.eltevel.lianpin.data.repository.CertificationAssetRepository
 import cn.eltevel.lianpin.data.repository.GroupRepository
+import cn.eltevel.lianpin.data.result
 import cn.eltevel.lianpin.data.vo.CredentialDTO
 import cn.eltevel.lianpin.data.vo.PhoneDTO
 import cn.eltevel.lianpin.data.vo.SocialShareVO
@@ -85,8 +82,6 @@ class HomeTest {
             idle()
         }
     }
-
-    private fun <T> LiveData<Resource<T>>.result() = await { it?.status != Status.LOADING }!!
 
     private fun newPhone() = "139" + (System.nanoTime() % 100_000_000).toString().padStart(8, '0')
 

@@ -16,16 +16,13 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelProviders
 import cn.eltevel.lianpin.MD5
 import cn.eltevel.lianpin.R
+import cn.eltevel.lianpin.data.result
 import cn.eltevel.lianpin.forgetFileProviderRoots
 import cn.eltevel.lianpin.TestServer
 import cn.eltevel.lianpin.data.AppExecutors
-import cn.eltevel.lianpin.data.Resource
-import cn.eltevel.lianpin.data.Status
-import cn.eltevel.lianpin.data.await
 import cn.eltevel.lianpin.data.model.Account
 import cn.eltevel.lianpin.data.repository.AccountRepository
 import cn.eltevel.lianpin.data.vo.CredentialDTO
@@ -80,7 +77,6 @@ class AccountSettingTest {
     private val mnemonic = "apple brave cloud delta eagle fiber grape house ivory jelly kite lemon"
     private lateinit var activity: AccountSettingActivity
 
-    private fun <T> LiveData<Resource<T>>.result() = await { it?.status != Status.LOADING }!!
     private fun hex() = (1..8).joinToString("") { "%08x".format((0..Int.MAX_VALUE).random()) }
     private fun key(password: String) = MD5(password + "iclass0711").toUpperCase()
     private fun encrypt(password: String, text: String) =
