@@ -111,9 +111,10 @@ class AccountActivityTest {
         assertNotEquals(mnemonic, decrypt("135790", account.encryptMnemonic))
         // a wrong key fails AES padding except by chance (1 in 256): the unlock below takes one that fails
         val wrong = (135790..135999).map { it.toString() }.first { decrypt(it, account.encryptPrivateKey) == null }
-        val privateKey = KeyStoreManager.getInstance().decryptRSA(encryptedPrivateKey)
-        assertEquals(privateKey, decrypt("246810", account.encryptPrivateKey))
-        assertEquals(account.publickey, compressPubKey(Sign.publicKeyFromPrivate(BigInteger(privateKey, 16))))
+        // the worker keeps the key unpadded for the key store and padded to 64 digits for the account: one number
+        val privateKey = BigInteger(KeyStoreManager.getInstance().decryptRSA(encryptedPrivateKey), 16)
+        assertEquals(privateKey, BigInteger(decrypt("246810", account.encryptPrivateKey), 16))
+        assertEquals(account.publickey, compressPubKey(Sign.publicKeyFromPrivate(privateKey)))
 
         logout()
         val again = signInScreen(institution, to)
@@ -125,7 +126,7 @@ class AccountActivityTest {
         again.click(R.id.btn_wallet_confirm)
         openHome(again, name)
         assertEquals(id, accountId)
-        assertEquals(privateKey, KeyStoreManager.getInstance().decryptRSA(encryptedPrivateKey))
+        assertEquals(privateKey, BigInteger(KeyStoreManager.getInstance().decryptRSA(encryptedPrivateKey), 16))
     }
 
     @Test
