@@ -3,18 +3,12 @@ package cn.eltevel.lianpin.feature.account
 import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.LiveData
-import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
 import cn.eltevel.lianpin.BaseActivity
 import cn.eltevel.lianpin.R
-import cn.eltevel.lianpin.data.Resource
-import cn.eltevel.lianpin.data.Status
 import cn.eltevel.lianpin.data.vo.AccountVO
-import cn.eltevel.lianpin.feature.BaseFragment
 import cn.eltevel.lianpin.feature.MainActivity
-import cn.eltevel.lianpin.imageToast
 
 /**
  * Signing in and up: the intro, then a phone (user) or email (institution) with the code sent
@@ -47,22 +41,4 @@ class AccountActivity : BaseActivity() {
         startActivity(Intent(this, MainActivity::class.java))
         finish()
     }
-}
-
-/** The loading view while [result] loads, the server's message on an error, [onSuccess] with the data. */
-fun <T> BaseFragment.observeResult(result: LiveData<Resource<T>>, onSuccess: (T?) -> Unit) {
-    result.observe(viewLifecycleOwner, Observer {
-        when (it?.status) {
-            Status.LOADING -> showLoadingView()
-            Status.ERROR -> {
-                hideLoadingView()
-                activity?.imageToast(it.message, R.drawable.ic_action_alert)
-            }
-            Status.SUCCESS -> {
-                hideLoadingView()
-                onSuccess(it.data)
-            }
-            null -> Unit
-        }
-    })
 }

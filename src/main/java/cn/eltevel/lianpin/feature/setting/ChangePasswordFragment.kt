@@ -73,23 +73,11 @@ class ChangePasswordFragment : BaseFragment() {
         val newKey = key(newPassword)
         val encryptMnemonic = HexUtil.byte2hex(AESCrypto.encrypt(newKey, newKey.substring(16), mnemonic))
         val encryptPk = HexUtil.byte2hex(AESCrypto.encrypt(newKey, newKey.substring(16), privateKey))
-        viewModel.changePassword(account.id, encryptMnemonic, encryptPk).observe(viewLifecycleOwner, Observer {
-            when (it?.status) {
-                Status.LOADING -> showLoadingView()
-                Status.ERROR -> {
-                    hideLoadingView()
-                    activity?.imageToast(it.message, R.drawable.ic_action_alert)
-                }
-                Status.SUCCESS -> {
-                    hideLoadingView()
-                    PreferenceHelper("encryptedPwd", "").deletePreference("encryptedPwd")
-                    PreferenceHelper("encryptionIv", "").deletePreference("encryptionIv")
-                    activity?.imageToast(getString(R.string.setting_password_changed), R.drawable.ic_action_success)
-                    NavHostFragment.findNavController(this).popBackStack()
-                }
-                else -> {
-                }
-            }
-        })
+        observeResult(viewModel.changePassword(account.id, encryptMnemonic, encryptPk)) {
+            PreferenceHelper("encryptedPwd", "").deletePreference("encryptedPwd")
+            PreferenceHelper("encryptionIv", "").deletePreference("encryptionIv")
+            activity?.imageToast(getString(R.string.setting_password_changed), R.drawable.ic_action_success)
+            NavHostFragment.findNavController(this).popBackStack()
+        }
     }
 }
