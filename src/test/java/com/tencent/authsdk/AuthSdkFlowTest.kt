@@ -67,12 +67,6 @@ class AuthSdkFlowTest {
         return next(host, IdcardOcrResultActivity::class.java).get()
     }
 
-    private fun <T : Activity> next(from: Activity, type: Class<T>): ActivityController<T> {
-        val intent = shadowOf(from).nextStartedActivity
-        assertEquals(type.name, intent.component!!.className)
-        return Robolectric.buildActivity(type, intent).setup()
-    }
-
     private fun awaitResult(): Intent {
         repeat(250) {
             shadowOf(Looper.getMainLooper()).idle()
@@ -90,22 +84,7 @@ class AuthSdkFlowTest {
         input.findViewById<EditText>(R.id.sdk_activity_idcard_input_name).setText("张三")
         input.findViewById<EditText>(R.id.sdk_activity_idcard_input_idcard).setText("110105194912310021")
         assertFalse(next.isEnabled) // wrong check character
-        input.findViewById<EditText>(R.id.sdk_activity_idcard_input_idcard).setText("11010519491231002X")
-        next.performClick()
-        val detect = next(input, IdentityDetectActivity::class.java).get()
-        val record = next(detect, ActionRecordActivity::class.java)
-        val preview = record.get().findViewById<SurfaceView>(R.id.sdk_activity_record_preview)
-        shadowOf(preview).fakeSurfaceHolder.callbacks.toList().forEach { it.surfaceCreated(preview.holder) }
-        val size = CameraManager.getInstance().camera.parameters.previewSize
-        val camera = shadowOf(CameraManager.getInstance().camera)
-        val frame = ByteArray(size.width * size.height * 3 / 2)
-        camera.invokePreviewCallback(frame) // the action is asked for and recorded
-        File(app.cacheDir, "authsdk").listFiles()!!.single { it.name.endsWith(".mp4") }.writeBytes(ByteArray(64) { 7 })
-        camera.invokePreviewCallback(frame) // the engine sees it done
-        shadowOf(Looper.getMainLooper()).idleFor(4, TimeUnit.SECONDS)
-        val live = shadowOf(record.get()).nextStartedActivity
-        record.pause().stop().destroy()
-        Robolectric.buildActivity(LiveDetectActivity::class.java, live).setup()
+        passCardAndLiveness(input)
         val result = awaitResult()
         assertFalse(result.getBooleanExtra("index_back", true))
         assertTrue(result.getBooleanExtra("extra_identity_status", false))
@@ -121,4 +100,31 @@ class AuthSdkFlowTest {
         assertFalse(result.getBooleanExtra("extra_identity_status", true))
         assertTrue(input.isFinishing)
     }
+}
+
+fun <T : Activity> next(from: Activity, type: Class<T>): ActivityController<T> {
+    val intent = shadowOf(from).nextStartedActivity
+    assertEquals(type.name, intent.component!!.className)
+    return Robolectric.buildActivity(type, intent).setup()
+}
+
+/** Enters a valid name and ID number on the SDK's first page, records the action it asks for and opens the liveness page. */
+fun passCardAndLiveness(input: IdcardOcrResultActivity) {
+    input.findViewById<EditText>(R.id.sdk_activity_idcard_input_name).setText("张三")
+    input.findViewById<EditText>(R.id.sdk_activity_idcard_input_idcard).setText("11010519491231002X")
+    input.findViewById<Button>(R.id.sdk_activity_idcard_result_btn_next).performClick()
+    val detect = next(input, IdentityDetectActivity::class.java).get()
+    val record = next(detect, ActionRecordActivity::class.java)
+    val preview = record.get().findViewById<SurfaceView>(R.id.sdk_activity_record_preview)
+    shadowOf(preview).fakeSurfaceHolder.callbacks.toList().forEach { it.surfaceCreated(preview.holder) }
+    val size = CameraManager.getInstance().camera.parameters.previewSize
+    val camera = shadowOf(CameraManager.getInstance().camera)
+    val frame = ByteArray(size.width * size.height * 3 / 2)
+    camera.invokePreviewCallback(frame) // the action is asked for and recorded
+    File(input.cacheDir, "authsdk").listFiles()!!.single { it.name.endsWith(".mp4") }.writeBytes(ByteArray(64) { 7 })
+    camera.invokePreviewCallback(frame) // the engine sees it done
+    shadowOf(Looper.getMainLooper()).idleFor(4, TimeUnit.SECONDS)
+    val live = shadowOf(record.get()).nextStartedActivity
+    record.pause().stop().destroy()
+    Robolectric.buildActivity(LiveDetectActivity::class.java, live).setup()
 }

@@ -215,20 +215,23 @@ class CertificationDetailActivityTest {
         }
         fun pay() = (activity.supportFragmentManager.findFragmentByTag("AlertDialogFragment") as DialogFragment)
                 .requireView().findViewById<View>(R.id.btn_alert_confirm).performClick()
+        /** An Alipay order that the server marks paid, paid with the store answering paid. */
+        fun payPaid(button: Int, body: String, done: String) {
+            assertTrue(w.server.payOrder(order(button, R.id.btn_pay_ali, body)))
+            PayTask.answerPaidForTest(true)
+            try {
+                pay()
+                toast(done)
+            } finally {
+                PayTask.answerPaidForTest(false)
+            }
+        }
 
         order(R.id.btn_on_chain, R.id.btn_pay_ali, "申请公示至以太坊公链\n¥9.9")
         pay()
         until { w.assets.getOnChainTaskResult(md5).result().status == Status.ERROR }
 
-        val paid = order(R.id.btn_on_chain, R.id.btn_pay_ali, "申请公示至以太坊公链\n¥9.9")
-        assertTrue(w.server.payOrder(paid))
-        PayTask.answerPaidForTest(true)
-        try {
-            pay()
-            toast("证书公示成功")
-        } finally {
-            PayTask.answerPaidForTest(false)
-        }
+        payPaid(R.id.btn_on_chain, "申请公示至以太坊公链\n¥9.9", "证书公示成功")
         val again = w.open(asset)
         val badge = again.findViewById<View>(R.id.tv_on_chain_result)
         until { badge.visibility == View.VISIBLE }
@@ -243,15 +246,7 @@ class CertificationDetailActivityTest {
         assertEquals("未检测到微信客户端，请安装后重试。", lastToast())
 
         // a paid revoke leaves its record once the chain has done it
-        val undo = order(R.id.btn_undo, R.id.btn_pay_ali, "申请撤销此证书\n¥4.9")
-        assertTrue(w.server.payOrder(undo))
-        PayTask.answerPaidForTest(true)
-        try {
-            pay()
-            toast("证书已撤销")
-        } finally {
-            PayTask.answerPaidForTest(false)
-        }
+        payPaid(R.id.btn_undo, "申请撤销此证书\n¥4.9", "证书已撤销")
         w.open(asset)
         until { w.local(asset.header.assetId).history!!.any { it.type == "cancel" } }
     }

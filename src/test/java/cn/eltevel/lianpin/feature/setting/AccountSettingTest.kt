@@ -8,9 +8,7 @@ import android.hardware.fingerprint.FingerprintManager
 import android.net.Uri
 import android.os.Environment
 import android.os.Looper
-import android.view.SurfaceView
 import android.view.View
-import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
@@ -41,11 +39,9 @@ import cn.eltevel.lianpin.widget.PasswordInputView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.suke.widget.SwitchButton
-import com.tencent.authsdk.activity.ActionRecordActivity
 import com.tencent.authsdk.activity.IdcardOcrResultActivity
-import com.tencent.authsdk.activity.IdentityDetectActivity
-import com.tencent.authsdk.activity.LiveDetectActivity
-import com.tencent.authsdk.core.CameraManager
+import com.tencent.authsdk.next
+import com.tencent.authsdk.passCardAndLiveness
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -57,7 +53,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowFingerprintManager
@@ -280,12 +275,6 @@ class AccountSettingTest {
         assertTrue(next.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0 && activity.isFinishing)
     }
 
-    private fun <T : Activity> next(from: Activity, type: Class<T>): ActivityController<T> {
-        val intent = shadowOf(from).nextStartedActivity
-        assertEquals(type.name, intent.component!!.className)
-        return Robolectric.buildActivity(type, intent).setup()
-    }
-
     /** Opens the auth SDK's first page from the settings screen's verification button. */
     private fun startRealNameCheck(): IdcardOcrResultActivity {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
@@ -299,23 +288,7 @@ class AccountSettingTest {
     fun realNameCheckedThroughCardAndLivenessComesBackVerified() {
         val id = signUpUser()
         val input = startRealNameCheck()
-        input.findViewById<EditText>(R.id.sdk_activity_idcard_input_name).setText("张三")
-        input.findViewById<EditText>(R.id.sdk_activity_idcard_input_idcard).setText("11010519491231002X")
-        input.findViewById<Button>(R.id.sdk_activity_idcard_result_btn_next).performClick()
-        val detect = next(input, IdentityDetectActivity::class.java).get()
-        val record = next(detect, ActionRecordActivity::class.java)
-        val preview = record.get().findViewById<SurfaceView>(R.id.sdk_activity_record_preview)
-        shadowOf(preview).fakeSurfaceHolder.callbacks.toList().forEach { it.surfaceCreated(preview.holder) }
-        val size = CameraManager.getInstance().camera.parameters.previewSize
-        val camera = shadowOf(CameraManager.getInstance().camera)
-        val frame = ByteArray(size.width * size.height * 3 / 2)
-        camera.invokePreviewCallback(frame)
-        File(app.cacheDir, "authsdk").listFiles()!!.single { it.name.endsWith(".mp4") }.writeBytes(ByteArray(64) { 7 })
-        camera.invokePreviewCallback(frame)
-        shadowOf(Looper.getMainLooper()).idleFor(4, TimeUnit.SECONDS)
-        val live = shadowOf(record.get()).nextStartedActivity
-        record.pause().stop().destroy()
-        Robolectric.buildActivity(LiveDetectActivity::class.java, live).setup()
+        passCardAndLiveness(input)
         until { account()?.authenticated == true && shown(R.id.include_account_authenticated) }
         assertFalse(shown(R.id.include_account_unauthenticated))
         assertTrue(onServer(id)["authenticated"].asBoolean)
