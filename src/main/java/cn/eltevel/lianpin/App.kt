@@ -9,11 +9,9 @@ import androidx.work.WorkManager
 
 import cn.eltevel.lianpin.data.model.Account
 import cn.eltevel.lianpin.service.ClientIdReceiver
-import cn.eltevel.lianpin.service.PushIntentService
 import cn.eltevel.lianpin.util.KeyStoreManager
 
 import com.facebook.stetho.Stetho
-import com.igexin.sdk.PushManager
 
 class App: Application(), Configuration.Provider {
 
@@ -30,7 +28,6 @@ class App: Application(), Configuration.Provider {
 
         KeyStoreManager.getInstance().init(this)
         LocalBroadcastManager.getInstance(this).registerReceiver(ClientIdReceiver(), IntentFilter("onReceiveClientId"))
-        PushManager.getInstance().initialize(this, PushIntentService::class.java)
         // Started here (no manifest provider runs under Robolectric) for the WorkManager.getInstance() calls.
         WorkManager.getInstance(this)
     }

@@ -9,6 +9,8 @@ import cn.eltevel.lianpin.data.repository.AccountRepository
 import cn.eltevel.lianpin.data.vo.PhoneDTO
 import cn.eltevel.lianpin.data.vo.UserRegisterDTO
 import cn.eltevel.lianpin.di.AppModule
+import cn.eltevel.lianpin.feature.MainActivity
+import cn.eltevel.lianpin.util.PreferenceHelper
 import com.igexin.push.core.PushConstants
 import dagger.Lazy
 import org.junit.Assert.assertEquals
@@ -22,9 +24,15 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class PushClientIdTest {
 
+    /** The system runs at once each intent service that push asks for. */
+    private fun runPushServices() = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedService }
+        .filter { it.component?.className == PushIntentService::class.java.name }
+        .forEach { Robolectric.buildService(PushIntentService::class.java, it).create().startCommand(0, 1) }
+
     @Test
-    fun theClientIdIsRegisteredForTheSignedInAccount() {
+    fun theClientIdIsRegisteredForTheAccountThatSignsUpAfterTheStart() {
         val server = TestServer.ensureStarted()
+        runPushServices() // the app started with nobody signed in
         val module = AppModule()
         val accounts = AccountRepository(Lazy { module.provideApiService(module.providesRequestInterceptor()) },
             Lazy { module.provideDb().accountDao() }, Lazy { module.provideDb().accountExtDao() }, AppExecutors())
@@ -32,9 +40,11 @@ class PushClientIdTest {
         accounts.sendSmsCode2Phone(PhoneDTO(phone)).await { it?.status != Status.LOADING }
         val id = accounts.signUpUser(UserRegisterDTO("110101199001010011", "Push", server.lastCode(phone), phone))
             .await { it?.status != Status.LOADING }!!.data!!.id
-        // the system runs the intent service that push asked for when the app started
-        Robolectric.buildService(PushIntentService::class.java,
-            shadowOf(RuntimeEnvironment.getApplication()).nextStartedService).create().startCommand(0, 1)
+        // the sign-up ends on home, in the same run of the app
+        var hasShownGuideView by PreferenceHelper("hasShownGuideView", false)
+        hasShownGuideView = true
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        runPushServices()
         @Suppress("UNCHECKED_CAST")
         val recorded = server.javaClass.getDeclaredField("clientIds").apply { isAccessible = true }.get(server) as Map<String, String>
         val end = System.currentTimeMillis() + 10_000

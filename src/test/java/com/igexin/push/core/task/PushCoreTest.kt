@@ -3,9 +3,11 @@ package com.igexin.push.core.task
 import cn.eltevel.lianpin.service.PushIntentService
 import com.igexin.push.core.PushConstants
 import com.igexin.push.util.PushUtils
+import com.igexin.sdk.PushManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,8 +19,12 @@ class PushCoreTest {
 
     private val manager = TaskManager.getInstance()
 
+    /** Push starts as home starts it. */
+    @Before
+    fun startPush() = PushManager.getInstance().initialize(RuntimeEnvironment.getApplication(), PushIntentService::class.java)
+
     @Test
-    fun appStartRunsInitFirstThenEveryTask() {
+    fun pushStartRunsInitFirstThenEveryTask() {
         assertEquals(listOf(2, 1, 20), manager.store.keys.take(3))
         assertEquals(setOf(2, 1, 20, 11, 16, 17, 18, 6, 32, 12, 15, 8, 13, 48, 47, 46, 19, 30, 31, 23, 22, 40, 21, 49),
             manager.store.keys)
