@@ -56,6 +56,7 @@ public class ApiServer implements HttpHandler {
     private final ExecutorService pool;
     private final SecureRandom random = new SecureRandom();
     private final Templates templates;
+    private final FaceIdSdk faceIdSdk;
     private boolean log;
     /** The SMS/mail outbox: the last code sent to each phone or email, until it is used. */
     private final Map<String, String> codes = new HashMap<>();
@@ -79,7 +80,8 @@ public class ApiServer implements HttpHandler {
         });
         http.setExecutor(pool);
         http.createContext("/", this);
-        http.createContext("/faceid/sdk/", new FaceIdSdk(bizTokens, this));
+        faceIdSdk = new FaceIdSdk(bizTokens, this);
+        http.createContext("/faceid/sdk/", faceIdSdk);
         http.start();
         templates = new Templates(url(), files);
     }
@@ -308,7 +310,9 @@ public class ApiServer implements HttpHandler {
             return token;
         }
         if (r.is("POST", "account/faceIdCheck")) {
-            Account a = accounts.get(bizTokens.remove(String.valueOf(r.q("bizToken"))));
+            String token = String.valueOf(r.q("bizToken"));
+            // only a token whose card and liveness the face-id run has verified
+            Account a = faceIdSdk.verified.containsKey(token) ? accounts.get(bizTokens.remove(token)) : null;
             if (a == null) throw new Fail(403, "人脸核验未通过");
             a.authenticated = a.realname = true;
             a.passdate = System.currentTimeMillis();
@@ -419,10 +423,6 @@ public class ApiServer implements HttpHandler {
             if (r.b("name") == null || r.b("name").trim().isEmpty()) throw new Fail(400, "缺少姓名");
             Group.Contact c = GSON.fromJson(r.body, Group.Contact.class);
             c.id = UUID.randomUUID().toString();
-            c.ethAddress = c.headImage = "";
-            c.idNum = or(c.idNum, "");
-            c.phone = or(c.phone, "");
-            c.email = or(c.email, "");
             g.contacts.add(c);
             return c.id;
         }
@@ -435,7 +435,7 @@ public class ApiServer implements HttpHandler {
             Group g = own(r, r.v[0]);
             StringBuilder csv = new StringBuilder("\ufeff姓名,身份证号,手机号,邮箱,地址\r\n");
             for (Group.Contact c : g.contacts)
-                csv.append(String.join(",", c.name, c.idNum, c.phone, c.email, or(c.address, ""))).append("\r\n");
+                csv.append(String.join(",", c.name, or(c.idNum, ""), or(c.phone, ""), or(c.email, ""), or(c.address, ""))).append("\r\n");
             String path = "/export/" + g.id + "/" + UUID.randomUUID() + ".csv";
             files.put(path, csv.toString().getBytes(StandardCharsets.UTF_8));
             return url() + path;
@@ -640,12 +640,12 @@ public class ApiServer implements HttpHandler {
         }
         List<String> required = java.util.Arrays.asList(or(g.requiredField, "").split(","));
         c.name = me.name;
-        c.headImage = or(me.headImage, "");
-        c.ethAddress = me.activeCredential == null ? "" : me.activeCredential.address;
+        c.headImage = me.headImage;
+        c.ethAddress = me.activeCredential == null ? null : me.activeCredential.address;
         c.authenticated = me.authenticated;
-        c.idNum = required.contains("idcard") ? me.idcard : "";
-        c.phone = required.contains("phone") ? me.phone : "";
-        c.email = required.contains("email") ? me.email : "";
+        c.idNum = required.contains("idcard") ? me.idcard : null;
+        c.phone = required.contains("phone") ? me.phone : null;
+        c.email = required.contains("email") ? me.email : null;
         c.certificates = r.body.has("certificates") && r.body.get("certificates").isJsonArray()
                 ? r.body.getAsJsonArray("certificates") : new JsonArray();
         return c.id;

@@ -23,7 +23,8 @@ class Group {
     }
 
     static class Contact {
-        String id, ethAddress = "", headImage = "", idNum = "", name = "", phone = "", email = "";
+        /** null for a field the contact did not give. */
+        String id, ethAddress, headImage, idNum, name = "", phone, email;
         String address, birth, idcardFront, idcardBack, nation, sex;
         boolean authenticated;
         JsonArray certificates;

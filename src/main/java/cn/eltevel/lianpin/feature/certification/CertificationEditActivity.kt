@@ -95,7 +95,8 @@ class CertificationEditActivity : BaseActivity(), View.OnClickListener,
                 from = from,
                 date = System.currentTimeMillis(),
                 templateId = templateId,
-                templateName = intent?.extras?.getString("templateName")
+                templateName = intent?.extras?.getString("templateName"),
+                type = 1
             ),
             body = CertificationBody(content = mutableListOf()),
             history = mutableListOf(History("create", System.currentTimeMillis(), from))

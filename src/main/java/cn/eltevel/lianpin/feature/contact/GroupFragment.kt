@@ -143,6 +143,8 @@ class GroupFragment : BaseFragment(), FragmentBackHandler,
                         if (contacts != null) {
                             // The title shows the group name plus the loaded contact count. For
                             // example, a group "A" with 3 contacts shows "A·3人".
+                            // The rename and the delete redraw the title from the count kept here.
+                            mGroup?.personCount = contacts.size
                             et_group_name.setText(StringBuilder().append(mGroup?.name).append("·")
                                 .append(contacts.size).append("人").toString())
                             // Sorting and grouping run on the disk executor, and the result is

@@ -117,8 +117,9 @@ class CertificationCreateEditTest {
         until { drafts("1001").isNotEmpty() }
         val id = drafts("1001").single()
         val draft = stored(id)!!
-        assertEquals(listOf("Zhang@02${"ab".repeat(32)}", "学历证书", "create"),
-                listOf(draft.header.from, draft.header.templateName, draft.history!!.single().type))
+        // a local draft (type 1): the drafts page deletes it locally
+        assertEquals(listOf("Zhang@02${"ab".repeat(32)}", "学历证书", "create", 1),
+                listOf(draft.header.from, draft.header.templateName, draft.history!!.single().type, draft.header.type))
         assertTrue(shadowOf(webView).lastLoadedUrl.endsWith("/template/1001/create/create.html"))
         until { shadowOf(webView).lastEvaluatedJavascript?.contains(id) == true }
 

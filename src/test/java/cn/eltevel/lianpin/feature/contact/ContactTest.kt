@@ -133,11 +133,19 @@ class ContactTest : ContactTestBase() {
         waitFor { activity.screen<Fragment>() is GroupFragment }
         val screen = activity.screen<GroupFragment>()
         waitFor { screen.rows() == listOf("[Z]", "张三") }
+        val title = screen.requireView().findViewById<EditText>(R.id.et_group_name)
+        assertEquals("Class·1人", title.text.toString())
 
         val contact = vm.groupRepository.getGroupContacts(group.id).result().data!!.single()
         val detail = vm.groupRepository.getGroupContactDetail(contact.id).result().data!!
         assertEquals(listOf("男", "汉", "19900101", "北京市"), listOf(detail.sex, detail.nation, detail.birth, detail.address))
         assertArrayEquals(back, URL(detail.idcardBack).readBytes())
+        // a card gives no phone, e-mail or digital identity: their rows stay hidden
+        assertEquals(listOf(null, null, null), listOf(detail.phone, detail.email, detail.ethAddress))
+
+        // the group was opened with no members: the title counts what the list holds
+        screen.swipeDelete(1)
+        assertEquals("Class·0人", title.text.toString())
     }
 
     @Test

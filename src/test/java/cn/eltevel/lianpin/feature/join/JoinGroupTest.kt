@@ -15,7 +15,6 @@ import cn.eltevel.lianpin.di.AppModule
 import cn.eltevel.lianpin.feature.contact.ContactDetailFragment
 import cn.eltevel.lianpin.feature.contact.ContactTestBase
 import cn.eltevel.lianpin.feature.contact.GroupFragment
-import cn.eltevel.lianpin.widget.AccountInfoTextLayout
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -60,7 +59,10 @@ class JoinGroupTest : ContactTestBase() {
         waitFor { detail.loaded() && certificates.layoutAll().childCount == 1 }
         assertEquals(listOf("Joiner", "Class", "Master"), listOf(R.id.tv_contact_name, R.id.tv_title, R.id.tv_certification_title)
                 .map { detail.requireView().findViewById<TextView>(it).text.toString() })
-        assertEquals(View.VISIBLE, detail.requireView().findViewById<AccountInfoTextLayout>(R.id.infoTextLayout_phone).visibility)
+        // the group asks for the phone only; the joiner has no key pair
+        assertEquals(listOf(View.VISIBLE, View.GONE, View.GONE, View.GONE), listOf(R.id.infoTextLayout_phone,
+                R.id.infoTextLayout_email, R.id.infoTextLayout_idNumber, R.id.ll_contact_ethAddress)
+                .map { detail.requireView().findViewById<View>(it).visibility })
 
         certificates.getChildAt(0).performClick()
         waitFor { shadowOf(contacts).peekNextStartedActivity() != null }

@@ -21,6 +21,7 @@ import cn.eltevel.lianpin.data.result
 import cn.eltevel.lianpin.forgetFileProviderRoots
 import cn.eltevel.lianpin.TestServer
 import cn.eltevel.lianpin.data.AppExecutors
+import cn.eltevel.lianpin.data.Status
 import cn.eltevel.lianpin.data.model.Account
 import cn.eltevel.lianpin.data.repository.AccountRepository
 import cn.eltevel.lianpin.data.vo.CredentialDTO
@@ -287,6 +288,10 @@ class AccountSettingTest {
     @Test
     fun realNameCheckedThroughCardAndLivenessComesBackVerified() {
         val id = signUpUser()
+        // a token that no card-and-liveness run has verified leaves the account unverified
+        val unverified = accounts.checkFaceId(accounts.getAuthBizToken().result().data!!).result()
+        assertEquals(listOf(Status.ERROR, "人脸核验未通过"), listOf(unverified.status, unverified.message))
+        assertFalse(onServer(id)["authenticated"].asBoolean)
         val input = startRealNameCheck()
         passCardAndLiveness(input)
         until { account()?.authenticated == true && shown(R.id.include_account_authenticated) }
