@@ -20,8 +20,8 @@ import cn.eltevel.lianpin.di.DaggerAppComponent
 import javax.inject.Inject
 
 /**
- * One list page (inbox, drafts or sent): its local list under the filters, the last update time,
- * the template of the tapped card, receiving and deleting.
+ * One list page (inbox, drafts, sent or the publicity wall): its local list under the filters, the
+ * last update time, the template of the tapped card, receiving and deleting.
  */
 class CertificationListViewModel() : ViewModel() {
 
@@ -71,13 +71,19 @@ class CertificationListViewModel() : ViewModel() {
         /** The tag of the "all types" entry of the template filter; like "", it filters nothing. */
         const val ALL_TEMPLATES = "全部类型"
 
+        /** How History entries of a publish and of a revoke begin in the stored history JSON. */
+        private const val WINDING = "{\"type\":\"winding\""
+        private const val CANCEL = "{\"type\":\"cancel\""
+
         /** Days back of each time filter (the android:tag of the filter's radio buttons); 0: all. */
         private val TIME_RANGE_DAYS = intArrayOf(0, 7, 30, 90)
 
         /**
          * The list query of a page, with its values as parameters. A row belongs to the owner of
          * the public key after the '@' of its _from ("name@publickey"): inbox (0) holds the rows
-         * of others, drafts (1) the own rows never sent (_to null), sent (2) the own rows sent.
+         * of others, drafts (1) the own rows never sent (_to null), sent (2) the own rows sent. The
+         * publicity wall (3) holds the rows sent by or to the key whose history (JSON, each entry
+         * once) has a "winding" entry and no "cancel" entry after it.
          */
         fun listQuery(params: CertificationFilterParams, now: Long): Pair<String, Array<Any>> {
             val args = mutableListOf<Any>(params.publicKey)
@@ -85,8 +91,11 @@ class CertificationListViewModel() : ViewModel() {
             var sql = "SELECT * FROM CertificationAsset WHERE " + when (params.type) {
                 0 -> "$sender != ?"
                 1 -> "_to IS NULL AND $sender = ?"
+                3 -> "($sender = ? OR substr(_to, instr(_to, '@') + 1) = ?)" +
+                        " AND instr(history, ?) > 0 AND instr(substr(history, instr(history, ?)), ?) = 0"
                 else -> "_to IS NOT NULL AND $sender = ?"
             }
+            if (params.type == 3) args.addAll(listOf(params.publicKey, WINDING, WINDING, CANCEL))
             if (params.templatename.isNotEmpty() && params.templatename != ALL_TEMPLATES) {
                 sql += " AND templateName = ?"
                 args.add(params.templatename)

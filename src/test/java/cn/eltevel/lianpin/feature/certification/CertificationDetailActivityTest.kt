@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.PopupWindow
 import android.widget.TextView
@@ -13,19 +14,24 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.eltevel.lianpin.MD5
 import cn.eltevel.lianpin.R
+import cn.eltevel.lianpin.adapter.CertificationAssetListAdapter
 import cn.eltevel.lianpin.data.result
 import cn.eltevel.lianpin.forgetFileProviderRoots
 import cn.eltevel.lianpin.data.Status
 import cn.eltevel.lianpin.data.model.CertificationAsset
 import cn.eltevel.lianpin.data.vo.OnChainResult
 import cn.eltevel.lianpin.data.vo.SocialShareVO
+import cn.eltevel.lianpin.feature.MainActivity
+import cn.eltevel.lianpin.feature.publicity.PublicityActivity
 import cn.eltevel.lianpin.feature.web.WebViewActivity
 import cn.eltevel.lianpin.getAppCacheDir
 import cn.eltevel.lianpin.util.ECISCrypto
+import cn.eltevel.lianpin.util.PreferenceHelper
 import cn.eltevel.lianpin.widget.PasswordInputView
 import com.alipay.sdk.app.PayTask
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.google.gson.Gson
+import com.yanzhenjie.recyclerview.SwipeRecyclerView
 import java.io.File
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -33,6 +39,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -197,8 +204,25 @@ class CertificationDetailActivityTest {
         assertEquals(0, w.assets.getCertificationAssets(0).result().data!!.size)
     }
 
+    /** Opens the drawer's 公示墙 from home; gives it once its list has loaded. */
+    private fun wall(): PublicityActivity {
+        var hasShownGuideView by PreferenceHelper("hasShownGuideView", false)
+        hasShownGuideView = true
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val menu = home.supportFragmentManager.findFragmentById(R.id.nav_host_home)!!.childFragmentManager.fragments[0]
+                .requireView().findViewById<RecyclerView>(R.id.rcv_menu_list)
+        menu.scrollToPosition(4)
+        until { menu.findViewHolderForAdapterPosition(4) != null }
+        menu.findViewHolderForAdapterPosition(4)!!.itemView.performClick()
+        return Robolectric.buildActivity(PublicityActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+                .also { until { it.listed() != null } }
+    }
+
+    private fun PublicityActivity.listed() = (findViewById<SwipeRecyclerView>(R.id.rcv_certification_list).originAdapter
+            as CertificationAssetListAdapter).currentList?.map { it.header.assetId }
+
     @Test
-    fun publishLeavesAnUnpaidOrderCancelledAndAPaidOneShowsTheBadge() {
+    fun publishLeavesAnUnpaidOrderCancelledAndAPaidOneShowsTheBadgeAndTheWallListsIt() {
         val asset = w.certificate(w.wallet("Zhang"))
         val activity = w.open(asset)
         val mapper = ObjectMapper()
@@ -236,6 +260,16 @@ class CertificationDetailActivityTest {
         val badge = again.findViewById<View>(R.id.tv_on_chain_result)
         until { badge.visibility == View.VISIBLE }
         until { w.local(asset.header.assetId).history!!.any { it.type == "winding" } }
+        val wall = wall()
+        assertEquals(listOf(listOf(asset.header.assetId), View.GONE), listOf(wall.listed(), wall.findViewById<View>(R.id.tv_publicity_empty).visibility))
+        val list = wall.findViewById<RecyclerView>(R.id.rcv_certification_list)
+        until { list.findViewHolderForAdapterPosition(0) != null }
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        (row.findViewById<ViewGroup?>(R.id.swipe_content)?.getChildAt(0) ?: row).performClick()
+        until { shadowOf(wall).peekNextStartedActivity() != null }
+        val opened = shadowOf(wall).nextStartedActivity
+        assertEquals(listOf(CertificationDetailActivity::class.java.name, asset.header.assetId, "1001"),
+                listOf(opened.component!!.className, opened.getStringExtra("certificationId"), opened.getStringExtra("templateId")))
         badge.performClick()
         val explorer = shadowOf(again).nextStartedActivity
         assertEquals(listOf(WebViewActivity::class.java.name, 3, badge.tag),
@@ -249,5 +283,6 @@ class CertificationDetailActivityTest {
         payPaid(R.id.btn_undo, "申请撤销此证书\n¥4.9", "证书已撤销")
         w.open(asset)
         until { w.local(asset.header.assetId).history!!.any { it.type == "cancel" } }
+        assertEquals(listOf(emptyList<String>(), View.VISIBLE), wall().let { listOf(it.listed(), it.findViewById<View>(R.id.tv_publicity_empty).visibility) })
     }
 }
