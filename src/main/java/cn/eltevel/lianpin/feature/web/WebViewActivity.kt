@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.webkit.URLUtil
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import android.widget.TextView
 
 import cn.eltevel.lianpin.BaseActivity
 import cn.eltevel.lianpin.R
@@ -20,8 +21,8 @@ class WebViewActivity : BaseActivity() {
         setContentView(R.layout.activity_web_view)
         findViewById<CompatToolbar>(R.id.toolbar).apply {
             when (intent.getIntExtra("type", 0)) {
-                1 -> setTitle(R.string.web_title_scan)
-                3 -> setTitle(R.string.web_title_on_chain)
+                1 -> findViewById<TextView>(R.id.tv_title).setText(R.string.web_title_scan)
+                3 -> findViewById<TextView>(R.id.tv_title).setText(R.string.web_title_on_chain)
             }
             setNavigationOnClickListener { finish() }
         }
