@@ -28,6 +28,7 @@ class CertificationTemplateSectionTypeAdapter(data: List<TemplateSectionEntity>)
         // the view is recycled; a null item or icon loads nothing.
         Glide.with(mContext).load(item?.t?.icon).crossFade().into(imageView)
       }
+      helper.setText(R.id.tv_certification_template_sub_type_name, item?.t?.name)
     }
   }
 

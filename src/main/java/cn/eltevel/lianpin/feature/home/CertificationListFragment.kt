@@ -96,6 +96,7 @@ class CertificationListFragment : BaseFragment(),
             setSwipeMenuCreator { _, rightMenu, _ ->
                 val addItem = SwipeMenuItem(this@CertificationListFragment.context).apply {
                     setImage(R.drawable.ic_swipe_menu_delete)
+                    setText("删除")
                     // The !! throws if the fragment is detached when the menu is created.
                     val width = this@CertificationListFragment.context?.resources?.getDimensionPixelSize(R.dimen._72sdp)!!
                     setWidth(width)
