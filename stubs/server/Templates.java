@@ -1,7 +1,7 @@
 // Part of the server stand-in (see ApiServer): the certificate templates of the template service.
 // Each template's create and detail parts are zip files built here from create.html and
 // detail.html (next to this file), with their MD5, served with the templates' icons and list
-// backgrounds (solid-colour PNGs) at absolute URLs on the server.
+// backgrounds (solid-colour PNGs, the backgrounds light tints) at absolute URLs on the server.
 package server;
 
 import com.google.gson.JsonArray;
@@ -37,9 +37,10 @@ class Templates {
                 t.addProperty("id", id);
                 t.addProperty("name", name);
                 t.addProperty("icon", base + "/nodecerts/icon/" + id + ".png");
-                byte[] png = png(0xff000000 | (id.hashCode() * 0x9e3779b9 & 0xffffff));
-                files.put("/nodecerts/icon/" + id + ".png", png);
-                files.put("/nodecerts/list-background/" + id + ".png", png);
+                int rgb = id.hashCode() * 0x9e3779b9 & 0xffffff;
+                files.put("/nodecerts/icon/" + id + ".png", png(0xff000000 | rgb));
+                // The row's dark and grey text sit on the list background: a light tint of the icon's colour.
+                files.put("/nodecerts/list-background/" + id + ".png", png(0xffe0e0e0 | rgb >> 3 & 0x1f1f1f));
                 if (!type[i][2].isEmpty()) {
                     for (String part : new String[]{"create", "detail"}) {
                         String html = read(part + ".html").replace("{{title}}", name).replace("{{fields}}", type[i][2]);

@@ -35,7 +35,6 @@ import com.yanzhenjie.recyclerview.SwipeRecyclerView
 import java.io.File
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -134,7 +133,7 @@ class CertificationDetailActivityTest {
         activity.findViewById<View>(R.id.btn_confirm).apply { assertEquals(View.VISIBLE, visibility) }.performClick()
         password(activity.supportFragmentManager, "123456")
         until { activity.isFinishing }
-        assertFalse(w.stored(received.header.assetId))
+        until { !w.stored(received.header.assetId) }
 
         zhang.signIn()
         val delivery = w.assets.getCertificationAssets(0).result().data!!.single { it.event == "to" }
@@ -199,7 +198,8 @@ class CertificationDetailActivityTest {
             activity.menu(4)
             activity.supportFragmentManager.dialog("AlertDialogFragment").findViewById<View>(R.id.btn_alert_confirm).performClick()
             until { activity.isFinishing }
-            assertFalse(w.stored(asset.header.assetId))
+            // the activity finishes while the local delete runs on the disk executor
+            until { !w.stored(asset.header.assetId) }
         }
         assertEquals(0, w.assets.getCertificationAssets(0).result().data!!.size)
     }
@@ -281,7 +281,8 @@ class CertificationDetailActivityTest {
 
         // a paid revoke leaves its record once the chain has done it
         payPaid(R.id.btn_undo, "申请撤销此证书\n¥4.9", "证书已撤销")
-        w.open(asset)
+        // reopened as stored, so that its history keeps the "winding" entry
+        w.open(w.local(asset.header.assetId))
         until { w.local(asset.header.assetId).history!!.any { it.type == "cancel" } }
         assertEquals(listOf(emptyList<String>(), View.VISIBLE), wall().let { listOf(it.listed(), it.findViewById<View>(R.id.tv_publicity_empty).visibility) })
     }
