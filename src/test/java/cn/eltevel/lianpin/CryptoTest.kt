@@ -91,34 +91,44 @@ class CryptoTest {
         val first = (runWorker(::GenerateAccountInfoWorker, input) as ListenableWorker.Result.Success).outputData
         val again = (runWorker(::GenerateAccountInfoWorker, input) as ListenableWorker.Result.Success).outputData
         assertEquals(40, first.getString("address")!!.length)
-        for (key in listOf("address", "privateKey", "publicKey")) assertEquals(first.getString(key), again.getString(key))
-        val privateKey = first.getString("privateKey")!!
-        assertEquals(compressPubKey(Sign.publicKeyFromPrivate(BigInteger(privateKey, 16))), first.getString("publicKey"))
+        for (key in listOf("address", "publicKey")) assertEquals(first.getString(key), again.getString(key))
         val encryptedPrivateKey by PreferenceHelper("encryptedPrivateKey", "")
-        assertEquals(privateKey.trimStart('0'), KeyStoreManager.getInstance().decryptRSA(encryptedPrivateKey))
+        assertEquals(encryptedPrivateKey, again.getString("encryptedPrivateKey"))
+        // the output, which WorkManager stores, holds the key only wrapped
+        val privateKey = KeyStoreManager.getInstance().decryptRSA(encryptedPrivateKey)
+        assertEquals(compressPubKey(Sign.publicKeyFromPrivate(BigInteger(privateKey, 16))), first.getString("publicKey"))
+        assertEquals(setOf("address", "encryptedPrivateKey", "publicKey"), first.keyValueMap.keys)
     }
 
     @Test
     fun theUnzipWorkerRefusesAZipWhoseMd5Differs() {
         val zip = ByteArrayOutputStream().also { bytes ->
-            ZipOutputStream(bytes).use { it.putNextEntry(ZipEntry("detail.html")); it.write("<html/>".toByteArray()) }
+            ZipOutputStream(bytes).use {
+                it.putNextEntry(ZipEntry("detail.html")); it.write("<html/>".toByteArray())
+                it.putNextEntry(ZipEntry("images/seal.svg")); it.write("<svg/>".toByteArray()) // no entry for its folder
+            }
         }.toByteArray()
+        val cut = zip.copyOf(45) // ends inside detail.html's data
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         server.createContext("/") { exchange ->
-            exchange.sendResponseHeaders(200, zip.size.toLong())
-            exchange.responseBody.use { it.write(zip) }
+            val body = if (exchange.requestURI.path.endsWith("cut.zip")) cut else zip
+            exchange.sendResponseHeaders(200, body.size.toLong())
+            exchange.responseBody.use { it.write(body) }
         }
         server.start()
         val previous = System.setProperty("api.server", "http://127.0.0.1:${server.address.port}")
         try {
-            fun unzip(md5: String, dirName: String) = runWorker(::DownloadAndUnZipFileWorker, Data.Builder()
-                .putString("fileUrl", "https://files.example/template/1.zip").putString("fileMD5", md5)
+            fun unzip(md5: String, dirName: String, file: String = "1.zip") = runWorker(::DownloadAndUnZipFileWorker, Data.Builder()
+                .putString("fileUrl", "https://files.example/template/$file").putString("fileMD5", md5)
                 .putString("dirName", dirName).build())
+            fun md5(bytes: ByteArray) = HexUtil.byte2hex(MessageDigest.getInstance("MD5").digest(bytes))
             assertEquals(ListenableWorker.Result.failure(), unzip(MD5("another zip"), "template/1/detail"))
             assertFalse(File(getAppCacheDir("template/1/detail"), "detail.html").exists())
-            assertTrue(unzip(HexUtil.byte2hex(MessageDigest.getInstance("MD5").digest(zip)), "template/2/detail")
-                is ListenableWorker.Result.Success)
+            assertTrue(unzip(md5(zip), "template/2/detail") is ListenableWorker.Result.Success)
             assertEquals("<html/>", File(getAppCacheDir("template/2/detail"), "detail.html").readText())
+            assertEquals("<svg/>", File(getAppCacheDir("template/2/detail"), "images/seal.svg").readText())
+            // an archive that breaks off is a failure, not a template folder
+            assertEquals(ListenableWorker.Result.failure(), unzip(md5(cut), "template/3/detail", "cut.zip"))
         } finally {
             server.stop(0)
             if (previous == null) System.clearProperty("api.server") else System.setProperty("api.server", previous)

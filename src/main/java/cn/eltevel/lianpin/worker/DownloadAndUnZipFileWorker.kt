@@ -59,8 +59,9 @@ class DownloadAndUnZipFileWorker(context: Context,
                 // 比较MD5值
                 if (checkFileMD5(zipFile, fileMD5)) {
                     // 解压文件到文件夹，成功后创建一个以MD5命名的隐藏文件，避免重复下载
-                    unzip(zipFile, destDir, fileMD5)
-                    return Result.success(Data.Builder().putString("filePath", destDir.absolutePath).build())
+                    if (unzip(zipFile, destDir, fileMD5)) {
+                        return Result.success(Data.Builder().putString("filePath", destDir.absolutePath).build())
+                    }
                 }
             }
         }
@@ -91,41 +92,42 @@ class DownloadAndUnZipFileWorker(context: Context,
         return file.exists() && TextUtils.equals(md5, FileUtil.getFileMD5(file))
     }
 
-    private fun unzip(zipFile: File, desDirectory: File, fileMd5: String) {
+    private fun unzip(zipFile: File, desDirectory: File, fileMd5: String): Boolean {
         if (!desDirectory.exists()) {
             desDirectory.mkdir()
         }
 
         try {
-            val zi: ZipInputStream = ZipInputStream(FileInputStream(zipFile))
-            var ze: ZipEntry? = null
+            ZipInputStream(FileInputStream(zipFile)).use { zi ->
+                var ze: ZipEntry? = null
 
-            while (zi.nextEntry.also { ze = it } != null) {
-                ze?.let {
-                    val entryFile = resolveEntryFile(desDirectory, it.name) ?: return@let
-                    if (it.isDirectory) {
-                        entryFile.mkdirs()
-                    } else {
-                        val fos = FileOutputStream(entryFile)
-                        val bos = BufferedOutputStream(fos)
-                        var count = 0
-                        val buffer = ByteArray(1024)
+                while (zi.nextEntry.also { ze = it } != null) {
+                    ze?.let {
+                        val entryFile = resolveEntryFile(desDirectory, it.name) ?: return@let
+                        if (it.isDirectory) {
+                            entryFile.mkdirs()
+                        } else {
+                            entryFile.parentFile?.mkdirs()
+                            BufferedOutputStream(FileOutputStream(entryFile)).use { bos ->
+                                var count = 0
+                                val buffer = ByteArray(1024)
 
-                        while (zi.read(buffer).also { count = it } != -1) {
-                            bos.write(buffer, 0, count)
+                                while (zi.read(buffer).also { count = it } != -1) {
+                                    bos.write(buffer, 0, count)
+                                }
+                                zi.closeEntry()
+                            }
                         }
-                        zi.closeEntry()
-                        bos.close()
-                        fos.close()
                     }
                 }
             }
             // 创建占位文件
             File(desDirectory, ".$fileMd5").createNewFile()
             zipFile.delete()
-            zi.close()
+            return true
         } catch (e: Exception) {
             e.printStackTrace()
+            return false
         }
     }
 

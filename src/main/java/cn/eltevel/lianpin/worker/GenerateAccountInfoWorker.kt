@@ -44,22 +44,20 @@ class GenerateAccountInfoWorker(context: Context, params: WorkerParameters):
             }
 
             val eccKey: ECKeyPair = ECKeyPair.create(key.privKeyBytes)
-            val privateKeyHex = eccKey.privateKey.toString(16)
+            val privateKeyHex = eccKey.privateKey.toString(16).padStart(64, '0')
             var encryptedPrivateKey by PreferenceHelper("encryptedPrivateKey", "")
             encryptedPrivateKey = KeyStoreManager.getInstance().encryptRSA(privateKeyHex)
 
             val publicKeyHex = eccKey.publicKey
             val compressedPubKey = compressPubKey(publicKeyHex)
 
-            val finalPriKey = if (privateKeyHex.length == 63) "0" + privateKeyHex else privateKeyHex
             val credentials = Credentials.create(eccKey)
             val accountAddress = credentials.address.removePrefix("0x")
 
             val outputData = Data.Builder()
                 .putString("address", accountAddress)
-                .putString("privateKey", finalPriKey)
+                .putString("encryptedPrivateKey", encryptedPrivateKey)
                 .putString("publicKey", compressedPubKey)
-                .putStringArray("mnemonicCodes", it)
                 .build()
             return Result.success(outputData)
         }

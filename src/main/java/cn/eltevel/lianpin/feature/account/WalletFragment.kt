@@ -69,7 +69,7 @@ class WalletFragment : BaseFragment() {
             val key = MD5(password + "iclass0711").toUpperCase()
             fun encrypt(text: String?) = HexUtil.byte2hex(AESCrypto.encrypt(key, key.substring(16), text!!.toByteArray()))
             val credential = CredentialDTO(it.getString("address")!!, encrypt(codes.joinToString(" ")),
-                encrypt(it.getString("privateKey")), it.getString("publicKey")!!, accountId)
+                encrypt(KeyStoreManager.getInstance().decryptRSA(it.getString("encryptedPrivateKey"))), it.getString("publicKey")!!, accountId)
             observeResult((activity as AccountActivity).viewModel.addCredential(credential)) { (activity as AccountActivity).openMain() }
         }
     }
@@ -86,7 +86,7 @@ class WalletFragment : BaseFragment() {
         (activity as AccountActivity).openMain()
     }
 
-    /** Runs the work with the loading view up; [onSuccess] gets its output. */
+    /** Runs the work with the loading view up; [onSuccess] gets its output, which is then no longer stored. */
     private fun runWorker(request: OneTimeWorkRequest, onSuccess: (Data) -> Unit) {
         val workManager = WorkManager.getInstance(requireContext())
         val workInfo = workManager.getWorkInfoByIdLiveData(request.id)
@@ -94,6 +94,7 @@ class WalletFragment : BaseFragment() {
         workInfo.observe(viewLifecycleOwner, Observer {
             if (it == null || !it.state.isFinished) return@Observer
             workInfo.removeObservers(viewLifecycleOwner)
+            workManager.pruneWork() // the finished work's stored input and output hold the mnemonic
             hideLoadingView()
             if (it.state == WorkInfo.State.SUCCEEDED) onSuccess(it.outputData)
             else activity?.toast(getString(R.string.account_wallet_failed))

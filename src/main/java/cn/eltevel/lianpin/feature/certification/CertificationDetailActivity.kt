@@ -980,7 +980,10 @@ class CertificationDetailActivity : BaseActivity(), View.OnClickListener,
                         WorkManager.getInstance().getWorkInfoByIdLiveData(generateSignatureWork.id)
                             .observe(this@CertificationDetailActivity, Observer { status ->
                                 val signature = status?.outputData?.getString("signature")
-                                if (status?.state == WorkInfo.State.FAILED) toast("签名出错了！")
+                                if (status?.state == WorkInfo.State.FAILED) {
+                                    certificationAsset.signatures?.let { it.removeAt(it.size - 1) }
+                                    toast("签名出错了！")
+                                }
                                 if (status?.state == WorkInfo.State.SUCCEEDED && signature != null) {
                                     certificationAsset.signatures?.lastOrNull()?.signature = signature
                                     confirmCertificationAsset(

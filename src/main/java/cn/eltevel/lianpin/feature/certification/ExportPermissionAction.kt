@@ -23,16 +23,16 @@ class ExportPermissionAction(private val activity: CertificationDetailActivity) 
 
     override fun onGranted() {
         activity.showLoadingView()
+        // Height is multiplied by activity.scale so the bitmap covers the scaled web content,
+        // not just the visible view height; RGB_565 halves memory against ARGB_8888 but drops
+        // alpha. The web view is drawn here, on the main thread; only the PDF is written off it.
+        val bitmap = Bitmap.createBitmap(activity.findViewById<DWebView>(R.id.webView).width, (activity.findViewById<DWebView>(R.id.webView).height * activity.scale).toInt(), Bitmap.Config.RGB_565)
+        //  利用bitmap生成画布
+        val canvas = Canvas(bitmap)
+        //  把view中的内容绘制在画布上
+        activity.findViewById<DWebView>(R.id.webView).draw(canvas)
         AppExecutors().diskIO().execute {
             val assetId = activity.mCertificationAsset?.header?.assetId
-            // Height is multiplied by activity.scale so the bitmap covers the scaled web content,
-            // not just the visible view height; RGB_565 halves memory against ARGB_8888 but drops
-            // alpha.
-            val bitmap = Bitmap.createBitmap(activity.findViewById<DWebView>(R.id.webView).width, (activity.findViewById<DWebView>(R.id.webView).height * activity.scale).toInt(), Bitmap.Config.RGB_565)
-            //  利用bitmap生成画布
-            val canvas = Canvas(bitmap)
-            //  把view中的内容绘制在画布上
-            activity.findViewById<DWebView>(R.id.webView).draw(canvas)
 
             // The file name comes from assetId, which may be null, giving "null.pdf"; a later
             // export with the same id overwrites the earlier file.

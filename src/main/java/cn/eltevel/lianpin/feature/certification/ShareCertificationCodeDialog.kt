@@ -64,12 +64,11 @@ class ShareCertificationCodeDialog : BottomSheetDialogFragment() {
 
             // QR generation runs off the main thread; only the post back to the image view touches
             // the UI.
+            // The size is measured here, while the dialog still has its context.
+            val width = context?.dip2px(180f)
             AppExecutors().diskIO().execute {
 
                 val qrCodeUrl = "certwallet://share?action=copy&pickCode=$shareCode"
-                // If the fragment detaches before this runs, context is null and the !! below
-                // throws on the worker thread.
-                val width = context?.dip2px(180f)
                 val qrCode = CodeUtils.createQRCode(qrCodeUrl, width!!)
                 // post queues the bitmap onto the view's UI thread, since the worker thread may
                 // not set it directly.

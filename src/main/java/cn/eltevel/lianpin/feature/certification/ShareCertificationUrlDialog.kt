@@ -72,11 +72,10 @@ class ShareCertificationUrlDialog : BottomSheetDialogFragment() {
         // 展示分享链接二维码
         arguments?.getString("shareUrl")?.let { shareUrl ->
 
+            // Same 180dp square as the code dialog, measured while the dialog still has its context.
+            val width = context?.dip2px(180f)
             AppExecutors().diskIO().execute {
 
-                // Same 180dp square as the code dialog; throws if the context is gone before the
-                // task runs.
-                val width = context?.dip2px(180f)
                 val qrCode = CodeUtils.createQRCode(shareUrl, width!!)
                 shareCodeImageView.post {
                     shareCodeImageView.setImageBitmap(qrCode)

@@ -217,6 +217,7 @@ class SignCertificationFragment : BottomSheetDialogFragment(), View.OnClickListe
                                     override fun onChanged(workInfo: WorkInfo?) {
                                         if (workInfo?.state == WorkInfo.State.FAILED) {
                                             hideLoadingView()
+                                            asset.signatures?.remove(signature)
                                             activity?.toast("签名出错了！")
                                         } else if (workInfo?.state == WorkInfo.State.SUCCEEDED) {
                                             hideLoadingView()
@@ -227,6 +228,7 @@ class SignCertificationFragment : BottomSheetDialogFragment(), View.OnClickListe
                                                 }
                                                 saveCertificationAsset(asset)
                                             } else {
+                                                asset.signatures?.let { it.removeAt(it.size - 1) }
                                                 activity?.toast("签名出错了！")
                                             }
                                         } else if (workInfo?.state == WorkInfo.State.RUNNING) {

@@ -141,18 +141,21 @@ class ContactDetailFragment : BaseFragment(), BaseQuickAdapter.OnItemClickListen
                                             // trailing space each, e.g. "abcdef12" becomes "abcd
                                             // ef12 ", shown after a fixed "0x" prefix.
                                             tv_contact_ethAddress.text = "数字身份码\n0x  " + it.replace("(.{4})".toRegex(), "$1 ")
-                                            // set qr-code
+                                            // set qr-code; the resources and the view are taken here, while
+                                            // the fragment still has them
+                                            val res = resources
+                                            val qrCodeView = iv_contact_ethAddress_qrCode
                                             AppExecutors().diskIO().execute {
-                                                val iconBtm = BitmapFactory.decodeResource(resources, R.drawable.ic_chain)
+                                                val iconBtm = BitmapFactory.decodeResource(res, R.drawable.ic_chain)
                                                 val qrCodeBitmap = QRCodeEncoder.syncEncodeQRCode(
                                                     it,
-                                                    context?.resources?.getDimensionPixelSize(R.dimen._80sdp)!!,
+                                                    res.getDimensionPixelSize(R.dimen._80sdp),
                                                     Color.BLACK,
                                                     Color.WHITE,
                                                     iconBtm
                                                 )
-                                                iv_contact_ethAddress_qrCode.post {
-                                                    iv_contact_ethAddress_qrCode.setImageBitmap(qrCodeBitmap)
+                                                qrCodeView.post {
+                                                    qrCodeView.setImageBitmap(qrCodeBitmap)
                                                 }
                                             }
                                         }

@@ -181,11 +181,11 @@ class GroupFragment : BaseFragment(), FragmentBackHandler,
                                 activity?.runOnUiThread {
 
                                     // The letter sidebar is shown only when there is at least one
-                                    // row.
+                                    // row, and only while the view that holds it is still there.
                                     if (groups.isEmpty()) {
-                                        letterSortSideBar.visibility = View.GONE
+                                        letterSortSideBar?.visibility = View.GONE
                                     } else {
-                                        letterSortSideBar.visibility = View.VISIBLE
+                                        letterSortSideBar?.visibility = View.VISIBLE
                                     }
 
                                     hideLoadingView()
@@ -262,8 +262,9 @@ class GroupFragment : BaseFragment(), FragmentBackHandler,
 
     override fun onTouchingLetterChanged(s: String) { //滚动RecyclerView到首字母开头位置
         if (TextUtils.equals("#", s)) {
+            // "#" sorts before the letters, so its section is at the top of the list.
             (rcv_group_contacts.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(
-                adapter.itemCount - 1,
+                adapter.getPositionForSection(s),
                 0
             )
         } else if (TextUtils.equals("↑", s)) {

@@ -181,11 +181,12 @@ class ChangeAvatarFragment : BaseFragment() {
     }
 
     private fun changeAccountAvatar(avatarUrl : String) {
-        // If the account has not loaded yet, nothing is saved and the loading view stays up.
+        // If the account has not loaded yet, nothing is saved and the loading view is taken down.
         mAccountExtraInfo?.let { info ->
+            val oldAvatar = info.account.avatar
             info.account.avatar = avatarUrl
-            // The avatar field is changed on the shared account object before the save, so other
-            // observers see the new URL even if the server call then fails.
+            // The avatar field is changed on the shared account object before the save, and put
+            // back if the server call then fails.
             if ( info.account.type == 0 ) {
 
                 // The save is chosen by account type: user accounts and organisation accounts go
@@ -194,6 +195,7 @@ class ChangeAvatarFragment : BaseFragment() {
                     override fun onChanged(resource: Resource<Boolean>?) {
                         if(resource?.status == Status.ERROR) {
                             hideLoadingView()
+                            info.account.avatar = oldAvatar
                             activity?.let { it.imageToast(resource.message, R.drawable.ic_action_alert) }
                         }
 
@@ -212,6 +214,7 @@ class ChangeAvatarFragment : BaseFragment() {
                     override fun onChanged(resource: Resource<Boolean>?) {
                         if(resource?.status == Status.ERROR) {
                             hideLoadingView()
+                            info.account.avatar = oldAvatar
                             activity?.let { it.imageToast(resource.message,R.drawable.ic_action_alert) }
                         }
 
@@ -226,7 +229,7 @@ class ChangeAvatarFragment : BaseFragment() {
                 })
 
             }
-        }
+        } ?: hideLoadingView()
     }
 
     private fun pickPhoto() {

@@ -159,8 +159,9 @@ class ChangeElectronicSealFragment : BaseFragment() {
 
     private fun changeAccountSeal(electronSealUrl : String) {
         // With no loaded account nothing is saved. For non-user accounts the seal field is still
-        // set locally, but no request runs and the loading view is never hidden.
+        // set locally, but no request runs; either way the loading view is taken down.
         mAccountExtraInfo?.let { info ->
+            val oldSeal = info.account.electronSeal
             info.account.electronSeal = electronSealUrl
             if ( info.account.type == 0 ) {
 
@@ -168,6 +169,7 @@ class ChangeElectronicSealFragment : BaseFragment() {
                     override fun onChanged(resource: Resource<Boolean>?) {
                         if(resource?.status == Status.ERROR) {
                             hideLoadingView()
+                            info.account.electronSeal = oldSeal
                             activity?.let { it.imageToast(resource.message, R.drawable.ic_action_alert) }
                         }
 
@@ -181,8 +183,8 @@ class ChangeElectronicSealFragment : BaseFragment() {
                     }
                 })
 
-            }
-        }
+            } else hideLoadingView()
+        } ?: hideLoadingView()
     }
 
     private fun pickPhoto() {

@@ -6,6 +6,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
+import androidx.work.impl.WorkManagerImpl
 import cn.eltevel.lianpin.App
 import cn.eltevel.lianpin.MD5
 import cn.eltevel.lianpin.R
@@ -19,7 +20,9 @@ import cn.eltevel.lianpin.util.HexUtil
 import cn.eltevel.lianpin.util.KeyStoreManager
 import cn.eltevel.lianpin.util.PreferenceHelper
 import java.math.BigInteger
+import kotlin.concurrent.thread
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -111,10 +114,18 @@ class AccountActivityTest {
         assertNotEquals(mnemonic, decrypt("135790", account.encryptMnemonic))
         // a wrong key fails AES padding except by chance (1 in 256): the unlock below takes one that fails
         val wrong = (135790..135999).map { it.toString() }.first { decrypt(it, account.encryptPrivateKey) == null }
-        // the worker keeps the key unpadded for the key store and padded to 64 digits for the account: one number
+        // the key store and the account hold one key
         val privateKey = BigInteger(KeyStoreManager.getInstance().decryptRSA(encryptedPrivateKey), 16)
         assertEquals(privateKey, BigInteger(decrypt("246810", account.encryptPrivateKey), 16))
         assertEquals(account.publickey, compressPubKey(Sign.publicKeyFromPrivate(privateKey)))
+        // and WorkManager's database keeps neither the mnemonic nor the plain key
+        var stored = ""
+        thread {
+            stored = WorkManagerImpl.getInstance(activity).workDatabase.workSpecDao().run { allWorkSpecIds.map { getWorkSpec(it) } }
+                .flatMap { it.input.keyValueMap.values + it.output.keyValueMap.values }
+                .joinToString { (it as? Array<*>)?.joinToString(" ") ?: "$it" }
+        }.join()
+        assertFalse(stored.contains(mnemonic) || stored.contains(privateKey.toString(16)))
 
         logout()
         val again = signInScreen(institution, to)

@@ -130,7 +130,14 @@ class CertificationDetailActivityTest {
         val li = w.wallet("Li")
         val received = w.certificate(zhang, type = 0, needConfirm = true).apply { header.to = li.from }
         val activity = w.open(received)
+        // a key that does not sign confirms nothing and leaves no unsigned entry for the next try
+        var encryptedPrivateKey by PreferenceHelper("encryptedPrivateKey", "")
+        encryptedPrivateKey = "bm90IHdyYXBwZWQ="
         activity.findViewById<View>(R.id.btn_confirm).apply { assertEquals(View.VISIBLE, visibility) }.performClick()
+        password(activity.supportFragmentManager, "123456")
+        toast("签名出错了！")
+        li.signIn()
+        activity.findViewById<View>(R.id.btn_confirm).performClick()
         password(activity.supportFragmentManager, "123456")
         until { activity.isFinishing }
         until { !w.stored(received.header.assetId) }
