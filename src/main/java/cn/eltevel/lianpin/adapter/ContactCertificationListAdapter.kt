@@ -50,15 +50,19 @@ class ContactCertificationListAdapter(layoutId: Int, data: List<CertificationAss
         Glide.with(mContext).load(it.previewUrl).crossFade().into(imageContentView)
       }
 
+      // the row's template, so that a late load for the row's earlier item is dropped
+      container?.tag = it.templateId
       Glide.with(mContext).load(serverUrl("https://api.certs-node.example/nodecerts/list-background/${it.templateId}.png")).asBitmap().error(R.drawable.bg_container_white).into(object : SimpleTarget<Bitmap>() {
         override fun onResourceReady(resource: Bitmap?, glideAnimation: GlideAnimation<in Bitmap>?) {
-          // The target is not bound to the view, so a late load for a recycled row can set the
-          // wrong row's background.
+          // The target is not bound to the view, so a late load for a recycled row is dropped
+          // unless the row still shows this template.
+          if (container?.tag != it.templateId) return
           container?.background = BitmapDrawable(mContext?.resources, resource)
         }
 
         override fun onLoadFailed(e: Exception?, errorDrawable: Drawable?) {
           super.onLoadFailed(e, errorDrawable)
+          if (container?.tag != it.templateId) return
           container?.setBackgroundResource(R.drawable.bg_container_white)
         }
       })

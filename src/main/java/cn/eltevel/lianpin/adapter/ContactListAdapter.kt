@@ -33,8 +33,8 @@ class ContactListAdapter(data: List<ContactSectionEntity>) :
 
         // Show the first non-empty of phone, ID number, e-mail and ETH address
         if(!TextUtils.isEmpty(item?.t?.phone)){
-            // Only one field is shown. If all four are empty the text is not set here, so a
-            // recycled row keeps its old value.
+            // Only one field is shown. If all four are empty the text is cleared, so a recycled
+            // row does not keep its old value.
             helper?.setText(R.id.tv_contact_extra_info, item?.t?.phone)
         }else if(!TextUtils.isEmpty(item?.t?.idNum)){
             helper?.setText(R.id.tv_contact_extra_info, item?.t?.idNum)
@@ -42,6 +42,8 @@ class ContactListAdapter(data: List<ContactSectionEntity>) :
             helper?.setText(R.id.tv_contact_extra_info, item?.t?.email)
         }else if(!TextUtils.isEmpty(item?.t?.ethAddress)){
             helper?.setText(R.id.tv_contact_extra_info, item?.t?.ethAddress)
+        }else{
+            helper?.setText(R.id.tv_contact_extra_info, null)
         }
     }
 

@@ -17,7 +17,7 @@ class ContactSectionEntity: SectionEntity<Contact> {
     override fun equals(other: Any?): Boolean {
         if (other == null) return false
         if (other is ContactSectionEntity) {
-            return (other.isHeader == isHeader && TextUtils.equals(other.header, header))
+            return (other.isHeader && isHeader && TextUtils.equals(other.header, header))
                     || (!other.isHeader
                             && !isHeader
                             && TextUtils.equals(other.t.id, t.id)

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -17,6 +18,13 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import cn.eltevel.lianpin.BaseActivity
 import cn.eltevel.lianpin.R
+import cn.eltevel.lianpin.adapter.ContactCertificationListAdapter
+import cn.eltevel.lianpin.adapter.ContactListAdapter
+import cn.eltevel.lianpin.data.model.CertificationAsset
+import cn.eltevel.lianpin.data.model.CertificationBody
+import cn.eltevel.lianpin.data.model.CertificationHeader
+import cn.eltevel.lianpin.data.vo.Contact
+import cn.eltevel.lianpin.data.vo.ContactSectionEntity
 import cn.eltevel.lianpin.feature.home.RosterFragment
 import cn.eltevel.lianpin.widget.AccountInfoTextLayout
 import com.google.zxing.BinaryBitmap
@@ -27,6 +35,8 @@ import com.yanzhenjie.recyclerview.SwipeRecyclerView
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -163,5 +173,35 @@ class ContactTest : ContactTestBase() {
         val code = Uri.parse(QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))).text)
         assertEquals(listOf("certwallet", "contact", owner, group.id, "Class A"), listOf(code.scheme, code.host,
                 code.getQueryParameter("accountId"), code.getQueryParameter("groupId"), code.getQueryParameter("groupName")))
+    }
+
+    @Test
+    fun contactRowsMatchByIdAndNameAndARecycledRowShowsOnlyItsOwnDetail() {
+        fun row(id: String, name: String, phone: String) = ContactSectionEntity(Contact("", "", id, "", name, phone, ""))
+        assertNotEquals(row("1", "A", ""), row("2", "B", ""))
+        assertEquals(row("1", "A", ""), row("1", "A", "138"))
+        val adapter = ContactListAdapter(listOf(row("1", "A", "13800000000"), row("2", "B", "")))
+        val holder = adapter.createViewHolder(FrameLayout(app), 0)
+        adapter.bindViewHolder(holder, 0)
+        adapter.bindViewHolder(holder, 1)
+        assertEquals("", holder.getView<TextView>(R.id.tv_contact_extra_info).text.toString())
+    }
+
+    @Test
+    fun aCertificateRowKeepsItsOwnBackgroundWhenTheEarlierItemsLoadArrivesLate() {
+        fun asset(template: String) = CertificationAsset(CertificationHeader(template, "A@a", null, 1L, template, template),
+                CertificationBody(content = listOf()), mutableListOf(), mutableListOf())
+        val adapter = ContactCertificationListAdapter(R.layout.item_certification_list, listOf(asset("1002"), asset("2002")))
+        val (row, other) = List(2) { adapter.createViewHolder(FrameLayout(app), 0) }
+        val background = { holder: RecyclerView.ViewHolder -> (holder.itemView.background as? BitmapDrawable)?.bitmap }
+        adapter.bindViewHolder(row, 1)
+        waitFor { background(row) != null }
+        val own = background(row)
+        // the row shows 1002 a moment, then 2002 again from memory; 1002 arrives later, as for `other`
+        adapter.bindViewHolder(row, 0)
+        adapter.bindViewHolder(row, 1)
+        adapter.bindViewHolder(other, 0)
+        waitFor { background(other) != null }
+        assertSame(own, background(row))
     }
 }
