@@ -21,6 +21,9 @@ class AccountCertificationListAdapter(layoutResId: Int, data: MutableList<Certif
 
     private var mOnCheckedChangeListener: OnCheckedChangeListener? = null
 
+    // assetIds of the checked rows, so that a recycled checkbox shows its own item's state
+    private val checkedAssetIds = mutableSetOf<String>()
+
 
     interface OnCheckedChangeListener{
         fun onCheckedChanged(item: CertificationAsset, isChecked: Boolean)
@@ -75,11 +78,14 @@ class AccountCertificationListAdapter(layoutResId: Int, data: MutableList<Certif
             }
 
             // The listener is set again on every bind, so a recycled row reports the item it now
-            // shows. Checked state is not restored here, so a reused checkbox keeps its old value.
+            // shows. The checked state is restored first, unheard by the previous item's listener.
+            helper.setOnCheckedChangeListener(R.id.cb_certification_state, null)
+            helper.getView<CompoundButton>(R.id.cb_certification_state).isChecked = checkedAssetIds.contains(item.header!!.assetId)
             helper.setOnCheckedChangeListener(R.id.cb_certification_state,
                     object : CompoundButton.OnCheckedChangeListener{
                         override fun onCheckedChanged(button: CompoundButton?,
                                                       checked: Boolean) {
+                            if (checked) checkedAssetIds.add(item.header!!.assetId) else checkedAssetIds.remove(item.header!!.assetId)
 
                             mOnCheckedChangeListener?.apply {
                                 this.onCheckedChanged(item, checked)

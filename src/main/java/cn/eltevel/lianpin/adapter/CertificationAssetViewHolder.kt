@@ -60,8 +60,10 @@ class CertificationAssetViewHolder(val parent: ViewGroup)
                     .error(R.drawable.bg_container_white)
                     .into(object : SimpleTarget<Bitmap>(){
                         // The bitmap becomes the whole row background; a null bitmap still
-                        // replaces the previous background.
+                        // replaces the previous background. A late load for an item this
+                        // recycled holder no longer shows is dropped.
                         override fun onResourceReady(resource: Bitmap?, glideAnimation: GlideAnimation<in Bitmap>?) {
+                            if (this@CertificationAssetViewHolder.certificationAsset !== certificationAsset) return
                             containerView?.background = BitmapDrawable(parent.context?.resources, resource)
                         }
 
@@ -69,6 +71,7 @@ class CertificationAssetViewHolder(val parent: ViewGroup)
                         // background so a recycled row does not keep another template's image.
                         override fun onLoadFailed(e: Exception?, errorDrawable: Drawable?) {
                             super.onLoadFailed(e, errorDrawable)
+                            if (this@CertificationAssetViewHolder.certificationAsset !== certificationAsset) return
                             containerView?.setBackgroundResource(R.drawable.bg_container_white)
                         }
                     })

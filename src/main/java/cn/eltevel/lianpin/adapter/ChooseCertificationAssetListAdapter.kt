@@ -52,6 +52,8 @@ class ChooseCertificationAssetListAdapter
     val item = getItem(position)
     item?.let {
       holder.bindTo(it, mCurrentPubKey)
+      // a row bound again (scrolled off and back) shows whether its item is still the chosen one
+      holder.stateCheckBox.isChecked = selectedCertificationAsset.indexOfValue(item) != -1
       holder.itemView.setOnClickListener(object : View.OnClickListener {
         override fun onClick(view: View?) {
           // Only one item can be selected at a time

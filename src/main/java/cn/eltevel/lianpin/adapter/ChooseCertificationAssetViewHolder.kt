@@ -69,17 +69,19 @@ class ChooseCertificationAssetViewHolder(val parent: ViewGroup) : RecyclerView.V
       Glide.with(parent.context).load(serverUrl("https://api.certs-node.example/nodecerts/list-background/${it.templateId}.png")).asBitmap().error(R.drawable.bg_container_white).into(object : SimpleTarget<Bitmap>() {
         override fun onResourceReady(resource: Bitmap?, glideAnimation: GlideAnimation<in Bitmap>?) {
           // A recycled holder can get this callback for an earlier row, because a custom target is
-          // not tied to the view.
+          // not tied to the view: it is dropped unless the holder still shows this item.
+          if (this@ChooseCertificationAssetViewHolder.certificationAsset !== certificationAsset) return
           containerView?.background = BitmapDrawable(parent.context?.resources, resource)
         }
 
         override fun onLoadFailed(e: Exception?, errorDrawable: Drawable?) {
           super.onLoadFailed(e, errorDrawable)
+          if (this@ChooseCertificationAssetViewHolder.certificationAsset !== certificationAsset) return
           containerView?.setBackgroundResource(R.drawable.bg_container_white)
         }
       })
 
-      // Check box state
+      // Check box state: unchecked here; the adapter checks the row of the chosen item
       stateCheckBox.isChecked = false
 
 

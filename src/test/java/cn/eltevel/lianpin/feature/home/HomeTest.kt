@@ -7,6 +7,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.FrameLayout
+import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.TextView
 import android.webkit.WebView
@@ -14,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.eltevel.lianpin.R
 import cn.eltevel.lianpin.TestServer
 import cn.eltevel.lianpin.adapter.CertificationAssetListAdapter
+import cn.eltevel.lianpin.adapter.CertificationAssetViewHolder
 import cn.eltevel.lianpin.data.AppExecutors
 import cn.eltevel.lianpin.data.io
 import cn.eltevel.lianpin.data.model.CertificationAsset
@@ -47,6 +50,8 @@ import java.io.File
 import java.time.Duration
 import java.util.UUID
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -374,5 +379,18 @@ class HomeTest {
         view.findViewWithTag<RadioButton>("0").performClick()
         view.findViewById<View>(R.id.btn_confirm).performClick()
         until { list(0).size == 4 }
+    }
+
+    @Test
+    fun aRecycledRowLosesTheToSignIcon() {
+        val row = CertificationAssetViewHolder(FrameLayout(app))
+        val type = row.itemView.findViewById<ImageView>(R.id.iv_certification_type)
+        row.bindTo(asset("ToSign", "Other@o", "Me@pk"), "pk")
+        assertNotNull(type.drawable)
+        for (other in listOf(asset("Copy", "Other@o", null), asset("Sent", "Me@pk", "Other@o"))) {
+            row.bindTo(asset("ToSign", "Other@o", "Me@pk"), "pk")
+            row.bindTo(other, "pk")
+            assertNull(type.drawable)
+        }
     }
 }

@@ -2,10 +2,13 @@ package cn.eltevel.lianpin.feature.join
 
 import android.content.Intent
 import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.eltevel.lianpin.R
+import cn.eltevel.lianpin.adapter.ChooseCertificationAssetViewHolder
 import cn.eltevel.lianpin.data.io
 import cn.eltevel.lianpin.data.model.CertificationAsset
 import cn.eltevel.lianpin.data.model.CertificationBody
@@ -16,6 +19,9 @@ import cn.eltevel.lianpin.feature.contact.ContactDetailFragment
 import cn.eltevel.lianpin.feature.contact.ContactTestBase
 import cn.eltevel.lianpin.feature.contact.GroupFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -44,7 +50,11 @@ class JoinGroupTest : ContactTestBase() {
         val subjects = (0..1).map { choices.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.tv_certification_title).text.toString() }
         join.findViewById<View>(R.id.btn_join).performClick()
         assertEquals("请选择一份「学历证书」证书", ShadowToast.getTextOfLatestToast())
-        choices.findViewHolderForAdapterPosition(subjects.indexOf("Master"))!!.itemView.performClick()
+        val chosen = choices.findViewHolderForAdapterPosition(subjects.indexOf("Master")) as ChooseCertificationAssetViewHolder
+        chosen.itemView.performClick()
+        // bound again, as when scrolled off and back, the row still shows the choice
+        choices.adapter!!.bindViewHolder(chosen, subjects.indexOf("Master"))
+        assertTrue(chosen.stateCheckBox.isChecked)
         join.findViewById<View>(R.id.btn_join).performClick()
         waitFor { join.isFinishing }
 
@@ -69,5 +79,15 @@ class JoinGroupTest : ContactTestBase() {
         val opened = shadowOf(contacts).nextStartedActivity
         assertEquals(listOf("cn.eltevel.lianpin.feature.certification.CertificationDetailActivity", "a2", "1001"),
                 listOf(opened.component!!.className, opened.getStringExtra("certificationId"), opened.getStringExtra("templateId")))
+    }
+
+    @Test
+    fun aRecycledChoiceRowLosesTheToSignIcon() {
+        val row = ChooseCertificationAssetViewHolder(FrameLayout(app))
+        val type = row.itemView.findViewById<ImageView>(R.id.iv_certification_type)
+        row.bindTo(asset("a1", "Bachelor").apply { header.to = "Me@pk" }, "pk")
+        assertNotNull(type.drawable)
+        row.bindTo(asset("a2", "Master"), "pk")
+        assertNull(type.drawable)
     }
 }
