@@ -87,14 +87,12 @@ class PasswordInputView : AppCompatEditText {
         initView()
         // 使用软件渲染
         setLayerType(View.LAYER_TYPE_SOFTWARE, null)
+        // built: text changes from here on animate and notify, also in a view made in code
+        isFinishInflate = true
     }
 
     private fun initAttrVar(context: Context, attrs: AttributeSet?) {
-        if (attrs == null) {
-            return
-        }
-        // Without attrs this is skipped and the colors, radii and margin stay 0, so the boxes and
-        // dots draw with zero alpha and zero size; only boxCount keeps its default of 6.
+        // Without attrs (a view made in code) every value below takes its default.
         val typedArray = this.context.obtainStyledAttributes(attrs, R.styleable.PasswordInputView)
         dotColor = typedArray.getColor(R.styleable.PasswordInputView_dotColor, Color.BLACK)
         bgColor = typedArray.getColor(R.styleable.PasswordInputView_bgColor, Color.WHITE)
@@ -181,7 +179,6 @@ class PasswordInputView : AppCompatEditText {
         // box 2 has cx = 600*2/6 + 50 = 250.
         val distance = measuredWidth / boxCount / 2
         for (i in 0..boxCount - 1) {
-            mDotPaint.alpha = alphas[i]
             val cx = (measuredWidth * i / boxCount + distance).toFloat()
             // With no text every dot is transparent, which hides any dot still fading out after
             // clearing.
@@ -189,6 +186,8 @@ class PasswordInputView : AppCompatEditText {
                 mDotPaint.color = Color.TRANSPARENT
             } else {
                 mDotPaint.color = dotColor
+                // after the color, which would reset it: the add/delete fade
+                mDotPaint.alpha = alphas[i]
             }
             val radius = dotRadius * scans[i]
             canvas.drawCircle(cx, cy.toFloat(), radius, mDotPaint)
@@ -254,7 +253,7 @@ class PasswordInputView : AppCompatEditText {
         currTextLen = text.toString().length
 
         // 开始动画效果
-        startTextChangedAnim(lengthAfter - lengthBefore > 0)
+        startTextChangedAnim(lengthAfter - lengthBefore > 0, Math.abs(lengthAfter - lengthBefore))
 
         // 通知外界文字变化
         notifyTextChangeListener(text)
@@ -273,24 +272,25 @@ class PasswordInputView : AppCompatEditText {
     /**
      * 开始动画效果
      */
-    private fun startTextChangedAnim(isAdd: Boolean) {
-        val index: Int
+    private fun startTextChangedAnim(isAdd: Boolean, count: Int) {
+        // every box that gained or lost a digit, e.g. all six when a whole password is set at once
+        val indices: IntRange
         val scanAnimator: ValueAnimator
         val dotAlphaAnimator: ValueAnimator
         if (isAdd) {
             // 添加密码的动画
-            index = currTextLen - 1
+            indices = currTextLen - count until currTextLen
             scanAnimator = ValueAnimator.ofFloat(0f, 1f)
             dotAlphaAnimator = ValueAnimator.ofInt(0, 255)
         } else {
             // 删除密码的动画
-            index = currTextLen
+            indices = currTextLen until currTextLen + count
             scanAnimator = ValueAnimator.ofFloat(1f, 0f)
             dotAlphaAnimator = ValueAnimator.ofInt(255, 0)
         }
 
         // 处理越界的异常
-        if (scans.size < currTextLen || index >= scans.size) {
+        if (scans.size < currTextLen || indices.last >= scans.size) {
             return
         }
 
@@ -300,7 +300,7 @@ class PasswordInputView : AppCompatEditText {
         // larger than dotRadius.
         scanAnimator.interpolator = OvershootInterpolator()
         scanAnimator.addUpdateListener { animation ->
-            scans[index] = animation.animatedValue as Float
+            for (index in indices) scans[index] = animation.animatedValue as Float
             postInvalidate()
         }
 
@@ -308,7 +308,7 @@ class PasswordInputView : AppCompatEditText {
         dotAlphaAnimator.repeatCount = 0
         dotAlphaAnimator.interpolator = LinearInterpolator()
         dotAlphaAnimator.addUpdateListener { animation ->
-            alphas[index] = animation.animatedValue as Int
+            for (index in indices) alphas[index] = animation.animatedValue as Int
             postInvalidate()
         }
         scanAnimator.start()
@@ -374,7 +374,7 @@ class PasswordInputView : AppCompatEditText {
                 dotAlphaAnimator.start()
             }
             // The text is cleared at once while the dots are still shrinking; the onTextChanged
-            // this fires also runs a delete animation on box 0.
+            // this fires also runs a delete animation on every box that held a digit.
             setText(null)
         }
     }

@@ -4,6 +4,8 @@ import android.Manifest
 import android.app.Activity
 import android.app.KeyguardManager
 import android.content.Intent
+import android.graphics.Canvas
+import android.graphics.Color
 import android.hardware.fingerprint.FingerprintManager
 import android.net.Uri
 import android.os.Environment
@@ -307,5 +309,22 @@ class AccountSettingTest {
         assertEquals("实名认证申请已取消", toast())
         assertTrue(shown(R.id.include_account_unauthenticated))
         assertFalse(account()!!.authenticated || onServer(id)["authenticated"].asBoolean)
+    }
+
+    @Test
+    fun aPasswordInputMadeInCodeShowsAndReportsEveryDigit() {
+        val input = PasswordInputView(app).apply { layout(0, 0, 600, 100) }
+        var reported = -1
+        input.setTextLenChangeListener(object : PasswordInputView.TextLenChangeListener {
+            override fun onTextLenChange(text: CharSequence, len: Int) { reported = len }
+        })
+        for (text in listOf("123", "1")) {
+            input.setText(text)
+            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
+            val canvas = Canvas().also { input.draw(it) }
+            val dots = (0 until 6).map { shadowOf(canvas).getDrawnCircle(it).radius > 0 }
+            assertEquals(listOf(text.length, Color.BLACK) + List(6) { it < text.length },
+                    listOf(reported, shadowOf(canvas).getDrawnRoundRect(0).paint.color) + dots)
+        }
     }
 }
