@@ -1,6 +1,7 @@
 package cn.eltevel.lianpin
 
 import android.app.Application
+import android.content.Context
 import android.content.IntentFilter
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.multidex.MultiDex
@@ -18,11 +19,15 @@ class App: Application(), Configuration.Provider {
 
     var loggedAccount: Account? = null
 
+    override fun attachBaseContext(base: Context) {
+        super.attachBaseContext(base)
+        MultiDex.install(this)
+    }
+
     override fun onCreate() {
         super.onCreate()
         instance = this
 
-        MultiDex.install(this)
         SmartAsyncPolicyHolder.INSTANCE.init(this)
         Stetho.initializeWithDefaults(this)
 

@@ -80,12 +80,13 @@ constructor(private val appExecutors: AppExecutors) {
             result.removeSource(dbSource)
             if (response?.code == 200) {
                 // Saving runs on the disk executor. Success is posted to the main thread only
-                // after saving finishes, and it carries the network data rather than a new
-                // database read.
+                // after saving finishes, and it carries the processed data that was saved rather
+                // than a new database read.
                 appExecutors.diskIO().execute {
-                    saveCallResult(processResponse(response.data))
+                    val processed = processResponse(response.data)
+                    saveCallResult(processed)
                     appExecutors.mainThread().execute {
-                        setValue(Resource.success(response.message, response.data))
+                        setValue(Resource.success(response.message, processed))
                     }
                 }
             } else {

@@ -26,4 +26,19 @@ class NetworkBoundResourceTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf(Resource.loading(null), Resource.success("a"), Resource.success("b")), seen)
     }
+
+    @Test
+    fun successCarriesTheProcessedDataThatWasSaved() {
+        var saved: String? = null
+        val resource = object : NetworkBoundResource<String>(AppExecutors()) {
+            override fun processResponse(response: String?) = "$response!"
+            override fun saveCallResult(item: String?) { saved = item }
+            override fun shouldFetch(data: String?) = true
+            override fun loadFromDb(): LiveData<String> = AbsentLiveData.create()
+            override fun createCall(): LiveData<ApiResult<String>> = MutableLiveData(ApiResult(200, "ok", "a"))
+        }.asLiveData()
+        resource.observeForever {}
+        repeat(2000) { if (resource.value!!.status == Status.LOADING) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(5) } }
+        assertEquals(listOf<Any?>("a!", Resource.success("ok", "a!")), listOf(saved, resource.value))
+    }
 }

@@ -28,7 +28,7 @@ data class GroupLabel(
 
     /**
      * Two labels count as equal when their assetIds match, with null matching null. hashCode is
-     * still the data-class one built from all fields, so equal labels can hash differently.
+     * built from the assetId alone, so equal labels hash alike.
      */
     override fun equals(other: Any?): Boolean {
         if (other != null && other is GroupLabel) {
@@ -40,6 +40,8 @@ data class GroupLabel(
             return false
         }
     }
+
+    override fun hashCode(): Int = assetId?.hashCode() ?: 0
 
    override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(assetId)
