@@ -17,7 +17,9 @@ import com.tencent.authsdk.activity.IdcardOcrResultActivity
 import com.tencent.authsdk.activity.IdentityDetectActivity
 import com.tencent.authsdk.activity.LiveDetectActivity
 import com.tencent.authsdk.callback.IdentityCallback
+import com.tencent.authsdk.config.SdkRuntime
 import com.tencent.authsdk.core.CameraManager
+import com.tencent.authsdk.core.net.EventBusHolder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -99,6 +101,22 @@ class AuthSdkFlowTest {
         assertTrue(result.getBooleanExtra("index_back", false))
         assertFalse(result.getBooleanExtra("extra_identity_status", true))
         assertTrue(input.isFinishing)
+    }
+
+    @Test
+    fun aFailureIsCountedBeforeTheClientConfigIsRead() {
+        SdkRuntime.resetFailCount(app)
+        SdkRuntime.incrementFailCount(app)
+        assertEquals(1, SdkRuntime.getFailCount(app))
+    }
+
+    @Test
+    fun leavingTheLivenessScreenBeforeTheCameraRunsLeavesNoListenerOnTheBus() {
+        val listeners = EventBusHolder.OcrManager::class.java.getDeclaredField("listeners").apply { isAccessible = true }
+            .get(EventBusHolder.getOcrManager()) as List<*>
+        val before = listeners.size
+        Robolectric.buildActivity(ActionRecordActivity::class.java).setup().pause().stop().destroy()
+        assertEquals(before, listeners.size)
     }
 }
 

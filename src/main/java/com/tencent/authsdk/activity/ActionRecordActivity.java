@@ -95,6 +95,8 @@ public class ActionRecordActivity extends BaseActivity2 implements ActionDetecto
 
     private Dialog loadingDialog;
 
+    private final RecordStartListener recordStartListener = new RecordStartListener(this);
+
     /**
      * 显示错误提示框
      */
@@ -257,7 +259,7 @@ public class ActionRecordActivity extends BaseActivity2 implements ActionDetecto
     }
 
     private void subscribeEvents () {
-        EventBusHolder.getOcrManager().register(new RecordStartListener(this));
+        EventBusHolder.getOcrManager().register(recordStartListener);
     }
 
     private void showLoadingDialog () {
@@ -397,7 +399,9 @@ public class ActionRecordActivity extends BaseActivity2 implements ActionDetecto
     @Override
     protected void onDestroy () {
         super.onDestroy();
+        EventBusHolder.getOcrManager().unregister(recordStartListener);
         dismissLoadingDialog();
+        if (errorDialog != null) errorDialog.dismiss();
         verifyCodeView.stopAnimation();
 
         // The detector is released before the temporary video is deleted.

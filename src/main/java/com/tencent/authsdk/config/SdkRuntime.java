@@ -89,9 +89,7 @@ public class SdkRuntime {
     }
 
     public static void incrementFailCount(Context context) {
-        // clientConfig is read directly here rather than through getClientConfig, so this throws
-        // if it was never created.
-        if (!clientConfig.failCountEnabled) {
+        if (!getClientConfig().failCountEnabled) {
             return;
         }
         // All three fail-count methods share the "Authsdk" preferences file and the "failCount"
