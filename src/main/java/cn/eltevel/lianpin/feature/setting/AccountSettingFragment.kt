@@ -413,7 +413,10 @@ class AccountSettingFragment : BaseFragment(), IdentityCallback, FingerprintDial
                     View.GONE
                 mNinfoNickName.setImageValue(R.drawable.ic_account_authenticated_green)
                 mNINfoIntro.setOnClickListener {
-                    NavHostFragment.findNavController(this).popBackStack()
+                    val bundle = Bundle()
+                    bundle.putInt("editType", 3)
+                    NavHostFragment.findNavController(this)
+                        .navigate(R.id.action_settingFragment_to_changeAccountInfoFragment, bundle)
                 }
             } else {
                 accountSettingView.findViewById<LinearLayout>(R.id.include_account_authenticated)?.visibility =
