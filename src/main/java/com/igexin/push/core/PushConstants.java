@@ -27,9 +27,9 @@ public final class PushConstants {
     public static int aliasVersion;
     public static int imeiVersion;
     /** The device description that PushUtils.cacheDeviceInfo caches (null until then). */
-    public static Object deviceInfo;
+    public static String deviceInfo;
     /** The device's language and time zone. */
-    public static Object extraInfo;
+    public static String extraInfo;
     /** The push settings of the app: app id, channel and version. */
     public static String configInfo;
     /** The screen of the device. */

@@ -10,10 +10,10 @@ class ContentReportTask extends PushTask {
     final TaskManager manager;
     final String value;
 
-    ContentReportTask(TaskManager taskmanager, String s) {
+    ContentReportTask(TaskManager taskmanager, String value) {
         super();
         manager = taskmanager;
-        value = s;
+        this.value = value;
     }
 
     @Override

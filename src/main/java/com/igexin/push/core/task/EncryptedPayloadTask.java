@@ -18,9 +18,8 @@ class EncryptedPayloadTask extends PushTask {
 
     @Override
     public void execute() {
-        final TaskManager taskManager = TaskManager.getInstance();
         // getBytes() uses the platform default charset, so the encrypted bytes depend on the
         // device's encoding.
-        TaskManager.sendBytes(taskManager, store, 19, EncryptUtils.getBytesEncrypted(PushConstants.payload.getBytes()));
+        TaskManager.sendBytes(TaskManager.getInstance(), store, 19, EncryptUtils.getBytesEncrypted(PushConstants.payload.getBytes()));
     }
 }

@@ -21,9 +21,9 @@ class InitTask extends PushTask {
         // Sends go through the shared instance, but encryption uses the manager given to the
         // constructor.
         final TaskManager taskManager = TaskManager.getInstance();
-        TaskManager.sendMessage(taskManager, super.store, 2, PushConstants.appId);
-        TaskManager.sendBytes(taskManager, super.store, 1, TaskManager.encryptString(manager, String.valueOf(PushConstants.platform)));
-        TaskManager.sendBytes(taskManager, super.store, 20, TaskManager.encryptString(manager, PushConstants.clientId));
+        TaskManager.sendMessage(taskManager, store, 2, PushConstants.appId);
+        TaskManager.sendBytes(taskManager, store, 1, TaskManager.encryptString(manager, PushConstants.platform));
+        TaskManager.sendBytes(taskManager, store, 20, TaskManager.encryptString(manager, PushConstants.clientId));
         // Runs last, so init is only marked finished after all three sends were issued.
         manager.finishInit();
     }

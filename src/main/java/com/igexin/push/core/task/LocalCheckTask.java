@@ -19,11 +19,11 @@ class LocalCheckTask extends PushTask {
 
     @Override
     public void execute() {
-        TaskManager.sendMessage(TaskManager.getInstance(), super.store, 2, PushConstants.appId);
-        final String s = PushUtils.getLocalId();
+        TaskManager.sendMessage(TaskManager.getInstance(), store, 2, PushConstants.appId);
+        final String localId = PushUtils.getLocalId();
         // A value of five characters or fewer, such as "abcde", counts as absent and is fetched
         // again.
-        if (s == null || s.length() <= 5) {
+        if (localId == null || localId.length() <= 5) {
             PushUtils.fetchLocalId();
         }
     }

@@ -21,8 +21,8 @@ class ReportTask extends PushTask {
     public void execute() {
         // The platform goes through EncryptUtils directly here, while the client id uses the
         // manager's encryptString.
-        TaskManager.sendBytes(TaskManager.getInstance(), super.store, 1, EncryptUtils.getBytesEncrypted(String.valueOf(PushConstants.platform).getBytes()));
-        TaskManager.sendBytes(TaskManager.getInstance(), super.store, 20, TaskManager.encryptString(manager, PushConstants.clientId));
+        TaskManager.sendBytes(TaskManager.getInstance(), store, 1, EncryptUtils.getBytesEncrypted(PushConstants.platform.getBytes()));
+        TaskManager.sendBytes(TaskManager.getInstance(), store, 20, TaskManager.encryptString(manager, PushConstants.clientId));
         // Runs after both sends have been issued.
         PushUtils.cacheDeviceInfo();
     }

@@ -10,10 +10,10 @@ class StringValueTask extends PushTask {
     final TaskManager manager;
     final String value;
 
-    StringValueTask(TaskManager taskmanager, String s) {
+    StringValueTask(TaskManager taskmanager, String value) {
         super();
         manager = taskmanager;
-        value = s;
+        this.value = value;
     }
 
     @Override

@@ -10,10 +10,10 @@ class SwitchTask extends PushTask {
     final TaskManager manager;
     final boolean value;
 
-    SwitchTask(TaskManager taskmanager, boolean flag) {
+    SwitchTask(TaskManager taskmanager, boolean value) {
         super();
         manager = taskmanager;
-        value = flag;
+        this.value = value;
     }
 
     @Override

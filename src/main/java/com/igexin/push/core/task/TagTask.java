@@ -10,10 +10,10 @@ class TagTask extends PushTask {
     final TaskManager manager;
     final String value;
 
-    TagTask(TaskManager taskmanager, String s) {
+    TagTask(TaskManager taskmanager, String value) {
         super();
         manager = taskmanager;
-        value = s;
+        this.value = value;
     }
 
     @Override

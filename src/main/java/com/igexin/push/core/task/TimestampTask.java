@@ -10,10 +10,10 @@ class TimestampTask extends PushTask {
     final TaskManager manager;
     final long value;
 
-    TimestampTask(TaskManager taskmanager, long l) {
+    TimestampTask(TaskManager taskmanager, long value) {
         super();
         manager = taskmanager;
-        value = l;
+        this.value = value;
     }
 
     @Override

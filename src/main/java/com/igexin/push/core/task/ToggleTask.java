@@ -11,11 +11,11 @@ class ToggleTask extends PushTask {
     final boolean backup;
     final String value;
 
-    ToggleTask(TaskManager taskmanager, boolean flag, String s) {
+    ToggleTask(TaskManager taskmanager, boolean backup, String value) {
         super();
         manager = taskmanager;
-        backup = flag;
-        value = s;
+        this.backup = backup;
+        this.value = value;
     }
 
     @Override

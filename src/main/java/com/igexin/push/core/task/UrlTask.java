@@ -10,10 +10,10 @@ class UrlTask extends PushTask {
     final TaskManager manager;
     final String value;
 
-    UrlTask(TaskManager taskmanager, String s) {
+    UrlTask(TaskManager taskmanager, String value) {
         super();
         manager = taskmanager;
-        value = s;
+        this.value = value;
     }
 
     @Override
