@@ -36,7 +36,7 @@ import java.io.File;
  * Screen that runs action-based liveness recording, changes its hints as detector callbacks
  * arrive, and then hands the video to the next step.
  */
-public class ActionRecordActivity extends BaseActivity2 implements ActionDetector.DetectorCallback {
+public class ActionRecordActivity extends BaseActivity implements ActionDetector.DetectorCallback {
 
     /**
      * 人脸矩形框

@@ -21,7 +21,7 @@ import com.tencent.authsdk.utils.ResourceUtil;
  * Photographs the ID card, side by side as the presenter asks, and returns the fields read from
  * it as the IDCardInfo extra EXTRA_IDCARD_INFO.
  */
-public class CameraActivity extends BaseActivity2 {
+public class CameraActivity extends BaseActivity {
     public static final String EXTRA_IDCARD_INFO = "idcard_info";
 
     private CameraPreviewPresenter presenter;

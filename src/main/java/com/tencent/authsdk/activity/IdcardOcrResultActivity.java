@@ -12,7 +12,7 @@ import com.tencent.authsdk.utils.ResourceUtil;
  * First page of the flow: name and ID number, typed in or read from a photo of the card
  * (CameraActivity, request 1). Leaving it ends the flow with "index_back".
  */
-public class IdcardOcrResultActivity extends BaseActivity2 {
+public class IdcardOcrResultActivity extends BaseActivity {
     private IdcardInputPage page;
 
     @Override

@@ -11,7 +11,7 @@ import android.widget.Toast;
  * Step between the ID card and the liveness check: asks for the camera first, because the
  * recording screen ends itself on any pause, a permission dialog included.
  */
-public class IdentityDetectActivity extends BaseActivity2 {
+public class IdentityDetectActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

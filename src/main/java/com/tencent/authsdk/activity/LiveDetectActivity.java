@@ -15,7 +15,7 @@ import com.tencent.authsdk.utils.ResourceUtil;
  * Sends the liveness video (extra "video_path") with the name and ID number to the face-id
  * server and ends the flow with its verdict.
  */
-public class LiveDetectActivity extends BaseActivity2 {
+public class LiveDetectActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
-import com.tencent.authsdk.activity.BaseActivity2;
+import com.tencent.authsdk.activity.BaseActivity;
 import com.tencent.authsdk.config.SdkRuntime;
 import com.tencent.authsdk.core.net.EventBusHolder;
 import com.tencent.authsdk.utils.ResourceUtil;
@@ -19,11 +19,11 @@ import com.tencent.authsdk.utils.ValidateUtil;
  * identity-verification request. Subclasses override the empty hooks.
  */
 public class BaseOcrPage {
-    protected BaseActivity2 activity;
+    protected BaseActivity activity;
     protected Dialog loadingDialog;
     private EventBusHolder.Callback ocrCallback = new OcrResultCallback(this);
 
-    public BaseOcrPage(BaseActivity2 activity2) {
+    public BaseOcrPage(BaseActivity activity2) {
         this.activity = activity2;
     }
 

@@ -16,8 +16,8 @@ import java.util.List;
  * Base of the SDK's screens: the action bar, and the end of the flow, which hands the result to
  * the host and closes every SDK screen still open.
  */
-public class BaseActivity2 extends Activity {
-    private static final List<BaseActivity2> openScreens = new ArrayList<>();
+public class BaseActivity extends Activity {
+    private static final List<BaseActivity> openScreens = new ArrayList<>();
 
     protected Context context;
     private boolean processing;
@@ -75,7 +75,7 @@ public class BaseActivity2 extends Activity {
         data.putExtra("index_back", back);
         data.putExtra("extra_identity_status", verified);
         SdkRuntime.getHandler().sendResult(data);
-        for (BaseActivity2 screen : new ArrayList<>(openScreens)) {
+        for (BaseActivity screen : new ArrayList<>(openScreens)) {
             screen.finish();
         }
     }
