@@ -23,8 +23,8 @@ public class BaseOcrPage {
     protected Dialog loadingDialog;
     private EventBusHolder.Callback ocrCallback = new OcrResultCallback(this);
 
-    public BaseOcrPage(BaseActivity activity2) {
-        this.activity = activity2;
+    public BaseOcrPage(BaseActivity activity) {
+        this.activity = activity;
     }
 
     public void release() {

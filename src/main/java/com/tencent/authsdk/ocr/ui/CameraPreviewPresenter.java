@@ -26,14 +26,14 @@ public class CameraPreviewPresenter implements SurfaceHolder.Callback {
     IDCardInfo.Builder infoBuilder;
     private SurfaceView surfaceView;
     private boolean previewing = false;
-    CameraActivity activity2;
+    CameraActivity activity;
     // Bit 0x10 set: front side is current; bit 0x1: a back side follows
     private int cameraSide = 0;
     EventBusHolder.Callback recognizeCallback = new OcrRecognizeCallback(this);
     private EventBusHolder.Callback uploadCallback = new ImageUploadCallback(this);
 
     public CameraPreviewPresenter(CameraActivity activity, SurfaceView surfaceView) {
-        this.activity2 = activity;
+        this.activity = activity;
         this.surfaceView = surfaceView;
         this.surfaceView.setKeepScreenOn(true);
         this.surfaceView.setFocusable(true);
@@ -101,14 +101,14 @@ public class CameraPreviewPresenter implements SurfaceHolder.Callback {
             // upload size bounded.
             Bitmap bitmap = BitmapUtil.decodeFile(path, 1000, 1000);
             if (bitmap != null) {
-                activity2.onUploadStart();
+                activity.onUploadStart();
                 EventBusHolder.getInstance().uploadImage(ImageUtil.compress(bitmap), ".jpg", uploadCallback);
             } else {
-                activity2.onOcrResult(false, null, "ocr识别失败");
+                activity.onOcrResult(false, null, "ocr识别失败");
             }
         } catch (Exception e) {
             e.printStackTrace();
-            activity2.onOcrResult(false, null, "ocr识别失败");
+            activity.onOcrResult(false, null, "ocr识别失败");
         }
     }
 
@@ -129,9 +129,9 @@ public class CameraPreviewPresenter implements SurfaceHolder.Callback {
     public void uploadImage(String path) {
         decodeAndUpload(path);
         if (getSide() == 0) {
-            ReportManager.getInstance(activity2).report("ocrface.upload", 4);
+            ReportManager.getInstance(activity).report("ocrface.upload", 4);
         } else {
-            ReportManager.getInstance(activity2).report("ocrback.upload", 4);
+            ReportManager.getInstance(activity).report("ocrback.upload", 4);
         }
     }
 
@@ -170,23 +170,23 @@ public class CameraPreviewPresenter implements SurfaceHolder.Callback {
     public void startPreview() {
         // Each guard blocks a double start: paused, no surface yet, already previewing, or
         // activity state 1.
-        if (!paused && surfaceReady && !previewing && activity2.getState() != 1) {
+        if (!paused && surfaceReady && !previewing && activity.getState() != 1) {
             try {
                 CameraManager.getInstance().prepare(false);
-                int rotation = activity2.getWindowManager().getDefaultDisplay().getRotation();
+                int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
                 CameraManager.getInstance().startPreview(this.surfaceView.getHolder(), this.surfaceView.getWidth(), this.surfaceView.getHeight(), rotation, false);
                 // Set only after startPreview returns, so a failed start can be retried.
                 previewing = true;
-                activity2.onPreviewStarted();
+                activity.onPreviewStarted();
             } catch (Exception e) {
                 e.printStackTrace();
-                activity2.onCameraError("相机开启失败");
+                activity.onCameraError("相机开启失败");
             }
         }
     }
 
     public void destroy() {
-        activity2 = null;
+        activity = null;
         stopPreview();
     }
 

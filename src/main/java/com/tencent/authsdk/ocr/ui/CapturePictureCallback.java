@@ -27,6 +27,6 @@ class CapturePictureCallback implements Camera.PictureCallback {
             presenter.stopPreview();
         }
         String path = presenter.cropAndEncode(bitmap, point);
-        presenter.activity2.onPictureCaptured(path);
+        presenter.activity.onPictureCaptured(path);
     }
 }

@@ -34,17 +34,17 @@ class ImageUploadCallback implements EventBusHolder.Callback {
             // Same message choice as recognition failures: codes -1 to -10099 show network text,
             // then the server message, then the default text.
             if (value.code < 0 && value.code > -10100) {
-                Resources resources = presenter.activity2.getResources();
-                CameraActivity cameraActivity = presenter.activity2;
+                Resources resources = presenter.activity.getResources();
+                CameraActivity cameraActivity = presenter.activity;
                 result = resources.getString(ResourceUtil.getIdentifier(cameraActivity, "string", "sdk_network_error_tips"));
             } else if (!TextUtils.isEmpty(value.message)) {
                 result = value.message;
             } else {
-                Resources resources = presenter.activity2.getResources();
-                CameraActivity cameraActivity = presenter.activity2;
+                Resources resources = presenter.activity.getResources();
+                CameraActivity cameraActivity = presenter.activity;
                 result = resources.getString(ResourceUtil.getIdentifier(cameraActivity, "string", "sdk_ocr_fail_reason"));
             }
-            presenter.activity2.onOcrResult(false, null, result);
+            presenter.activity.onOcrResult(false, null, result);
         }
     }
 }

@@ -38,18 +38,18 @@ class OcrRecognizeCallback implements EventBusHolder.Callback {
             // Codes from -1 down to -10099 get the generic network-error text. Otherwise the
             // server message is used, or the default failure text when it is empty.
             if (value.code < 0 && value.code > -10100) {
-                Resources resources = presenter.activity2.getResources();
-                CameraActivity cameraActivity = presenter.activity2;
+                Resources resources = presenter.activity.getResources();
+                CameraActivity cameraActivity = presenter.activity;
                 result = resources.getString(ResourceUtil.getIdentifier(cameraActivity, "string", "sdk_network_error_tips"));
             } else if (!TextUtils.isEmpty(value.message)) {
                 result = value.message;
             } else {
-                Resources resources = presenter.activity2.getResources();
-                CameraActivity cameraActivity = presenter.activity2;
+                Resources resources = presenter.activity.getResources();
+                CameraActivity cameraActivity = presenter.activity;
                 result = resources.getString(ResourceUtil.getIdentifier(cameraActivity, "string", "sdk_ocr_fail_reason"));
             }
             success = false;
         }
-        presenter.activity2.onOcrResult(success, idCardInfo, result);
+        presenter.activity.onOcrResult(success, idCardInfo, result);
     }
 }
