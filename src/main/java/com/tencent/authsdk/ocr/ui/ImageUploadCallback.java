@@ -1,10 +1,8 @@
 package com.tencent.authsdk.ocr.ui;
 
-import android.content.res.Resources;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.tencent.authsdk.activity.CameraActivity;
 import com.tencent.authsdk.core.net.EventBusHolder;
 import com.tencent.authsdk.core.net.model.BaseResponse;
 import com.tencent.authsdk.core.net.model.UploadResponse;
@@ -34,15 +32,11 @@ class ImageUploadCallback implements EventBusHolder.Callback {
             // Same message choice as recognition failures: codes -1 to -10099 show network text,
             // then the server message, then the default text.
             if (value.code < 0 && value.code > -10100) {
-                Resources resources = presenter.activity.getResources();
-                CameraActivity cameraActivity = presenter.activity;
-                result = resources.getString(ResourceUtil.getIdentifier(cameraActivity, "string", "sdk_network_error_tips"));
+                result = presenter.activity.getResources().getString(ResourceUtil.getIdentifier(presenter.activity, "string", "sdk_network_error_tips"));
             } else if (!TextUtils.isEmpty(value.message)) {
                 result = value.message;
             } else {
-                Resources resources = presenter.activity.getResources();
-                CameraActivity cameraActivity = presenter.activity;
-                result = resources.getString(ResourceUtil.getIdentifier(cameraActivity, "string", "sdk_ocr_fail_reason"));
+                result = presenter.activity.getResources().getString(ResourceUtil.getIdentifier(presenter.activity, "string", "sdk_ocr_fail_reason"));
             }
             presenter.activity.onOcrResult(false, null, result);
         }

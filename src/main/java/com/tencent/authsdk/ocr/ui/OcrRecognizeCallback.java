@@ -1,10 +1,8 @@
 package com.tencent.authsdk.ocr.ui;
 
-import android.content.res.Resources;
 import android.text.TextUtils;
 
 import com.tencent.authsdk.IDCardInfo;
-import com.tencent.authsdk.activity.CameraActivity;
 import com.tencent.authsdk.core.net.EventBusHolder;
 import com.tencent.authsdk.core.net.model.BaseResponse;
 import com.tencent.authsdk.core.net.model.OcrResponse;
@@ -30,7 +28,6 @@ class OcrRecognizeCallback implements EventBusHolder.Callback {
                 result = presenter.getSide() == 0 ? "人像面识别成功" : "国徽面识别成功";
                 presenter.fillIdInfo((OcrResponse) value);
                 idCardInfo = presenter.infoBuilder.build();
-                success = true;
             } else {
                 return;
             }
@@ -38,17 +35,12 @@ class OcrRecognizeCallback implements EventBusHolder.Callback {
             // Codes from -1 down to -10099 get the generic network-error text. Otherwise the
             // server message is used, or the default failure text when it is empty.
             if (value.code < 0 && value.code > -10100) {
-                Resources resources = presenter.activity.getResources();
-                CameraActivity cameraActivity = presenter.activity;
-                result = resources.getString(ResourceUtil.getIdentifier(cameraActivity, "string", "sdk_network_error_tips"));
+                result = presenter.activity.getResources().getString(ResourceUtil.getIdentifier(presenter.activity, "string", "sdk_network_error_tips"));
             } else if (!TextUtils.isEmpty(value.message)) {
                 result = value.message;
             } else {
-                Resources resources = presenter.activity.getResources();
-                CameraActivity cameraActivity = presenter.activity;
-                result = resources.getString(ResourceUtil.getIdentifier(cameraActivity, "string", "sdk_ocr_fail_reason"));
+                result = presenter.activity.getResources().getString(ResourceUtil.getIdentifier(presenter.activity, "string", "sdk_ocr_fail_reason"));
             }
-            success = false;
         }
         presenter.activity.onOcrResult(success, idCardInfo, result);
     }
