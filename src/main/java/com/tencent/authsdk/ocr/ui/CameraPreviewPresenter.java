@@ -48,7 +48,7 @@ public class CameraPreviewPresenter implements SurfaceHolder.Callback {
      * bitmap is always recycled, so callers must not reuse it.
      */
     final String cropAndEncode(Bitmap bitmap, Point point) {
-        String str = null;
+        String path = null;
         if (bitmap != null) {
             int cropWidth = point.x;
             int cropHeight = point.y;
@@ -65,7 +65,7 @@ public class CameraPreviewPresenter implements SurfaceHolder.Callback {
             }
             Bitmap croppedBitmap = Bitmap.createBitmap(rotateBitmap, left, top, cropWidth, cropHeight);
             if (croppedBitmap != null) {
-                str = BitmapEncoder.encode(croppedBitmap);
+                path = BitmapEncoder.encode(croppedBitmap);
             }
             if (!rotateBitmap.isRecycled()) {
                 rotateBitmap.recycle();
@@ -77,7 +77,7 @@ public class CameraPreviewPresenter implements SurfaceHolder.Callback {
         if ((bitmap != null) && (!bitmap.isRecycled())) {
             bitmap.recycle();
         }
-        return str;
+        return path;
     }
 
     /**
