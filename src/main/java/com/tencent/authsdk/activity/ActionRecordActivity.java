@@ -109,11 +109,11 @@ public class ActionRecordActivity extends BaseActivity implements ActionDetector
             dialogConfig = new ErrorDialogConfig(this);
         }
 
-        dialogConfig.title = (String) getResources().getString(titleId);
-        dialogConfig.description = (String) getResources().getString(messageId);
-        dialogConfig.exitText = (String) getResources().getString(
+        dialogConfig.title = getResources().getString(titleId);
+        dialogConfig.description = getResources().getString(messageId);
+        dialogConfig.exitText = getResources().getString(
                 ResourceUtil.getIdentifier(context, "string", "sdk_error_exit"));
-        dialogConfig.retryText = (String) getResources().getString(
+        dialogConfig.retryText = getResources().getString(
                 ResourceUtil.getIdentifier(context, "string", "sdk_error_retry"));
 
         errorDialog = DialogUtils.createErrorDialog(this, dialogConfig);
@@ -249,12 +249,12 @@ public class ActionRecordActivity extends BaseActivity implements ActionDetector
 
     private void findViews () {
         rootView = findViewById(ResourceUtil.getIdentifier(context, "id", "sdk_activity_record_root"));
-        previewView = (SurfaceView) findViewById(ResourceUtil.getIdentifier(context, "id", "sdk_activity_record_preview"));
-        maskView = (RecordMaskView) findViewById(ResourceUtil.getIdentifier(context, "id", "sdk_activity_record_mask"));
-        verifyCodeView = (SongTextView) findViewById(ResourceUtil.getIdentifier(context, "id", "sdk_activity_record_verity_code"));
-        eyeGifView = (ImageView) findViewById(ResourceUtil.getIdentifier(context, "id", "sdk_activity_record_eye_gif"));
-        trackTipsView = (LoadingTextView) findViewById(ResourceUtil.getIdentifier(context, "id", "sdk_activity_record_track_tips"));
-        errorTipsView = (TextView) findViewById(ResourceUtil.getIdentifier(context, "id", "sdk_activity_record_error_tips"));
+        previewView = findViewById(ResourceUtil.getIdentifier(context, "id", "sdk_activity_record_preview"));
+        maskView = findViewById(ResourceUtil.getIdentifier(context, "id", "sdk_activity_record_mask"));
+        verifyCodeView = findViewById(ResourceUtil.getIdentifier(context, "id", "sdk_activity_record_verity_code"));
+        eyeGifView = findViewById(ResourceUtil.getIdentifier(context, "id", "sdk_activity_record_eye_gif"));
+        trackTipsView = findViewById(ResourceUtil.getIdentifier(context, "id", "sdk_activity_record_track_tips"));
+        errorTipsView = findViewById(ResourceUtil.getIdentifier(context, "id", "sdk_activity_record_error_tips"));
         alphaView = findViewById(ResourceUtil.getIdentifier(context, "id", "sdk_activity_view"));
     }
 

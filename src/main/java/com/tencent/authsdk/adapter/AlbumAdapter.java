@@ -69,7 +69,7 @@ public class AlbumAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(ResourceUtil.getIdentifier(context, "layout", "sdk_item_view_album"), null);
             holder = new ViewHolder();
-            holder.image = (ImageView) convertView.findViewById(ResourceUtil.getIdentifier(context, "id", "sdk_album_item_image"));
+            holder.image = convertView.findViewById(ResourceUtil.getIdentifier(context, "id", "sdk_album_item_image"));
             Point size = ScreenUtils.getScreenSize(context);
             int screenWidth = ScreenUtils.pxToDp(context, size.x);
             // Three columns share the width after 4dp of gaps, using integer division. For
