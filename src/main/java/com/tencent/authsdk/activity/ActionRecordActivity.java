@@ -227,7 +227,7 @@ public class ActionRecordActivity extends BaseActivity implements ActionDetector
         // The display rotation lets the detector line up camera frames with the screen.
         int rotation = dpy.getRotation();
         // The temporary video file is deleted in onDestroy unless recordSaved is set.
-        videoFile = BitmapEncoder.createTempFile(2);
+        videoFile = BitmapEncoder.createTempFile(BitmapEncoder.KIND_VIDEO);
 
         // The loading dialog stays up until dismissLoadingDialog is called.
         showLoadingDialog();
