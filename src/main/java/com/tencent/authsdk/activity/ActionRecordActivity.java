@@ -36,7 +36,7 @@ import java.io.File;
  * Screen that runs action-based liveness recording, changes its hints as detector callbacks
  * arrive, and then hands the video to the next step.
  */
-public class ActionRecordActivity extends BaseActivity2 implements ActionDetector.DetectorCallback {
+public class ActionRecordActivity extends BaseActivity implements ActionDetector.DetectorCallback {
 
     /**
      * 人脸矩形框
@@ -109,11 +109,11 @@ public class ActionRecordActivity extends BaseActivity2 implements ActionDetecto
             dialogConfig = new ErrorDialogConfig(this);
         }
 
-        dialogConfig.title = (String) getResources().getString(titleId);
-        dialogConfig.description = (String) getResources().getString(messageId);
-        dialogConfig.exitText = (String) getResources().getString(
+        dialogConfig.title = getResources().getString(titleId);
+        dialogConfig.description = getResources().getString(messageId);
+        dialogConfig.exitText = getResources().getString(
                 ResourceUtil.getIdentifier(context, "string", "sdk_error_exit"));
-        dialogConfig.retryText = (String) getResources().getString(
+        dialogConfig.retryText = getResources().getString(
                 ResourceUtil.getIdentifier(context, "string", "sdk_error_retry"));
 
         errorDialog = DialogUtils.createErrorDialog(this, dialogConfig);
@@ -227,7 +227,7 @@ public class ActionRecordActivity extends BaseActivity2 implements ActionDetecto
         // The display rotation lets the detector line up camera frames with the screen.
         int rotation = dpy.getRotation();
         // The temporary video file is deleted in onDestroy unless recordSaved is set.
-        videoFile = BitmapEncoder.createTempFile(2);
+        videoFile = BitmapEncoder.createTempFile(BitmapEncoder.KIND_VIDEO);
 
         // The loading dialog stays up until dismissLoadingDialog is called.
         showLoadingDialog();
@@ -249,12 +249,12 @@ public class ActionRecordActivity extends BaseActivity2 implements ActionDetecto
 
     private void findViews () {
         rootView = findViewById(ResourceUtil.getIdentifier(context, "id", "sdk_activity_record_root"));
-        previewView = (SurfaceView) findViewById(ResourceUtil.getIdentifier(context, "id", "sdk_activity_record_preview"));
-        maskView = (RecordMaskView) findViewById(ResourceUtil.getIdentifier(context, "id", "sdk_activity_record_mask"));
-        verifyCodeView = (SongTextView) findViewById(ResourceUtil.getIdentifier(context, "id", "sdk_activity_record_verity_code"));
-        eyeGifView = (ImageView) findViewById(ResourceUtil.getIdentifier(context, "id", "sdk_activity_record_eye_gif"));
-        trackTipsView = (LoadingTextView) findViewById(ResourceUtil.getIdentifier(context, "id", "sdk_activity_record_track_tips"));
-        errorTipsView = (TextView) findViewById(ResourceUtil.getIdentifier(context, "id", "sdk_activity_record_error_tips"));
+        previewView = findViewById(ResourceUtil.getIdentifier(context, "id", "sdk_activity_record_preview"));
+        maskView = findViewById(ResourceUtil.getIdentifier(context, "id", "sdk_activity_record_mask"));
+        verifyCodeView = findViewById(ResourceUtil.getIdentifier(context, "id", "sdk_activity_record_verity_code"));
+        eyeGifView = findViewById(ResourceUtil.getIdentifier(context, "id", "sdk_activity_record_eye_gif"));
+        trackTipsView = findViewById(ResourceUtil.getIdentifier(context, "id", "sdk_activity_record_track_tips"));
+        errorTipsView = findViewById(ResourceUtil.getIdentifier(context, "id", "sdk_activity_record_error_tips"));
         alphaView = findViewById(ResourceUtil.getIdentifier(context, "id", "sdk_activity_view"));
     }
 

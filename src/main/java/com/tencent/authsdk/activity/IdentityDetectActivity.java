@@ -11,12 +11,12 @@ import android.widget.Toast;
  * Step between the ID card and the liveness check: asks for the camera first, because the
  * recording screen ends itself on any pause, a permission dialog included.
  */
-public class IdentityDetectActivity extends BaseActivity2 {
+public class IdentityDetectActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT < 23 || checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             startRecord();
         } else {
             requestPermissions(new String[]{Manifest.permission.CAMERA}, 1);
