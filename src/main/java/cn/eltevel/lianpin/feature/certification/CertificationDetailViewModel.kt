@@ -57,18 +57,18 @@ class CertificationDetailViewModel() : ViewModel() {
 
         // switchMap does nothing until mAccount has an active observer, and it swaps to a fresh
         // repository LiveData each time the id changes, so results for an older id stop arriving.
-        mAccount = Transformations.switchMap(mAccountId, { inputStr ->
-            accountRepository.getAccountInfo(inputStr)
+        mAccount = Transformations.switchMap(mAccountId, { accountId ->
+            accountRepository.getAccountInfo(accountId)
         })
 
         // Shares mAccountId with mAccount, so one setAccountId call reloads both the account and
         // its top contacts.
-        mTopContacts = Transformations.switchMap(mAccountId, { inputStr ->
-            accountRepository.getTopContacts(inputStr)
+        mTopContacts = Transformations.switchMap(mAccountId, { accountId ->
+            accountRepository.getTopContacts(accountId)
         })
 
-        mCertificationAsset = Transformations.switchMap(mCertificationId, { inputStr ->
-            certificationAssetRepository.getCertification(inputStr)
+        mCertificationAsset = Transformations.switchMap(mCertificationId, { certificationId ->
+            certificationAssetRepository.getCertification(certificationId)
         })
 
         contractAddress = Transformations.map(mAccount) { it?.data?.ethAddress }.getDistinct()

@@ -41,13 +41,13 @@ class CertificationEditViewModel() : ViewModel() {
         // Runs first so the repositories are set before any switchMap lambda reads them.
         DaggerAppComponent.builder().build().inject(this)
 
-        mAccount = Transformations.switchMap(mAccountId, { inputStr ->
-            accountRepository.getAccountInfo(inputStr)
+        mAccount = Transformations.switchMap(mAccountId, { accountId ->
+            accountRepository.getAccountInfo(accountId)
         })
 
         // Loads only once mCertificationAsset is observed; each new id drops the earlier source.
-        mCertificationAsset = Transformations.switchMap(mCertificationId, { inputStr ->
-            certificationAssetRepository.getCertification(inputStr)
+        mCertificationAsset = Transformations.switchMap(mCertificationId, { certificationId ->
+            certificationAssetRepository.getCertification(certificationId)
         })
     }
 
