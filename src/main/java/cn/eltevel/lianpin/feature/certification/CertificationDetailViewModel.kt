@@ -101,10 +101,6 @@ class CertificationDetailViewModel() : ViewModel() {
             certificationAssetRepository.insert(certificationAsset)
 
     /**
-     * All arguments go to the repository unchanged; the returned LiveData reports the on-chain
-     * result for this single call.
-     */
-    /**
      * Drops the local copy that [certificationAsset] was made from (the one its body.parentId
      * names), so that once a confirmation has gone out only the confirmed version stays.
      */
@@ -125,6 +121,10 @@ class CertificationDetailViewModel() : ViewModel() {
             MutableLiveData(if (receiverPublicKey.isEmpty() || account.publickey.isNullOrEmpty() || data.isEmpty())
                 Resource.error("缺少必须的参数，无法发送！", null) else Resource.success(receiverPublicKey))
 
+    /**
+     * All arguments go to the repository unchanged; the returned LiveData reports the on-chain
+     * result for this single call.
+     */
     fun onChain(onChainType: Int,
                 paymentType: String,
                 address: String,
