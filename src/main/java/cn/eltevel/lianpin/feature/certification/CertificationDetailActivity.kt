@@ -941,12 +941,12 @@ class CertificationDetailActivity : BaseActivity(), View.OnClickListener,
 
     override fun onInputConfirm(inputPassword: String) {
         try {
-            val header = inputPassword + "iclass0711"
-            var md5Header = MD5(header)
-            md5Header = md5Header.toUpperCase()
+            val saltedPassword = inputPassword + "iclass0711"
+            var passwordMd5 = MD5(saltedPassword)
+            passwordMd5 = passwordMd5.toUpperCase()
             mAccountInfo?.let {
-                val key = md5Header
-                val iv = md5Header.substring(16)
+                val key = passwordMd5
+                val iv = passwordMd5.substring(16)
                 //密码正确才能签名及发送
                 val decodeMnemonic =
                     AESCrypto.decrypt(key, iv, HexUtil.hex2byte(it.encryptMnemonic))

@@ -174,8 +174,8 @@ class SignCertificationFragment : BottomSheetDialogFragment(), View.OnClickListe
 
     override fun onInputConfirm(inputPassword: String) {
         try {
-            val name = "iclass0711"
-            val encryptPwd = MD5(inputPassword + name).toUpperCase()
+            val salt = "iclass0711"
+            val encryptPwd = MD5(inputPassword + salt).toUpperCase()
 
             val key = encryptPwd
             val iv = encryptPwd.substring(16)
