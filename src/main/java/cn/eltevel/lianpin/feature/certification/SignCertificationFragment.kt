@@ -221,10 +221,10 @@ class SignCertificationFragment : BottomSheetDialogFragment(), View.OnClickListe
                                             activity?.toast("签名出错了！")
                                         } else if (workInfo?.state == WorkInfo.State.SUCCEEDED) {
                                             hideLoadingView()
-                                            val signature = workInfo.outputData.getString("signature")
-                                            if (signature != null) {
-                                                asset.signatures?.let { assets ->
-                                                    assets[assets.size - 1].signature = signature
+                                            val signatureStr = workInfo.outputData.getString("signature")
+                                            if (signatureStr != null) {
+                                                asset.signatures?.let { signatures ->
+                                                    signatures[signatures.size - 1].signature = signatureStr
                                                 }
                                                 saveCertificationAsset(asset)
                                             } else {
