@@ -882,7 +882,7 @@ class CertificationDetailActivity : BaseActivity(), View.OnClickListener,
                     val account = mAccountInfo
                     if (account != null) {
                         val histories = mutableListOf<History>()
-                        certificationAsset.history?.let { it1 -> histories.addAll(it1) }
+                        certificationAsset.history?.let { earlier -> histories.addAll(earlier) }
                         histories.add(
                             History(
                                 "winding",
@@ -914,7 +914,7 @@ class CertificationDetailActivity : BaseActivity(), View.OnClickListener,
                         val account = mAccountInfo
                         if (account != null) {
                             val histories = mutableListOf<History>()
-                            certificationAsset.history?.let { it1 -> histories.addAll(it1) }
+                            certificationAsset.history?.let { earlier -> histories.addAll(earlier) }
                             histories.add(
                                 History(
                                     type = "cancel",
