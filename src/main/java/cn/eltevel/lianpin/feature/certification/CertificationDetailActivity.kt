@@ -546,7 +546,7 @@ class CertificationDetailActivity : BaseActivity(), View.OnClickListener,
                             && !TextUtils.isEmpty(it.data.activeCredential?.publickey)
                         ) {
                             sendType = 0
-                            receiverInfo = it.data.activeCredential!!.publickey!!
+                            receiverInfo = it.data.activeCredential.publickey
                             certificationAsset.header.to =
                                 "${it.data.name}@${it.data.activeCredential.publickey}"
                             sendCertification(certificationAsset, receiverInfo, sendType)

@@ -17,7 +17,7 @@ class OpenCertificationEditPageObserver(private val templateId: String, private 
         when (templateResource?.status) {
             Status.SUCCESS -> {
                 // A null template data goes to download, the same as a failed local check.
-                if (templateResource.data != null && activity.checkTemplate(templateId, templateResource.data!!.createMD5)) { //  本地目录存在模板，直接打开
+                if (templateResource.data != null && activity.checkTemplate(templateId, templateResource.data.createMD5)) { //  本地目录存在模板，直接打开
                     activity.goToCertificationEditActivity(certification, templateId)
                 } else { //  下载并打开模板
                     activity.downloadAndOpenTemplate(certification, templateId)

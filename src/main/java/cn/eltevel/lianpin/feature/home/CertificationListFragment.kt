@@ -460,7 +460,7 @@ class CertificationListFragment : BaseFragment(),
                         // or empty zipUrl shows a toast and starts no download.
                         if(templateType == 0){
                             if(it?.data?.create != null && !TextUtils.isEmpty(it.data?.create?.zipUrl)){
-                                downloadTemplateFiles(certificationId, templateId, it.data!!.create!!.zipUrl, it.data!!.create!!.zipMd5, templateType)
+                                downloadTemplateFiles(certificationId, templateId, it.data.create!!.zipUrl, it.data.create!!.zipMd5, templateType)
                             }else{
                                 activity?.run {
                                     toast(this, "无法获取编辑模板")
@@ -468,7 +468,7 @@ class CertificationListFragment : BaseFragment(),
                             }
                         } else {
                             if(it?.data?.detail != null && !TextUtils.isEmpty(it.data?.detail?.zipUrl)){
-                                downloadTemplateFiles(certificationId, templateId, it.data!!.detail!!.zipUrl, it.data!!.detail!!.zipMd5, templateType)
+                                downloadTemplateFiles(certificationId, templateId, it.data.detail!!.zipUrl, it.data.detail!!.zipMd5, templateType)
                             }else{
                                 activity?.run {
                                     toast(this, "无法获取预览模板")
