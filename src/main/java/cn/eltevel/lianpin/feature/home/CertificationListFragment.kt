@@ -245,29 +245,29 @@ class CertificationListFragment : BaseFragment(),
         mViewModel.mSelectedTemplate.observe(
             viewLifecycleOwner, Observer {
                 if(it?.status == Status.SUCCESS){
-                    mCertificationAsset?.let {assert ->
+                    mCertificationAsset?.let {asset ->
                         var templateType = 0
-                        if(assert.signatures?.isNotEmpty() == true){
+                        if(asset.signatures?.isNotEmpty() == true){
                             templateType = 1
                             if(it.data != null){
                                 // A record whose MD5 for the needed kind is null does nothing: no
                                 // page opens and nothing is downloaded.
                                 it.data?.detailMD5?.let { md5 ->
-                                    openCertificationPage(assert, md5, templateType)
+                                    openCertificationPage(asset, md5, templateType)
                                 }
                             }else{
-                                assert.header.templateId?.apply {
-                                    downloadAndOpenTemplate(assert.header.assetId, this, templateType)
+                                asset.header.templateId?.apply {
+                                    downloadAndOpenTemplate(asset.header.assetId, this, templateType)
                                 }
                             }
                         }else{
                             if(it.data != null){
                                 it.data?.createMD5?.let { md5 ->
-                                    openCertificationPage(assert, md5, templateType)
+                                    openCertificationPage(asset, md5, templateType)
                                 }
                             }else{
-                                assert.header.templateId?.apply {
-                                    downloadAndOpenTemplate(assert.header.assetId, this, templateType)
+                                asset.header.templateId?.apply {
+                                    downloadAndOpenTemplate(asset.header.assetId, this, templateType)
                                 }
                             }
                         }
