@@ -94,7 +94,7 @@ class CertificationListFragment : BaseFragment(),
             setOnItemClickListener(this@CertificationListFragment)
 
             setSwipeMenuCreator { _, rightMenu, _ ->
-                val addItem = SwipeMenuItem(this@CertificationListFragment.context).apply {
+                val deleteItem = SwipeMenuItem(this@CertificationListFragment.context).apply {
                     setImage(R.drawable.ic_swipe_menu_delete)
                     setText("删除")
                     // The !! throws if the fragment is detached when the menu is created.
@@ -102,7 +102,7 @@ class CertificationListFragment : BaseFragment(),
                     setWidth(width)
                     setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
                 }
-                rightMenu?.addMenuItem(addItem)
+                rightMenu?.addMenuItem(deleteItem)
             }
             setOnItemMenuClickListener(this@CertificationListFragment)
 
