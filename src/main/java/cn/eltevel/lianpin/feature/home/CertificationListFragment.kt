@@ -400,13 +400,13 @@ class CertificationListFragment : BaseFragment(),
         val templateBaseDir = getAppCacheDir("template/$templateId/${if(templateType == 0) "create" else "detail"}")
         if(templateBaseDir.exists() && templateBaseDir.isDirectory){
            // listFiles() is called twice. The directory is re-read between the two checks.
-           val check_hash = templateBaseDir.listFiles().firstOrNull {
+           val md5FileExists = templateBaseDir.listFiles().firstOrNull {
                 it.isHidden && TextUtils.equals(it.name, ".$templateMd5")
             }?.exists() ?: false
-            val check_template = templateBaseDir.listFiles().firstOrNull {
+            val htmlFileExists = templateBaseDir.listFiles().firstOrNull {
                 TextUtils.equals(it.name, if(templateType == 0) "create.html" else "detail.html")
             }?.exists() ?: false
-            return (check_hash && check_template)
+            return (md5FileExists && htmlFileExists)
         }else{
             return false
         }
