@@ -579,9 +579,9 @@ class CertificationListFragment : BaseFragment(),
      * preselects that entry.
      */
     inner class TemplateObserver(val type: Int) : Observer<Resource<List<String>>>{
-        override fun onChanged(it: Resource<List<String>>?) {
-            if(it?.status == Status.SUCCESS)
-                it.data?.let { data ->
+        override fun onChanged(resource: Resource<List<String>>?) {
+            if(resource?.status == Status.SUCCESS)
+                resource.data?.let { data ->
                     var list = mutableListOf<String>().apply {
                         // Index 0 is reserved for the catch-all tag, so server names shift by one
                         // in the selection indices.
