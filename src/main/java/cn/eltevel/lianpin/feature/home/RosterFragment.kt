@@ -58,8 +58,7 @@ class RosterFragment : BaseFragment(), BaseQuickAdapter.OnItemClickListener, OnI
         rcv_roster.setSwipeMenuCreator { _, rightMenu, _ ->
             val item = SwipeMenuItem(this.context).apply {
                 width = this@RosterFragment.context?.resources?.getDimensionPixelSize(R.dimen._72sdp)!!
-                // -1 equals MATCH_PARENT, so the button fills the full row height.
-                height = -1
+                height = ViewGroup.LayoutParams.MATCH_PARENT
                 text = "删除"
                 setTextColor(Color.parseColor("#ffffff"))
                 setBackgroundColor(Color.parseColor("#ffff4444"))
