@@ -116,8 +116,8 @@ class HomeFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener, BaseQuic
         // The leading two spaces separate the status from the label; the span starts right after
         // the label, so these spaces are grey too.
         val backUpStatusStr = "  上架中"
-        val backupRemindInterval = "备份同步"
-        val targetStr = backupRemindInterval + backUpStatusStr
+        val backupLabel = "备份同步"
+        val targetStr = backupLabel + backUpStatusStr
 
         val ss = SpannableString(targetStr)
 
@@ -125,7 +125,7 @@ class HomeFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener, BaseQuic
         val colorTarget: Int = Color.parseColor(colorTargetStr)
 
         // Grey out the status part that follows the label
-        ss.setSpan(ForegroundColorSpan(colorTarget), backupRemindInterval.length, ss.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        ss.setSpan(ForegroundColorSpan(colorTarget), backupLabel.length, ss.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
 
         requireView().findViewById<TextView>(R.id.btn_back_up).text = ss
 
