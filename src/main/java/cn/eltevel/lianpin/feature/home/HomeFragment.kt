@@ -121,8 +121,7 @@ class HomeFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener, BaseQuic
 
         val ss = SpannableString(targetStr)
 
-        val colorTargetStr = "#999999"
-        val colorTarget: Int = Color.parseColor(colorTargetStr)
+        val colorTarget: Int = Color.parseColor("#999999")
 
         // Grey out the status part that follows the label
         ss.setSpan(ForegroundColorSpan(colorTarget), backupLabel.length, ss.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
