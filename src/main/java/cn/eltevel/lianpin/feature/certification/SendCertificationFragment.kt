@@ -139,9 +139,9 @@ class SendCertificationFragment : BottomSheetDialogFragment(), View.OnClickListe
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         mViewModel = ViewModelProviders.of(this).get(SendCertificationViewModel::class.java)
-        mViewModel.mTopContacts.observe(this, Observer<Resource<List<Account>>> { t ->
-            if (t != null && t.status == Status.SUCCESS) {
-                adapter.setNewData(t.data)
+        mViewModel.mTopContacts.observe(this, Observer<Resource<List<Account>>> { resource ->
+            if (resource != null && resource.status == Status.SUCCESS) {
+                adapter.setNewData(resource.data)
             }
         })
         // An empty string is used when no account id is stored, and that value is passed on
