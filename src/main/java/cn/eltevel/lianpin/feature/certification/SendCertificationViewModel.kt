@@ -23,8 +23,7 @@ class SendCertificationViewModel : ViewModel() {
     private val mAccountId = MutableLiveData<String>()
     val mTopContacts : LiveData<Resource<List<Account>>>
     init {
-        val appComponent = DaggerAppComponent.builder().build()
-        appComponent.inject(this)
+        DaggerAppComponent.builder().build().inject(this)
         // switchMap drops the previous repository result each time a new account id is set, so
         // only the latest id's contacts are delivered.
         mTopContacts = Transformations.switchMap(mAccountId, object : Function<String, LiveData<Resource<List<Account>>>>{
