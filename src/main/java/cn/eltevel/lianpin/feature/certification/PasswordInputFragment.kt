@@ -56,10 +56,10 @@ class PasswordInputFragment : BottomSheetDialogFragment() {
             }
         })
         passwordInputView.setTextLenChangeListener(object : PasswordInputView.TextLenChangeListener {
-            override fun onTextLenChange(text: CharSequence, lenght: Int) {
+            override fun onTextLenChange(text: CharSequence, len: Int) {
                 // Confirms only when exactly six characters are entered; shorter input waits, and
                 // nothing here submits it.
-                if (lenght == 6) {
+                if (len == 6) {
                     // The listener is called before dismiss, so it receives the text while the
                     // fragment is still attached.
                     listener?.onInputConfirm(passwordInputView.text.toString().trim())
