@@ -106,8 +106,8 @@ class ShareCertificationUrlDialog : BottomSheetDialogFragment() {
         // before launching.
         intent.putExtra(Intent.EXTRA_TEXT, arguments?.getString("shareUrl"))
         val pm = context?.packageManager
-        pm?.let{ pack ->
-            val appList = pack.queryIntentActivities(intent, 0)
+        pm?.let{ packageManager ->
+            val appList = packageManager.queryIntentActivities(intent, 0)
             appList?.let {
                 if (appList.isNotEmpty()) {
                     context?.let { context ->
