@@ -57,18 +57,18 @@ class CertificationDetailViewModel() : ViewModel() {
 
         // switchMap does nothing until mAccount has an active observer, and it swaps to a fresh
         // repository LiveData each time the id changes, so results for an older id stop arriving.
-        mAccount = Transformations.switchMap(mAccountId, { inputStr ->
-            accountRepository.getAccountInfo(inputStr)
+        mAccount = Transformations.switchMap(mAccountId, { accountId ->
+            accountRepository.getAccountInfo(accountId)
         })
 
         // Shares mAccountId with mAccount, so one setAccountId call reloads both the account and
         // its top contacts.
-        mTopContacts = Transformations.switchMap(mAccountId, { inputStr ->
-            accountRepository.getTopContacts(inputStr)
+        mTopContacts = Transformations.switchMap(mAccountId, { accountId ->
+            accountRepository.getTopContacts(accountId)
         })
 
-        mCertificationAsset = Transformations.switchMap(mCertificationId, { inputStr ->
-            certificationAssetRepository.getCertification(inputStr)
+        mCertificationAsset = Transformations.switchMap(mCertificationId, { certificationId ->
+            certificationAssetRepository.getCertification(certificationId)
         })
 
         contractAddress = Transformations.map(mAccount) { it?.data?.ethAddress }.getDistinct()
@@ -101,10 +101,6 @@ class CertificationDetailViewModel() : ViewModel() {
             certificationAssetRepository.insert(certificationAsset)
 
     /**
-     * All arguments go to the repository unchanged; the returned LiveData reports the on-chain
-     * result for this single call.
-     */
-    /**
      * Drops the local copy that [certificationAsset] was made from (the one its body.parentId
      * names), so that once a confirmation has gone out only the confirmed version stays.
      */
@@ -125,6 +121,10 @@ class CertificationDetailViewModel() : ViewModel() {
             MutableLiveData(if (receiverPublicKey.isEmpty() || account.publickey.isNullOrEmpty() || data.isEmpty())
                 Resource.error("缺少必须的参数，无法发送！", null) else Resource.success(receiverPublicKey))
 
+    /**
+     * All arguments go to the repository unchanged; the returned LiveData reports the on-chain
+     * result for this single call.
+     */
     fun onChain(onChainType: Int,
                 paymentType: String,
                 address: String,

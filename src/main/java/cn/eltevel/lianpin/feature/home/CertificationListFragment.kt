@@ -94,7 +94,7 @@ class CertificationListFragment : BaseFragment(),
             setOnItemClickListener(this@CertificationListFragment)
 
             setSwipeMenuCreator { _, rightMenu, _ ->
-                val addItem = SwipeMenuItem(this@CertificationListFragment.context).apply {
+                val deleteItem = SwipeMenuItem(this@CertificationListFragment.context).apply {
                     setImage(R.drawable.ic_swipe_menu_delete)
                     setText("删除")
                     // The !! throws if the fragment is detached when the menu is created.
@@ -102,7 +102,7 @@ class CertificationListFragment : BaseFragment(),
                     setWidth(width)
                     setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
                 }
-                rightMenu?.addMenuItem(addItem)
+                rightMenu?.addMenuItem(deleteItem)
             }
             setOnItemMenuClickListener(this@CertificationListFragment)
 
@@ -245,29 +245,29 @@ class CertificationListFragment : BaseFragment(),
         mViewModel.mSelectedTemplate.observe(
             viewLifecycleOwner, Observer {
                 if(it?.status == Status.SUCCESS){
-                    mCertificationAsset?.let {assert ->
+                    mCertificationAsset?.let {asset ->
                         var templateType = 0
-                        if(assert.signatures?.isNotEmpty() == true){
+                        if(asset.signatures?.isNotEmpty() == true){
                             templateType = 1
                             if(it.data != null){
                                 // A record whose MD5 for the needed kind is null does nothing: no
                                 // page opens and nothing is downloaded.
                                 it.data?.detailMD5?.let { md5 ->
-                                    openCertificationPage(assert, md5, templateType)
+                                    openCertificationPage(asset, md5, templateType)
                                 }
                             }else{
-                                assert.header.templateId?.apply {
-                                    downloadAndOpenTemplate(assert.header.assetId, this, templateType)
+                                asset.header.templateId?.apply {
+                                    downloadAndOpenTemplate(asset.header.assetId, this, templateType)
                                 }
                             }
                         }else{
                             if(it.data != null){
                                 it.data?.createMD5?.let { md5 ->
-                                    openCertificationPage(assert, md5, templateType)
+                                    openCertificationPage(asset, md5, templateType)
                                 }
                             }else{
-                                assert.header.templateId?.apply {
-                                    downloadAndOpenTemplate(assert.header.assetId, this, templateType)
+                                asset.header.templateId?.apply {
+                                    downloadAndOpenTemplate(asset.header.assetId, this, templateType)
                                 }
                             }
                         }
@@ -400,13 +400,13 @@ class CertificationListFragment : BaseFragment(),
         val templateBaseDir = getAppCacheDir("template/$templateId/${if(templateType == 0) "create" else "detail"}")
         if(templateBaseDir.exists() && templateBaseDir.isDirectory){
            // listFiles() is called twice. The directory is re-read between the two checks.
-           val check_hash = templateBaseDir.listFiles().firstOrNull {
+           val md5FileExists = templateBaseDir.listFiles().firstOrNull {
                 it.isHidden && TextUtils.equals(it.name, ".$templateMd5")
             }?.exists() ?: false
-            val check_template = templateBaseDir.listFiles().firstOrNull {
+            val htmlFileExists = templateBaseDir.listFiles().firstOrNull {
                 TextUtils.equals(it.name, if(templateType == 0) "create.html" else "detail.html")
             }?.exists() ?: false
-            return (check_hash && check_template)
+            return (md5FileExists && htmlFileExists)
         }else{
             return false
         }
@@ -460,7 +460,7 @@ class CertificationListFragment : BaseFragment(),
                         // or empty zipUrl shows a toast and starts no download.
                         if(templateType == 0){
                             if(it?.data?.create != null && !TextUtils.isEmpty(it.data?.create?.zipUrl)){
-                                downloadTemplateFiles(certificationId, templateId, it.data!!.create!!.zipUrl, it.data!!.create!!.zipMd5, templateType)
+                                downloadTemplateFiles(certificationId, templateId, it.data.create!!.zipUrl, it.data.create!!.zipMd5, templateType)
                             }else{
                                 activity?.run {
                                     toast(this, "无法获取编辑模板")
@@ -468,7 +468,7 @@ class CertificationListFragment : BaseFragment(),
                             }
                         } else {
                             if(it?.data?.detail != null && !TextUtils.isEmpty(it.data?.detail?.zipUrl)){
-                                downloadTemplateFiles(certificationId, templateId, it.data!!.detail!!.zipUrl, it.data!!.detail!!.zipMd5, templateType)
+                                downloadTemplateFiles(certificationId, templateId, it.data.detail!!.zipUrl, it.data.detail!!.zipMd5, templateType)
                             }else{
                                 activity?.run {
                                     toast(this, "无法获取预览模板")
@@ -579,9 +579,9 @@ class CertificationListFragment : BaseFragment(),
      * preselects that entry.
      */
     inner class TemplateObserver(val type: Int) : Observer<Resource<List<String>>>{
-        override fun onChanged(it: Resource<List<String>>?) {
-            if(it?.status == Status.SUCCESS)
-                it.data?.let { data ->
+        override fun onChanged(resource: Resource<List<String>>?) {
+            if(resource?.status == Status.SUCCESS)
+                resource.data?.let { data ->
                     var list = mutableListOf<String>().apply {
                         // Index 0 is reserved for the catch-all tag, so server names shift by one
                         // in the selection indices.
