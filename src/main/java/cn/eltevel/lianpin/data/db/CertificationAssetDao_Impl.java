@@ -361,10 +361,7 @@ public class CertificationAssetDao_Impl implements CertificationAssetDao {
             final List<CertificationContent> _tmpContent;
             final String _tmp_3;
             _tmp_3 = _cursor.getString(_cursorIndexOfContent);
-            // Content is read back through the content converter's String-taking
-            // SignatureListValueConverter method, which is the reverse of the write-side
-            // CertificationContentListValueConverter call.
-            _tmpContent = __certificationContentListValueConverter.SignatureListValueConverter(_tmp_3);
+            _tmpContent = __certificationContentListValueConverter.CertificationContentListValueConverter(_tmp_3);
             final String _tmpTemplateId_1;
             _tmpTemplateId_1 = _cursor.getString(_cursorIndexOfTemplateId_1);
             _tmpBody = new CertificationBody(_tmpParentId,_tmpContent,_tmpTemplateId_1);
@@ -484,7 +481,7 @@ public class CertificationAssetDao_Impl implements CertificationAssetDao {
               final List<CertificationContent> _tmpContent;
               final String _tmp_3;
               _tmp_3 = _cursor.getString(_cursorIndexOfContent);
-              _tmpContent = __certificationContentListValueConverter.SignatureListValueConverter(_tmp_3);
+              _tmpContent = __certificationContentListValueConverter.CertificationContentListValueConverter(_tmp_3);
               final String _tmpTemplateId_1;
               _tmpTemplateId_1 = _cursor.getString(_cursorIndexOfTemplateId_1);
               _tmpBody = new CertificationBody(_tmpParentId,_tmpContent,_tmpTemplateId_1);
@@ -693,7 +690,7 @@ public class CertificationAssetDao_Impl implements CertificationAssetDao {
                 final List<CertificationContent> _tmpContent;
                 final String _tmp_3;
                 _tmp_3 = cursor.getString(_cursorIndexOfContent);
-                _tmpContent = __certificationContentListValueConverter.SignatureListValueConverter(_tmp_3);
+                _tmpContent = __certificationContentListValueConverter.CertificationContentListValueConverter(_tmp_3);
                 final String _tmpTemplateId_1;
                 _tmpTemplateId_1 = cursor.getString(_cursorIndexOfTemplateId_1);
                 _tmpBody = new CertificationBody(_tmpParentId,_tmpContent,_tmpTemplateId_1);
@@ -796,7 +793,7 @@ public class CertificationAssetDao_Impl implements CertificationAssetDao {
                 final List<CertificationContent> _tmpContent;
                 final String _tmp_3;
                 _tmp_3 = cursor.getString(_cursorIndexOfContent);
-                _tmpContent = __certificationContentListValueConverter.SignatureListValueConverter(_tmp_3);
+                _tmpContent = __certificationContentListValueConverter.CertificationContentListValueConverter(_tmp_3);
                 final String _tmpTemplateId_1;
                 _tmpTemplateId_1 = cursor.getString(_cursorIndexOfTemplateId_1);
                 _tmpBody = new CertificationBody(_tmpParentId,_tmpContent,_tmpTemplateId_1);
@@ -971,7 +968,7 @@ public class CertificationAssetDao_Impl implements CertificationAssetDao {
       } else {
         final String _tmp_3;
         _tmp_3 = cursor.getString(_cursorIndexOfContent);
-        _tmpContent = __certificationContentListValueConverter.SignatureListValueConverter(_tmp_3);
+        _tmpContent = __certificationContentListValueConverter.CertificationContentListValueConverter(_tmp_3);
       }
       final String _tmpTemplateId_1;
       if (_cursorIndexOfTemplateId_1 == -1) {

@@ -26,7 +26,7 @@ class CertificationContentListValueConverter {
     }
 
     @TypeConverter
-    fun SignatureListValueConverter(stringValue: String?): List<CertificationContent>? {
+    fun CertificationContentListValueConverter(stringValue: String?): List<CertificationContent>? {
         if (stringValue == null) {
             return null
         }
