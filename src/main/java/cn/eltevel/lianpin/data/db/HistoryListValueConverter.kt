@@ -12,15 +12,15 @@ class HistoryListValueConverter {
      * Serialises the history list to JSON for a single text column; null maps to null.
      */
     @TypeConverter
-    fun HistoryListValueConverter(signatureList: List<History>?): String? {
-        if (signatureList == null) {
+    fun HistoryListValueConverter(historyList: List<History>?): String? {
+        if (historyList == null) {
             return null
         }
         val gson = Gson()
         val type = object : TypeToken<List<History>>() {
 
         }.type
-        return gson.toJson(signatureList, type)
+        return gson.toJson(historyList, type)
     }
 
     /**
