@@ -48,8 +48,8 @@ abstract class AccountDao {
      * Writes all credential columns in one statement so the address, keys and mnemonic can't be
      * left half updated.
      */
-    @Query("Update Account set ethAddress= :ethAddress ,encryptMnemonic= :encryptMnemonic,encryptPrivateKey= :encryptPrimaryKey ,publickey= :publicKey where id= :id")
-    abstract fun addCredential(id: String, ethAddress: String, encryptMnemonic: String, encryptPrimaryKey: String, publicKey: String)
+    @Query("Update Account set ethAddress= :ethAddress ,encryptMnemonic= :encryptMnemonic,encryptPrivateKey= :encryptPrivateKey ,publickey= :publicKey where id= :id")
+    abstract fun addCredential(id: String, ethAddress: String, encryptMnemonic: String, encryptPrivateKey: String, publicKey: String)
 
     @Query("Update Account set encryptMnemonic= :encryptMnemonic ,encryptPrivateKey= :encryptPk  where id= :id")
     abstract fun updateMnemonicAndPrivateKey(id: String, encryptMnemonic: String, encryptPk: String)

@@ -233,7 +233,7 @@ public class AccountDao_Impl extends AccountDao {
   }
 
   @Override
-  public void addCredential(String id, String ethAddress, String encryptMnemonic, String encryptPrimaryKey, String publicKey) {
+  public void addCredential(String id, String ethAddress, String encryptMnemonic, String encryptPrivateKey, String publicKey) {
     final SupportSQLiteStatement _stmt = __preparedStmtOfAddCredential.acquire();
     __db.beginTransaction();
     try {
@@ -251,10 +251,10 @@ public class AccountDao_Impl extends AccountDao {
         _stmt.bindString(_argIndex, encryptMnemonic);
       }
       _argIndex = 3;
-      if (encryptPrimaryKey == null) {
+      if (encryptPrivateKey == null) {
         _stmt.bindNull(_argIndex);
       } else {
-        _stmt.bindString(_argIndex, encryptPrimaryKey);
+        _stmt.bindString(_argIndex, encryptPrivateKey);
       }
       _argIndex = 4;
       if (publicKey == null) {
