@@ -21,13 +21,13 @@ constructor(private val appExecutors: AppExecutors) {
 
     init {
         result.value = Resource.loading(null)
-        val data = loadFromDb()
-        result.addSource(data) { o ->
-            result.removeSource(data)
-            if (shouldFetch(o)) {
-                fetchFromNetwork(data)
+        val dbSource = loadFromDb()
+        result.addSource(dbSource) { data ->
+            result.removeSource(dbSource)
+            if (shouldFetch(data)) {
+                fetchFromNetwork(dbSource)
             } else {
-                result.addSource(data) { newData -> setValue(Resource.success(newData)) }
+                result.addSource(dbSource) { newData -> setValue(Resource.success(newData)) }
             }
         }
     }
@@ -72,11 +72,11 @@ constructor(private val appExecutors: AppExecutors) {
     }
 
     private fun fetchFromNetwork(dbSource: LiveData<ResultType>) {
-        val data = createCall()
+        val apiResponse = createCall()
         // we re-attach dbSource as a new source,
         // it will dispatch its latest value quickly
-        result.addSource(dbSource) { o -> setValue(Resource.loading(o)) }
-        result.addSource(data) { response ->
+        result.addSource(dbSource) { newData -> setValue(Resource.loading(newData)) }
+        result.addSource(apiResponse) { response ->
             result.removeSource(dbSource)
             if (response?.code == 200) {
                 // Saving runs on the disk executor. Success is posted to the main thread only
