@@ -17,7 +17,7 @@ import dagger.Component
 import javax.inject.Singleton
 
 /**
- * Injects the view models' repositories; implemented by the committed DaggerAppComponent.
+ * Injects the view models' repositories; implemented by DaggerAppComponent.
  */
 @Singleton
 @Component(modules = [AppModule::class])

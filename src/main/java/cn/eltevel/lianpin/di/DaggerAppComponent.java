@@ -299,7 +299,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   /**
-   * Collects the module before the component is built; no setter is shown, so the module is left
+   * Collects the module before the component is built; it has no setter, so the module is left
    * to the default created in build().
    */
   private static final class Builder implements AppComponent.Builder {

@@ -517,7 +517,7 @@ constructor(private var apiService: Lazy<ApiService>, private var accountDao: La
         }.asLiveData()
     }
 
-    // The return type is nullable, but the shown body always returns a value.
+    // The return type is nullable, but the body always returns a value.
     fun registerClientId(accountId: String?, clientId: String): LiveData<Resource<Any>>? {
         return object : NetworkBoundResource<Any>(appExecutors) {
             override fun loadFromDb(): LiveData<Any> {
