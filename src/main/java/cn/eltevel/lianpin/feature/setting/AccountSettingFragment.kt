@@ -112,8 +112,7 @@ class AccountSettingFragment : BaseFragment(), IdentityCallback, FingerprintDial
     override fun onResume() {
         super.onResume()
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            val mLlFingerprint = requireView().findViewById<LinearLayout>(R.id.ll_fingerprint)
-            mLlFingerprint.visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.ll_fingerprint).visibility = View.GONE
         } else {
             val fingerprintManager =
                 context?.getSystemService(Context.FINGERPRINT_SERVICE) as FingerprintManager
@@ -213,12 +212,11 @@ class AccountSettingFragment : BaseFragment(), IdentityCallback, FingerprintDial
     override fun onInputConfirm(inputPassword: String) {
         mInputPassword = inputPassword
         try {
-            val first = MD5(inputPassword + "iclass0711")
-            val upperCase = first.toUpperCase()
+            val key = MD5(inputPassword + "iclass0711").toUpperCase()
             mAccountInfo?.let {
-                val key = upperCase.substring(16)
-                val decrypt = AESCrypto.decrypt(upperCase, key, HexUtil.hex2byte(it.encryptMnemonic))
-                if (null != decrypt) {
+                val iv = key.substring(16)
+                val mnemonic = AESCrypto.decrypt(key, iv, HexUtil.hex2byte(it.encryptMnemonic))
+                if (null != mnemonic) {
                     mInputPassword = inputPassword
                     val fragment = FingerprintDialogFragment().newInstance()
                     fragment.setCallback(this)
@@ -273,9 +271,9 @@ class AccountSettingFragment : BaseFragment(), IdentityCallback, FingerprintDial
     private fun showAccountInfo(accountSettingView: View, accountExtraInfo: AccountExtraInfo) {
         val accountInfo = accountExtraInfo.account
         val accountExtInfo = accountExtraInfo.ext
-        val mNinfoNickName = accountSettingView.findViewById<InfoTextLayout>(R.id.infoTextLayout_setting_name)
+        val nameView = accountSettingView.findViewById<InfoTextLayout>(R.id.infoTextLayout_setting_name)
         val accountAvatarView = accountSettingView.findViewById<InfoTextLayout>(R.id.infoTextLayout_setting_avatar)
-        val mNinfoPhone = accountSettingView.findViewById<InfoTextLayout>(R.id.infoTextLayout_setting_phone)
+        val phoneView = accountSettingView.findViewById<InfoTextLayout>(R.id.infoTextLayout_setting_phone)
 
         val address = accountInfo.ethAddress
         if (null != address) {
@@ -284,8 +282,8 @@ class AccountSettingFragment : BaseFragment(), IdentityCallback, FingerprintDial
         }
         val nickName = accountInfo.name
         nickName?.let {
-            if (null != mNinfoNickName) {
-                mNinfoNickName.setTextValue(nickName)
+            if (null != nameView) {
+                nameView.setTextValue(nickName)
             }
         }
         val email = accountInfo.email
@@ -311,10 +309,10 @@ class AccountSettingFragment : BaseFragment(), IdentityCallback, FingerprintDial
         }
 
         if (0 == accountInfo.type) {
-            val mNinfoIDCard = accountSettingView.findViewById<InfoTextLayout>(R.id.infoTextLayout_setting_idCard)
+            val idCardView = accountSettingView.findViewById<InfoTextLayout>(R.id.infoTextLayout_setting_idCard)
             val idcard = accountExtInfo.idcard
-            if (null != idcard && null != mNinfoIDCard) {
-                mNinfoIDCard.setTextValue(idcard.mask(6, 14))
+            if (null != idcard && null != idCardView) {
+                idCardView.setTextValue(idcard.mask(6, 14))
             }
 
             var phone = accountInfo.phone
@@ -323,8 +321,8 @@ class AccountSettingFragment : BaseFragment(), IdentityCallback, FingerprintDial
                 if (null != phoneAuth && !phoneAuth) {
                     phone += "(非本人)"
                 }
-                if (null != mNinfoPhone) {
-                    mNinfoPhone.setTextValue(phone)
+                if (null != phoneView) {
+                    phoneView.setTextValue(phone)
                 }
             }
 
@@ -342,12 +340,12 @@ class AccountSettingFragment : BaseFragment(), IdentityCallback, FingerprintDial
                     View.VISIBLE
                 accountSettingView.findViewById<LinearLayout>(R.id.include_account_unauthenticated)?.visibility =
                     View.GONE
-                mNinfoNickName?.setImageValue(R.drawable.ic_account_authenticated_green)
-                mNinfoIDCard?.setImageValue(0)
-                mNinfoIDCard.setRightTextColor(R.color.textColorPrimaryDark)
-                mNinfoNickName?.isEnabled = false
+                nameView?.setImageValue(R.drawable.ic_account_authenticated_green)
+                idCardView?.setImageValue(0)
+                idCardView.setRightTextColor(R.color.textColorPrimaryDark)
+                nameView?.isEnabled = false
                 accountAvatarView?.isEnabled = false
-                mNinfoIDCard?.isEnabled = false
+                idCardView?.isEnabled = false
             } else {
                 accountSettingView.findViewById<LinearLayout>(R.id.include_account_authenticated)?.visibility =
                     View.GONE
@@ -358,61 +356,61 @@ class AccountSettingFragment : BaseFragment(), IdentityCallback, FingerprintDial
                 }
             }
 
-            mNinfoNickName.setOnClickListener {
+            nameView.setOnClickListener {
                 val bundle = Bundle()
                 bundle.putInt("editType", 0)
                 NavHostFragment.findNavController(this)
                     .navigate(R.id.action_settingFragment_to_changeAccountInfoFragment, bundle)
             }
 
-            mNinfoIDCard?.setOnClickListener {
+            idCardView?.setOnClickListener {
                 val bundle = Bundle()
                 bundle.putInt("editType", 1)
                 NavHostFragment.findNavController(this)
                     .navigate(R.id.action_settingFragment_to_changeAccountInfoFragment, bundle)
             }
         } else {
-            val mNinfoEmail = requireView().findViewById<InfoTextLayout>(R.id.infoTextLayout_setting_email)
-            mNinfoEmail.isEnabled = false
+            val emailView = requireView().findViewById<InfoTextLayout>(R.id.infoTextLayout_setting_email)
+            emailView.isEnabled = false
             val phone = accountInfo.phone
             phone?.let {
-                if (null != mNinfoPhone) {
-                    mNinfoPhone.setTextValue(phone)
+                if (null != phoneView) {
+                    phoneView.setTextValue(phone)
                 }
             }
-            val mNINfoEnglishName = accountSettingView.findViewById<InfoTextLayout>(R.id.infoTextLayout_setting_english_name)
-            val mNINfoIntro = accountSettingView.findViewById<InfoTextLayout>(R.id.infoTextLayout_setting_intro)
-            val mNINfoAddress = accountSettingView.findViewById<InfoTextLayout>(R.id.infoTextLayout_setting_address)
+            val englishNameView = accountSettingView.findViewById<InfoTextLayout>(R.id.infoTextLayout_setting_english_name)
+            val introView = accountSettingView.findViewById<InfoTextLayout>(R.id.infoTextLayout_setting_intro)
+            val addressView = accountSettingView.findViewById<InfoTextLayout>(R.id.infoTextLayout_setting_address)
             val englishName = accountExtInfo.englishname
-            if (null != englishName && null != mNINfoEnglishName) {
-                mNINfoEnglishName.setTextValue(englishName)
+            if (null != englishName && null != englishNameView) {
+                englishNameView.setTextValue(englishName)
             }
             val orgAddress = accountExtInfo.orgaddress
-            if (null != orgAddress && null != mNINfoAddress) {
-                mNINfoAddress.setTextValue(orgAddress)
+            if (null != orgAddress && null != addressView) {
+                addressView.setTextValue(orgAddress)
             }
 
             if (accountInfo.authenticated) {
-                mNinfoNickName.setRightTextColor(R.color.textColorPrimaryDark)
-                mNINfoEnglishName?.setImageValue(0)
-                mNINfoEnglishName?.setRightTextColor(R.color.textColorPrimaryDark)
-                mNINfoIntro?.setTextValue("查看")
-                mNINfoAddress?.setImageValue(0)
-                mNINfoAddress.setRightTextColor(R.color.textColorPrimaryDark)
-                mNinfoPhone?.setImageValue(0)
-                mNinfoPhone?.setRightTextColor(R.color.textColorPrimaryDark)
-                mNinfoNickName.isEnabled = false
-                mNinfoPhone?.isEnabled = false
+                nameView.setRightTextColor(R.color.textColorPrimaryDark)
+                englishNameView?.setImageValue(0)
+                englishNameView?.setRightTextColor(R.color.textColorPrimaryDark)
+                introView?.setTextValue("查看")
+                addressView?.setImageValue(0)
+                addressView.setRightTextColor(R.color.textColorPrimaryDark)
+                phoneView?.setImageValue(0)
+                phoneView?.setRightTextColor(R.color.textColorPrimaryDark)
+                nameView.isEnabled = false
+                phoneView?.isEnabled = false
                 accountAvatarView.isEnabled = false
-                mNINfoEnglishName?.isEnabled = false
+                englishNameView?.isEnabled = false
                 accountSettingView.findViewById<LinearLayout>(R.id.include_account_authenticated)?.visibility =
                     View.VISIBLE
                 accountSettingView.findViewById<LinearLayout>(R.id.include_account_authenticating)?.visibility =
                     View.GONE
                 accountSettingView.findViewById<LinearLayout>(R.id.include_account_unauthenticated)?.visibility =
                     View.GONE
-                mNinfoNickName.setImageValue(R.drawable.ic_account_authenticated_green)
-                mNINfoIntro.setOnClickListener {
+                nameView.setImageValue(R.drawable.ic_account_authenticated_green)
+                introView.setOnClickListener {
                     val bundle = Bundle()
                     bundle.putInt("editType", 3)
                     NavHostFragment.findNavController(this)
@@ -429,25 +427,25 @@ class AccountSettingFragment : BaseFragment(), IdentityCallback, FingerprintDial
                     certifyOrganize(accountInfo)
                 }
 
-                mNINfoIntro.setOnClickListener {
+                introView.setOnClickListener {
                     val bundle = Bundle()
                     bundle.putInt("editType", 3)
                     NavHostFragment.findNavController(this)
                         .navigate(R.id.action_settingFragment_to_changeAccountInfoFragment, bundle)
                 }
-                mNINfoEnglishName.setOnClickListener {
+                englishNameView.setOnClickListener {
                     val bundle = Bundle()
                     bundle.putInt("editType", 3)
                     NavHostFragment.findNavController(this)
                         .navigate(R.id.action_settingFragment_to_changeAccountInfoFragment, bundle)
                 }
-                mNINfoAddress.setOnClickListener {
+                addressView.setOnClickListener {
                     val bundle = Bundle()
                     bundle.putInt("editType", 3)
                     NavHostFragment.findNavController(this)
                         .navigate(R.id.action_settingFragment_to_changeAccountInfoFragment, bundle)
                 }
-                mNinfoPhone.setOnClickListener {
+                phoneView.setOnClickListener {
                     val bundle = Bundle()
                     bundle.putInt("editType", 3)
                     NavHostFragment.findNavController(this)
@@ -455,7 +453,7 @@ class AccountSettingFragment : BaseFragment(), IdentityCallback, FingerprintDial
                 }
             }
 
-            mNinfoNickName.setOnClickListener {
+            nameView.setOnClickListener {
                 val bundle = Bundle()
                 bundle.putInt("editType", 2)
                 NavHostFragment.findNavController(this)
