@@ -76,10 +76,9 @@ class ChangeAvatarFragment : BaseFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        val activity = activity!!
         // The view model is scoped to the activity, so this screen shares the account already
         // loaded by other setting screens instead of fetching it again.
-        viewModel = ViewModelProviders.of(activity).get(SettingViewModel::class.java)
+        viewModel = ViewModelProviders.of(activity!!).get(SettingViewModel::class.java)
 
         viewModel.mAccount.observe(viewLifecycleOwner, object: Observer<Resource<AccountExtraInfo>> {
             override fun onChanged(resource: Resource<AccountExtraInfo>?) {
@@ -142,15 +141,14 @@ class ChangeAvatarFragment : BaseFragment() {
 
         showLoadingView()
 
-        val filePath = imagePath
         // The file's MD5 is the upload key, so the same image always maps to the same remote name.
-        val fileKey = FileUtil.getFileMD5(File(filePath))
+        val fileKey = FileUtil.getFileMD5(File(imagePath))
 
-        val makeImageWorkRequest = OneTimeWorkRequest.Builder(OSSUploadWorker::class.java)
+        val uploadWorkRequest = OneTimeWorkRequest.Builder(OSSUploadWorker::class.java)
                 .setInputData(
                         //创建一个数据键值对供 Worker 使用。
                         Data.Builder()
-                                .putString("filePath",filePath)
+                                .putString("filePath",imagePath)
                                 .putString("fileKey", fileKey)
                                 .putString("fileDirectory","avatar")
                                 .build()
@@ -159,7 +157,7 @@ class ChangeAvatarFragment : BaseFragment() {
 
         // The observer is attached before enqueueing so no state change is missed; it is bound to
         // the fragment itself, so results arriving after the fragment is gone are dropped.
-        WorkManager.getInstance().getWorkInfoByIdLiveData(makeImageWorkRequest.id)
+        WorkManager.getInstance().getWorkInfoByIdLiveData(uploadWorkRequest.id)
                 .observe(this, object : Observer<WorkInfo> {
                     override fun onChanged(workInfo: WorkInfo?) {
 
@@ -168,7 +166,7 @@ class ChangeAvatarFragment : BaseFragment() {
                             // "avatar", the MD5 key, then the original extension. For example, key
                             // abc123 and path /x/p.jpg give avatar/abc123.jpg. A path with no dot
                             // yields the whole path as the "extension".
-                            changeAccountAvatar(serverUrl("https://files.example/avatar/$fileKey.${filePath.substringAfterLast(".")}"))
+                            changeAccountAvatar(serverUrl("https://files.example/avatar/$fileKey.${imagePath.substringAfterLast(".")}"))
                         } else if (workInfo?.state == WorkInfo.State.FAILED) {
                             hideLoadingView()
                             activity?.let { it.toast("avatar file upload error!") }
@@ -177,7 +175,7 @@ class ChangeAvatarFragment : BaseFragment() {
 
                 })
 
-        WorkManager.getInstance().enqueue(makeImageWorkRequest)
+        WorkManager.getInstance().enqueue(uploadWorkRequest)
     }
 
     private fun changeAccountAvatar(avatarUrl : String) {
@@ -234,8 +232,8 @@ class ChangeAvatarFragment : BaseFragment() {
 
     private fun pickPhoto() {
         // Only the camera permission is asked for, because the picker may take a new photo.
-        val per = arrayOf(Manifest.permission.CAMERA)
-        PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(context, this, per, object : PermissionsResultAction {
+        val permissions = arrayOf(Manifest.permission.CAMERA)
+        PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(context, this, permissions, object : PermissionsResultAction {
             override fun onGranted() {
                 Matisse.from(this@ChangeAvatarFragment)
                         //只选择图片

@@ -74,8 +74,7 @@ class ChangeElectronicSealFragment : BaseFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        val activity = activity!!
-        viewModel = ViewModelProviders.of(activity).get(SettingViewModel::class.java)
+        viewModel = ViewModelProviders.of(activity!!).get(SettingViewModel::class.java)
 
         viewModel.mAccount.observe(viewLifecycleOwner, object: Observer<Resource<AccountExtraInfo>> {
             override fun onChanged(resource: Resource<AccountExtraInfo>?) {
@@ -119,16 +118,15 @@ class ChangeElectronicSealFragment : BaseFragment() {
 
         showLoadingView()
 
-        val filePath = imagePath
         // The MD5 of the file names the uploaded object, so re-uploading the same image reuses the
         // same key.
-        val fileKey = FileUtil.getFileMD5(File(filePath))
+        val fileKey = FileUtil.getFileMD5(File(imagePath))
 
-        val makeImageWorkRequest = OneTimeWorkRequest.Builder(OSSUploadWorker::class.java)
+        val uploadWorkRequest = OneTimeWorkRequest.Builder(OSSUploadWorker::class.java)
                 .setInputData(
                         //创建一个数据键值对供 Worker 使用。
                         Data.Builder()
-                                .putString("filePath",filePath)
+                                .putString("filePath",imagePath)
                                 .putString("fileKey", fileKey)
                                 .putString("fileDirectory","seal")
                                 .build()
@@ -137,7 +135,7 @@ class ChangeElectronicSealFragment : BaseFragment() {
 
         // The observer is registered before enqueue so every state is seen; the fragment is its
         // lifecycle owner.
-        WorkManager.getInstance().getWorkInfoByIdLiveData(makeImageWorkRequest.id)
+        WorkManager.getInstance().getWorkInfoByIdLiveData(uploadWorkRequest.id)
                 .observe(this, object : Observer<WorkInfo> {
                     override fun onChanged(workInfo: WorkInfo?) {
 
@@ -145,7 +143,7 @@ class ChangeElectronicSealFragment : BaseFragment() {
                             // This URL has to mirror the worker's layout, which is directory
                             // "seal" plus the key and extension. For example, key abc123 and path
                             // /x/s.png give seal/abc123.png.
-                            changeAccountSeal(serverUrl("https://files.example/seal/$fileKey.${filePath.substringAfterLast(".")}"))
+                            changeAccountSeal(serverUrl("https://files.example/seal/$fileKey.${imagePath.substringAfterLast(".")}"))
                         } else if (workInfo?.state == WorkInfo.State.FAILED) {
                             hideLoadingView()
                             activity?.let { it.toast("image file upload error!") }
@@ -154,7 +152,7 @@ class ChangeElectronicSealFragment : BaseFragment() {
 
                 })
 
-        WorkManager.getInstance().enqueue(makeImageWorkRequest)
+        WorkManager.getInstance().enqueue(uploadWorkRequest)
     }
 
     private fun changeAccountSeal(electronSealUrl : String) {
@@ -190,8 +188,8 @@ class ChangeElectronicSealFragment : BaseFragment() {
     private fun pickPhoto() {
         // The storage permissions are asked for together with the camera permission, since the
         // seal picker may read and write the shared photo directory.
-        val per = arrayOf(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(context, this, per, object : PermissionsResultAction {
+        val permissions = arrayOf(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(context, this, permissions, object : PermissionsResultAction {
             override fun onGranted() {
                 Matisse.from(this@ChangeElectronicSealFragment)
                         //只选择图片
