@@ -91,13 +91,12 @@ class GroupFragment : BaseFragment(), FragmentBackHandler,
         rcv_group_contacts.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         // A swipe delete button is created only for contact rows. Header rows get no menu, so a
         // section header can never be swiped away.
-        rcv_group_contacts.setSwipeMenuCreator { leftMenu, rightMenu, position ->
+        rcv_group_contacts.setSwipeMenuCreator { _, rightMenu, position ->
             val item = adapter.getItem(position)
             if (item != null && !item.isHeader) {
                 val deleteItem = SwipeMenuItem(context)
-                // Height -1 is MATCH_PARENT, so the button fills the full row height.
                 deleteItem.width = context?.resources?.getDimensionPixelSize(R.dimen._72sdp)!!
-                deleteItem.height = -1
+                deleteItem.height = ViewGroup.LayoutParams.MATCH_PARENT
                 deleteItem.setText("删除")
                 deleteItem.setTextColor(Color.parseColor("#ffffff"))
                 deleteItem.setBackgroundColor(Color.parseColor("#ffff4444"))
@@ -153,7 +152,7 @@ class GroupFragment : BaseFragment(), FragmentBackHandler,
                             AppExecutors().diskIO().execute {
                                 val groups = mutableListOf<ContactSectionEntity>()
                                 val tempList = mutableListOf<Contact>()
-                                tempList.addAll(contacts!!)
+                                tempList.addAll(contacts)
                                 // A list with zero or one contact is already in order, so sorting
                                 // is skipped.
                                 if (tempList.size > 1) {
@@ -300,10 +299,10 @@ class GroupFragment : BaseFragment(), FragmentBackHandler,
         })
     }
 
-    override fun onMenuItemClick(clickItemIndex: Int, clickItemId: Int) {
+    override fun onMenuItemClick(position: Int, itemId: Int) {
         // The indices follow the order of the list in initPopupMenu: receive, scan ID card,
         // export, delete. Reordering that list requires changing these branches too.
-        when (clickItemIndex) {
+        when (position) {
             0 -> NavHostFragment.findNavController(this).navigate(R.id.action_groupFragment_to_receiveContactFragment)
             1 -> NavHostFragment.findNavController(this).navigate(R.id.action_groupFragment_to_scanIdCardFragment)
             2 -> exportGroupContacts()
@@ -446,8 +445,8 @@ class GroupFragment : BaseFragment(), FragmentBackHandler,
             // The keyboard is opened 250 ms later so the field has gained focus first. context is
             // checked again in case the fragment has been detached by then.
             et_group_name?.postDelayed({
-                context?.let { it1 ->
-                    it1.showSoftKeyboard(et_group_name)
+                context?.let {
+                    it.showSoftKeyboard(et_group_name)
                 }
             }, 250)
 
@@ -459,8 +458,8 @@ class GroupFragment : BaseFragment(), FragmentBackHandler,
             et_group_name.background = null
             et_group_name.paint.isFakeBoldText = true
             et_group_name.setText(StringBuilder().append(mGroup?.name).append("·").append(mGroup?.personCount).append("人").toString())
-            context?.let { it1 ->
-                it1.hideSoftKeyboard(et_group_name)
+            context?.let {
+                it.hideSoftKeyboard(et_group_name)
             }
         }
     }
@@ -468,8 +467,8 @@ class GroupFragment : BaseFragment(), FragmentBackHandler,
     // The keyboard is hidden on pause so it does not stay open over another screen.
     override fun onPause() {
         super.onPause()
-        context?.let { it1 ->
-            it1.hideSoftKeyboard(et_group_name)
+        context?.let {
+            it.hideSoftKeyboard(et_group_name)
         }
     }
 
