@@ -98,11 +98,11 @@ class DownloadAndUnZipFileWorker(context: Context,
         }
 
         try {
-            ZipInputStream(FileInputStream(zipFile)).use { zi ->
-                var ze: ZipEntry? = null
+            ZipInputStream(FileInputStream(zipFile)).use { zipInput ->
+                var entry: ZipEntry? = null
 
-                while (zi.nextEntry.also { ze = it } != null) {
-                    ze?.let {
+                while (zipInput.nextEntry.also { entry = it } != null) {
+                    entry?.let {
                         val entryFile = resolveEntryFile(desDirectory, it.name) ?: return@let
                         if (it.isDirectory) {
                             entryFile.mkdirs()
@@ -112,10 +112,10 @@ class DownloadAndUnZipFileWorker(context: Context,
                                 var count = 0
                                 val buffer = ByteArray(1024)
 
-                                while (zi.read(buffer).also { count = it } != -1) {
+                                while (zipInput.read(buffer).also { count = it } != -1) {
                                     bos.write(buffer, 0, count)
                                 }
-                                zi.closeEntry()
+                                zipInput.closeEntry()
                             }
                         }
                     }

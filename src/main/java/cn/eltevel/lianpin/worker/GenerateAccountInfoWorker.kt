@@ -25,8 +25,8 @@ class GenerateAccountInfoWorker(context: Context, params: WorkerParameters):
         val mnemonicCodes = inputData.getStringArray("mnemonicCodes")
         mnemonicCodes?.let {
             val seed = DeterministicSeed(it.toMutableList(), null, "", 1409478661L)
-            val seq = "m/44'/711'/0'/0'/0'"
-            val parts: Array<String> = seq.split("/".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+            val derivationPath = "m/44'/711'/0'/0'/0'"
+            val parts: Array<String> = derivationPath.split("/".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
 
             // 这是一个种子的根，具有私钥和公钥，链码
             var key: DeterministicKey = HDKeyDerivation.createMasterPrivateKey(seed.seedBytes)
@@ -48,8 +48,8 @@ class GenerateAccountInfoWorker(context: Context, params: WorkerParameters):
             var encryptedPrivateKey by PreferenceHelper("encryptedPrivateKey", "")
             encryptedPrivateKey = KeyStoreManager.getInstance().encryptRSA(privateKeyHex)
 
-            val publicKeyHex = eccKey.publicKey
-            val compressedPubKey = compressPubKey(publicKeyHex)
+            val publicKey = eccKey.publicKey
+            val compressedPubKey = compressPubKey(publicKey)
 
             val credentials = Credentials.create(eccKey)
             val accountAddress = credentials.address.removePrefix("0x")

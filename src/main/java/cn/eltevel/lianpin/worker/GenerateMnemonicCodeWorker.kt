@@ -18,7 +18,6 @@ class GenerateMnemonicCodeWorker(context: Context, params: WorkerParameters):
 
     override fun doWork(): Result {
         val secureRandom = SecureRandom()
-        val secondInstantUtc = System.currentTimeMillis() / 1000
         val deterministicSeed =
             DeterministicSeed(secureRandom, 128, "")
 
