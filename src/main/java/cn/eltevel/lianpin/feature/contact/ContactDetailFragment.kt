@@ -146,13 +146,13 @@ class ContactDetailFragment : BaseFragment(), BaseQuickAdapter.OnItemClickListen
                                             val res = resources
                                             val qrCodeView = iv_contact_ethAddress_qrCode
                                             AppExecutors().diskIO().execute {
-                                                val iconBtm = BitmapFactory.decodeResource(res, R.drawable.ic_chain)
+                                                val chainIcon = BitmapFactory.decodeResource(res, R.drawable.ic_chain)
                                                 val qrCodeBitmap = QRCodeEncoder.syncEncodeQRCode(
                                                     it,
                                                     res.getDimensionPixelSize(R.dimen._80sdp),
                                                     Color.BLACK,
                                                     Color.WHITE,
-                                                    iconBtm
+                                                    chainIcon
                                                 )
                                                 qrCodeView.post {
                                                     qrCodeView.setImageBitmap(qrCodeBitmap)
