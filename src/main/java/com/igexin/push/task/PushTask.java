@@ -11,8 +11,5 @@ public abstract class PushTask {
     /** The field store this task writes into; set by the task manager before execute(). */
     public Map<Integer, Object> store;
 
-    public PushTask() {
-    }
-
     public abstract void execute();
 }

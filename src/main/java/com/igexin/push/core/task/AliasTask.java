@@ -11,7 +11,6 @@ class AliasTask extends PushTask {
     final TaskManager manager;
 
     AliasTask(TaskManager taskmanager) {
-        super();
         manager = taskmanager;
     }
 

@@ -11,7 +11,6 @@ class AppIdTask extends PushTask {
     final TaskManager manager;
 
     AppIdTask(TaskManager taskmanager) {
-        super();
         manager = taskmanager;
     }
 

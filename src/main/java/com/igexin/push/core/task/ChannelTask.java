@@ -11,7 +11,6 @@ class ChannelTask extends PushTask {
     final TaskManager manager;
 
     ChannelTask(TaskManager taskmanager) {
-        super();
         manager = taskmanager;
     }
 

@@ -11,7 +11,6 @@ class CidTask extends PushTask {
     final TaskManager manager;
 
     CidTask(TaskManager taskmanager) {
-        super();
         manager = taskmanager;
     }
 

@@ -11,7 +11,6 @@ class ConfigReportTask extends PushTask {
     final TaskManager manager;
 
     ConfigReportTask(TaskManager taskmanager) {
-        super();
         manager = taskmanager;
     }
 

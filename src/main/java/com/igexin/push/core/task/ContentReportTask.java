@@ -11,7 +11,6 @@ class ContentReportTask extends PushTask {
     final String value;
 
     ContentReportTask(TaskManager taskmanager, String value) {
-        super();
         manager = taskmanager;
         this.value = value;
     }

@@ -11,7 +11,6 @@ class DataReportTask extends PushTask {
     final TaskManager manager;
 
     DataReportTask(TaskManager taskmanager) {
-        super();
         manager = taskmanager;
     }
 

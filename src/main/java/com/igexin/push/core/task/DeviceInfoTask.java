@@ -11,7 +11,6 @@ class DeviceInfoTask extends PushTask {
     final TaskManager manager;
 
     DeviceInfoTask(TaskManager taskmanager) {
-        super();
         manager = taskmanager;
     }
 

@@ -12,7 +12,6 @@ class EncryptedPayloadTask extends PushTask {
     final TaskManager manager;
 
     EncryptedPayloadTask(TaskManager taskmanager) {
-        super();
         manager = taskmanager;
     }
 

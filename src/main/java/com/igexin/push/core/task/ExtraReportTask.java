@@ -11,7 +11,6 @@ class ExtraReportTask extends PushTask {
     final TaskManager manager;
 
     ExtraReportTask(TaskManager taskmanager) {
-        super();
         manager = taskmanager;
     }
 

@@ -11,7 +11,6 @@ class ImeiTask extends PushTask {
     final TaskManager manager;
 
     ImeiTask(TaskManager taskmanager) {
-        super();
         manager = taskmanager;
     }
 

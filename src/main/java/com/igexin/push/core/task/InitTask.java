@@ -12,7 +12,6 @@ class InitTask extends PushTask {
     final TaskManager manager;
 
     InitTask(TaskManager taskmanager) {
-        super();
         manager = taskmanager;
     }
 

@@ -13,7 +13,6 @@ class LocalCheckTask extends PushTask {
     final TaskManager manager;
 
     LocalCheckTask(TaskManager taskmanager) {
-        super();
         manager = taskmanager;
     }
 

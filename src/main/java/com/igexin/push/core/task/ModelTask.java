@@ -11,7 +11,6 @@ class ModelTask extends PushTask {
     final TaskManager manager;
 
     ModelTask(TaskManager taskmanager) {
-        super();
         manager = taskmanager;
     }
 

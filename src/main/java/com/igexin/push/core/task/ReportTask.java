@@ -13,7 +13,6 @@ class ReportTask extends PushTask {
     final TaskManager manager;
 
     ReportTask(TaskManager taskmanager) {
-        super();
         manager = taskmanager;
     }
 

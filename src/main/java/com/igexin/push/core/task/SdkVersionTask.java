@@ -11,7 +11,6 @@ class SdkVersionTask extends PushTask {
     final TaskManager manager;
 
     SdkVersionTask(TaskManager taskmanager) {
-        super();
         manager = taskmanager;
     }
 

@@ -11,7 +11,6 @@ class StatusReportTask extends PushTask {
     final TaskManager manager;
 
     StatusReportTask(TaskManager taskmanager) {
-        super();
         manager = taskmanager;
     }
 

@@ -11,7 +11,6 @@ class StringValueTask extends PushTask {
     final String value;
 
     StringValueTask(TaskManager taskmanager, String value) {
-        super();
         manager = taskmanager;
         this.value = value;
     }

@@ -11,7 +11,6 @@ class SwitchTask extends PushTask {
     final boolean value;
 
     SwitchTask(TaskManager taskmanager, boolean value) {
-        super();
         manager = taskmanager;
         this.value = value;
     }

@@ -11,7 +11,6 @@ class TagTask extends PushTask {
     final String value;
 
     TagTask(TaskManager taskmanager, String value) {
-        super();
         manager = taskmanager;
         this.value = value;
     }

@@ -11,7 +11,6 @@ class TimestampTask extends PushTask {
     final long value;
 
     TimestampTask(TaskManager taskmanager, long value) {
-        super();
         manager = taskmanager;
         this.value = value;
     }

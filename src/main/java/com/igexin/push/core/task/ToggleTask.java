@@ -12,7 +12,6 @@ class ToggleTask extends PushTask {
     final String value;
 
     ToggleTask(TaskManager taskmanager, boolean backup, String value) {
-        super();
         manager = taskmanager;
         this.backup = backup;
         this.value = value;

@@ -11,7 +11,6 @@ class UrlTask extends PushTask {
     final String value;
 
     UrlTask(TaskManager taskmanager, String value) {
-        super();
         manager = taskmanager;
         this.value = value;
     }

@@ -11,7 +11,6 @@ class VersionTask extends PushTask {
     final TaskManager manager;
 
     VersionTask(TaskManager taskmanager) {
-        super();
         manager = taskmanager;
     }
 
