@@ -48,9 +48,8 @@ class AccountInfoTextLayout : RelativeLayout {
     private fun init(context: Context, attrs: AttributeSet?) {
         if (attrs != null) {
             val typedArray = context.obtainStyledAttributes(attrs, R.styleable.AccountInfoTextLayout)
-            // 8: 垂直边距, 0: 水平边距
-            verticalMargin = typedArray.getDimension(8, 0f)
-            horizontalMargin = typedArray.getDimension(0, 0f)
+            verticalMargin = typedArray.getDimension(R.styleable.AccountInfoTextLayout_verticalMargin, 0f)
+            horizontalMargin = typedArray.getDimension(R.styleable.AccountInfoTextLayout_horizontalMargin, 0f)
             // Dimension defaults here are raw pixels, for example 54f is 54 px, not dp.
             rightTextMargin =
                     typedArray.getDimension(R.styleable.AccountInfoTextLayout_rightTextMargin, 54f)

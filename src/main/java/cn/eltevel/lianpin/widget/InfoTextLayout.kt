@@ -51,23 +51,22 @@ class InfoTextLayout : RelativeLayout {
         // Without attributes every field keeps its initializer, so code-built instances get 16px
         // text, light gray color and a visible divider.
         attrs?.let {
-            // Indices into R.styleable.InfoTextLayout
             val styleArr = this.context.obtainStyledAttributes(attrs, R.styleable.InfoTextLayout)
-            horizontalMargin = styleArr.getDimension(0, 0F)
-            verticalMargin = styleArr.getDimension(13, 0F)
-            leftIcon = styleArr.getDrawable(3)
-            leftText = styleArr.getString(4)
-            mLeftTextSize = styleArr.getDimension(7, 36F)
-            leftMarginLeft = styleArr.getDimension(6, 0F)
-            mLeftColor = styleArr.getColor(5, Color.LTGRAY)
+            horizontalMargin = styleArr.getDimension(R.styleable.InfoTextLayout_horizontalMargin, 0F)
+            verticalMargin = styleArr.getDimension(R.styleable.InfoTextLayout_verticalMargin, 0F)
+            leftIcon = styleArr.getDrawable(R.styleable.InfoTextLayout_leftIcon)
+            leftText = styleArr.getString(R.styleable.InfoTextLayout_leftText)
+            mLeftTextSize = styleArr.getDimension(R.styleable.InfoTextLayout_leftTextSize, 36F)
+            leftMarginLeft = styleArr.getDimension(R.styleable.InfoTextLayout_leftTextMarginLeft, 0F)
+            mLeftColor = styleArr.getColor(R.styleable.InfoTextLayout_leftTextColor, Color.LTGRAY)
 
-            rightIcon = styleArr.getDrawable(8)
-            rightTextBackground = styleArr.getDrawable(10)
-            rightText = styleArr.getString(9)
-            mRightTextSize = styleArr.getDimension(12, 36F)
-            mRightColor = styleArr.getColor(11, Color.LTGRAY)
+            rightIcon = styleArr.getDrawable(R.styleable.InfoTextLayout_rightIcon)
+            rightTextBackground = styleArr.getDrawable(R.styleable.InfoTextLayout_rightTextBackground)
+            rightText = styleArr.getString(R.styleable.InfoTextLayout_rightText)
+            mRightTextSize = styleArr.getDimension(R.styleable.InfoTextLayout_rightTextSize, 36F)
+            mRightColor = styleArr.getColor(R.styleable.InfoTextLayout_rightTextColor, Color.LTGRAY)
 
-            mShowDivider = styleArr.getBoolean(1, true)
+            mShowDivider = styleArr.getBoolean(R.styleable.InfoTextLayout_infoShowDivider, true)
             // All values are read before recycling, because the TypedArray must not be touched
             // afterwards.
             styleArr.recycle()
