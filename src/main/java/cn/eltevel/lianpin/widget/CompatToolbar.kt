@@ -20,7 +20,7 @@ class CompatToolbar @JvmOverloads constructor(context: Context, attrs: Attribute
     init {
         // Below API 19 no status bar space is reserved, since the bar is not drawn under the
         // content there.
-        val statusBarHeight = if (Build.VERSION.SDK_INT >= 19) getStatusBarHeight(context) else 0
+        val statusBarHeight = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) getStatusBarHeight(context) else 0
         val paddingStart = paddingLeft + context.resources.getDimensionPixelSize(R.dimen._24sdp)
         // Top padding is status bar height plus 12sdp, so the toolbar content sits below the bar.
         val paddingTop = paddingTop + statusBarHeight + context.resources.getDimensionPixelSize(R.dimen._12sdp)
