@@ -103,9 +103,9 @@ class PasswordInputView : AppCompatEditText {
         boxCount = typedArray.getInt(R.styleable.PasswordInputView_boxCount, 6)
         boxBorderWidth = typedArray.getDimensionPixelSize(R.styleable.PasswordInputView_boxBorderWidth,
                 dip2px(context, 1f))
-        dotRadius = typedArray.getDimensionPixelSize(R.styleable.PasswordInputView_dotRadius, cn.eltevel.lianpin.dip2px(context, 11f))
-        boxRadius = typedArray.getDimensionPixelSize(R.styleable.PasswordInputView_boxRadius, cn.eltevel.lianpin.dip2px(context, 3f))
-        boxMargin = typedArray.getDimensionPixelSize(R.styleable.PasswordInputView_boxMargin, cn.eltevel.lianpin.dip2px(context, 2f))
+        dotRadius = typedArray.getDimensionPixelSize(R.styleable.PasswordInputView_dotRadius, dip2px(context, 11f))
+        boxRadius = typedArray.getDimensionPixelSize(R.styleable.PasswordInputView_boxRadius, dip2px(context, 3f))
+        boxMargin = typedArray.getDimensionPixelSize(R.styleable.PasswordInputView_boxMargin, dip2px(context, 2f))
         typedArray.recycle()
     }
 
@@ -230,7 +230,7 @@ class PasswordInputView : AppCompatEditText {
         val bottom = measuredHeight - boxMargin.toFloat()
         // The same RectF is reused for every box to avoid allocations while drawing; callers must
         // use it before the next call.
-        mBoxRect[left, top, right] = bottom
+        mBoxRect.set(left, top, right, bottom)
         return mBoxRect
     }
 
@@ -265,7 +265,7 @@ class PasswordInputView : AppCompatEditText {
     private fun moveCursorToTheEnd() {
         val text = text
         if (text != null) {
-            setSelection(text!!.length)
+            setSelection(text.length)
         }
     }
 
@@ -332,7 +332,7 @@ class PasswordInputView : AppCompatEditText {
         val text = text
         // Any tap or selection that does not end at the text's end is moved back, so the user can
         // never place the cursor inside the digits.
-        if (text == null || selEnd != text!!.length) {
+        if (text == null || selEnd != text.length) {
             moveCursorToTheEnd()
         }
     }
@@ -345,11 +345,8 @@ class PasswordInputView : AppCompatEditText {
         // The lock only guards against other calls on this view; the animators still run on the UI
         // thread.
         synchronized(this) {
-            var scanAnimator: ValueAnimator? = null
-            var dotAlphaAnimator: ValueAnimator? = null
-
-            scanAnimator = ValueAnimator.ofFloat(1f, 0f)
-            dotAlphaAnimator = ValueAnimator.ofInt(255, 0)
+            val scanAnimator = ValueAnimator.ofFloat(1f, 0f)
+            val dotAlphaAnimator = ValueAnimator.ofInt(255, 0)
 
             // Every pass adds one more listener to the same two animators, so a single start
             // drives all boxes from 1 to 0 at the same time; later start calls restart the same
