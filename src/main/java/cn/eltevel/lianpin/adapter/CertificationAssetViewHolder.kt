@@ -55,7 +55,7 @@ class CertificationAssetViewHolder(val parent: ViewGroup)
 
             // 加载背景图
             Glide.with(parent.context)
-                    .load(serverUrl("https://api.appserver.example/nodecerts/list-background/" + certificationAsset!!.header.templateId + ".png"))
+                    .load(serverUrl("https://api.appserver.example/nodecerts/list-background/" + certificationAsset.header.templateId + ".png"))
                     .asBitmap()
                     .error(R.drawable.bg_container_white)
                     .into(object : SimpleTarget<Bitmap>(){
@@ -64,7 +64,7 @@ class CertificationAssetViewHolder(val parent: ViewGroup)
                         // recycled holder no longer shows is dropped.
                         override fun onResourceReady(resource: Bitmap?, glideAnimation: GlideAnimation<in Bitmap>?) {
                             if (this@CertificationAssetViewHolder.certificationAsset !== certificationAsset) return
-                            containerView?.background = BitmapDrawable(parent.context?.resources, resource)
+                            containerView.background = BitmapDrawable(parent.context?.resources, resource)
                         }
 
                         // If the per-template image fails, falls back to the plain white
@@ -72,7 +72,7 @@ class CertificationAssetViewHolder(val parent: ViewGroup)
                         override fun onLoadFailed(e: Exception?, errorDrawable: Drawable?) {
                             super.onLoadFailed(e, errorDrawable)
                             if (this@CertificationAssetViewHolder.certificationAsset !== certificationAsset) return
-                            containerView?.setBackgroundResource(R.drawable.bg_container_white)
+                            containerView.setBackgroundResource(R.drawable.bg_container_white)
                         }
                     })
 
@@ -83,7 +83,7 @@ class CertificationAssetViewHolder(val parent: ViewGroup)
                 content2View.visibility = View.GONE
             } else if (TextUtils.equals(header.to!!.split("@")[1], currentAccountAddress)) {
                 typeView.setImageResource(R.drawable.ic_certification_type_to_sign)
-                content1View.text = header.from!!.split("@")[0]
+                content1View.text = header.from.split("@")[0]
                 content2View.visibility = View.VISIBLE
                 content2View.text = SimpleDateFormat("yyyy年MM月dd日").format(header.date)
             } else {

@@ -41,7 +41,7 @@ class CertificationTemplateListAdapter(data: MutableList<Template>): BaseQuickAd
         checkbox?.setOnCheckedChangeListener(null)
         checkbox?.isChecked = selectedItems.indexOfValue(item) != -1
         // Uses adapterPosition at click time, which is -1 if the row is being removed.
-        checkbox?.setOnCheckedChangeListener { button, checked ->
+        checkbox?.setOnCheckedChangeListener { _, checked ->
             if(checked) selectedItems.put(helper.adapterPosition, item)
             else selectedItems.remove(helper.adapterPosition)
         }

@@ -71,13 +71,13 @@ class ChooseCertificationAssetViewHolder(val parent: ViewGroup) : RecyclerView.V
           // A recycled holder can get this callback for an earlier row, because a custom target is
           // not tied to the view: it is dropped unless the holder still shows this item.
           if (this@ChooseCertificationAssetViewHolder.certificationAsset !== certificationAsset) return
-          containerView?.background = BitmapDrawable(parent.context?.resources, resource)
+          containerView.background = BitmapDrawable(parent.context?.resources, resource)
         }
 
         override fun onLoadFailed(e: Exception?, errorDrawable: Drawable?) {
           super.onLoadFailed(e, errorDrawable)
           if (this@ChooseCertificationAssetViewHolder.certificationAsset !== certificationAsset) return
-          containerView?.setBackgroundResource(R.drawable.bg_container_white)
+          containerView.setBackgroundResource(R.drawable.bg_container_white)
         }
       })
 
