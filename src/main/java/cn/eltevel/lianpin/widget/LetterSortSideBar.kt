@@ -18,7 +18,7 @@ class LetterSortSideBar @JvmOverloads constructor(context: Context, attrs: Attri
     View(context, attrs, defStyleAttr) {
 
     interface OnTouchingLetterChangedListener {
-        fun onTouchingLetterChanged(s: String)
+        fun onTouchingLetterChanged(letter: String)
     }
 
     private val letters = listOf("↑") + ('A'..'Z').map { it.toString() } + "#"

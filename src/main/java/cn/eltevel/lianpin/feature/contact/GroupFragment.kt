@@ -259,19 +259,19 @@ class GroupFragment : BaseFragment(), FragmentBackHandler,
         return false
     }
 
-    override fun onTouchingLetterChanged(s: String) { //滚动RecyclerView到首字母开头位置
-        if (TextUtils.equals("#", s)) {
+    override fun onTouchingLetterChanged(letter: String) { //滚动RecyclerView到首字母开头位置
+        if (TextUtils.equals("#", letter)) {
             // "#" sorts before the letters, so its section is at the top of the list.
             (rcv_group_contacts.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(
-                adapter.getPositionForSection(s),
+                adapter.getPositionForSection(letter),
                 0
             )
-        } else if (TextUtils.equals("↑", s)) {
+        } else if (TextUtils.equals("↑", letter)) {
             (rcv_group_contacts.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(0, 0)
         } else {
             // The position comes from the adapter's section lookup and is used as is, with no
             // check on its range.
-            val position = adapter.getPositionForSection(s)
+            val position = adapter.getPositionForSection(letter)
             (rcv_group_contacts.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(position, 0)
         }
     }
